@@ -1,0 +1,5 @@
+package com.alrilor.driver;
+
+public final class R {
+
+}
