@@ -9,6 +9,7 @@ import com.galsadex.mworkstation.entity.dao.DaoSession;
 import com.galsadex.mworkstation.entity.dao.EmergencyDao;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.annotation.Entity;
@@ -45,7 +46,7 @@ public class Emergency implements Parcelable {
     private Boolean isDisturb=false;//是否免打扰
     private String FirstaidCaseUrl;
     private String TestDataUrl;
-    @ToMany(referencedJoinProperty = "ID")
+    @ToMany(referencedJoinProperty = "meid")
     private List<SosMsg> sosMsgs;//简易病例对象列表
     private Boolean isHistorry=false;//是否是历史
     private boolean open;//是否为多分组
@@ -59,7 +60,6 @@ public class Emergency implements Parcelable {
     private String ReferralType;//用于标识是“普通转科会诊”=1（不传输该字段），还是通过语音报告“图片转诊”=2。
     private String ReferralOption;//用于保存“转诊结果”
     private boolean IsThrombolysis;//转诊结果（溶栓-true,非溶栓-false）
-    @Transient
     private int orderId;//排序
     @Transient
     private OfflineMedicalEntity offlineMedicalEntity;
@@ -411,7 +411,7 @@ public class Emergency implements Parcelable {
                 Emergency value = (Emergency) obj;
                 OfflineMedicalEntity valueOffline = value.getOfflineMedicalEntity();
                 if (offlineMedicalEntity != null && valueOffline != null) {
-                    return offlineMedicalEntity.getId() == valueOffline.getId();
+                    return Objects.equals(offlineMedicalEntity.getId(), valueOffline.getId());
                 } else if (offlineMedicalEntity == null && valueOffline == null) {
                     if (value.ID.equals(ID))
                         return true;

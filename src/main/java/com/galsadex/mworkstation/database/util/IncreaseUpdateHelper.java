@@ -9,6 +9,7 @@ import com.galsadex.mworkstation.entity.dao.ContentDao;
 import com.galsadex.mworkstation.entity.dao.CreateTypeItemEntityDao;
 import com.galsadex.mworkstation.entity.dao.DaoMaster;
 import com.galsadex.mworkstation.entity.dao.DeviceBindToEmergencyEntityDao;
+import com.galsadex.mworkstation.entity.dao.DeviceDao;
 import com.galsadex.mworkstation.entity.dao.DoctorDao;
 import com.galsadex.mworkstation.entity.dao.EmergencyDao;
 import com.galsadex.mworkstation.entity.dao.EmergencyTypeColorDao;
@@ -56,6 +57,7 @@ public class IncreaseUpdateHelper extends DaoMaster.OpenHelper {
                 ScanHistoryEntityDao.class,
                 ContentDao.class,
                 DoctorDao.class
+                , DeviceDao.class
                 , FailSosMsgDao.class
                 , ManualInputEntityDao.class
                 , MonitorDao.class
