@@ -187,6 +187,12 @@ public class BltDataSender implements EmergencyPacketRequester,C30MpmDecoder.Dat
         TransferError,//c30异常传送
         NetworkDisconnected,//c30网络连接断开
     }
+    /**
+     *  c30传送状态监听
+     * **/
+    public interface NotifyC30TransferState{
+        void notifyC30TransferState(C30TransferState c30TransferState);
+    }
     public void sendC30LinkHeartPackgeAtTime() {
         startC30LinkHeartTimer();
     }

@@ -118,8 +118,8 @@ public class C30MpmDecoder {
             return false;
         if (dstBuf.length - position < mPackageSize)
             return false;
-        return dstBuf[mPackageSize + position - 1] == 0x78 || dstBuf[mPackageSize + position - 2] == 0x56
-                || dstBuf[mPackageSize + position - 3] == 0x34 || dstBuf[position + mPackageSize - 4] == 0x12;
+        return dstBuf[mPackageSize + position - 1] == 0x78 && dstBuf[mPackageSize + position - 2] == 0x56
+                && dstBuf[mPackageSize + position - 3] == 0x34 && dstBuf[position + mPackageSize - 4] == 0x12;
     }
 
     /**

@@ -90,7 +90,7 @@ public class HttpRequestManager {
 	}
 	
 	// 获取员工信息
-	public void getPersonInfo(HashMap<String, String> map, ResultCallback callback){
+	public void getPersonInfo(Map<String, String> map, ResultCallback callback){
 		okHttpClient.postAsyn(NetConfig.getBasePath() + "AppService/BQMedical/WebServiceForFirstaidApp.asmx/GetDocInfoByDocId", callback, map, false);
 	}
 	

@@ -344,7 +344,8 @@ public class DataSendHelper implements EmergencyPacketRequester {
     }
 
     /**
-     * Builds a result holding the code, the text and, when not null, the affected message.
+     * Builds a result holding the code, the text and, when not null, the affected message, and
+     * hands it to the send listeners.
      */
     public void dataErrorMsg(int code, String msg, SosMsg sosMsg) {
 
@@ -354,6 +355,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
         if(sosMsg!=null){
             sosMsgList.getMsglst().add(sosMsg);
         }
+        notifySendPacketResult(sosMsgList);
     }
 
     /**
@@ -449,6 +451,8 @@ public class DataSendHelper implements EmergencyPacketRequester {
                     // Reported when the server returns a non-zero code or no messages.
                     if (sosMsgList.getErrorCode() != 0 || !sosMsgList.exist()) {
                         dataErrorMsg(sosMsgList.getErrorCode(),sosMsgList.getErrorMsg(),sosMsg);
+                    } else {
+                        notifySendPacketResult(sosMsgList);
                     }
                 }
             }

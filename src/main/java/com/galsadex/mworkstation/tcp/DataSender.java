@@ -35,6 +35,7 @@ public class DataSender {
     }
 
     public void login(){
+        msgSender.login();
     }
 
     /**

@@ -403,8 +403,8 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
         if (error_code == SUCCESS) { //成功
             log2File("receiveLoginRspFromServer","登录成功开始心跳机制");
             hertInint();
-            mHandler.postDelayed(hertRunnable, 0);
             heartLogin = true; //登录成功后开始心跳机制
+            mHandler.postDelayed(hertRunnable, 0);
         }
         else if(error_code == ErrorCode_Dropline||error_code == ErrorCode_Password){
             resetHeart();
@@ -514,8 +514,27 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
         int packetRspType = loginheadRspHeader.getIntField("emergency.header.field.packet_type");
         Log.e("TestHeart", "心跳接收数据  ： " + packetRspType);
 
-        // Only the logout packet is acted on here. Every other type is ignored.
+        // Pushes carry data, so they are parsed again in the push format.
         switch (packetRspType) {
+            case PACKET_TYPE_HEART_LOGIN:
+                receiveLoginRspFromServer(header);
+                break;
+            case PACKET_TYPE_HEARTBEAT:
+                receiveHeartBeatRspFromServer(header);
+                break;
+            case PACKET_TYPE_VIDEODATA:
+                receiveDataFromRinfServer(header, packetRspType);
+                break;
+            case PACKET_TYPE_SERVICEVIDEODATA:
+                EmergencyMessageHeader ringPushHeader = new EmergencyMessageHeader(serviceDataPushFormat);
+                ringPushHeader.setBytes(pktBytes);
+                receiveDataFromRinfServer(ringPushHeader, packetRspType);
+                break;
+            case PACKET_TYPE_SERVICEDATA:
+                EmergencyMessageHeader pushHeader = new EmergencyMessageHeader(serviceDataPushFormat);
+                pushHeader.setBytes(pktBytes);
+                receiveDataFromServer(pushHeader);
+                break;
             case PACKET_TYPE_LOGOUT:
                 receiveLogoutRspFromServer();
                 break;
@@ -673,9 +692,8 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
                         case SUCCESS: {
                             VideoMsg videoEntity = new VideoMsg();
                             videoEntity.setErrorCode(error_code);
-                            // Looks up the id from the last heartbeat response, mRE_HBPacketID,
-                            // among the recorded ring ids.
-                            if(packetIdCheckMap.containsKey(mRE_HBPacketID)){
+                            // Looks up the id of this reply among the recorded ring ids.
+                            if(packetIdCheckMap.containsKey(header.getIntField("emergency.header.field.packet_id"))){
                                 videoEntity.setHeartType(1);//收取心跳
                             }
                             notifyPushDataListenerResult(videoEntity);

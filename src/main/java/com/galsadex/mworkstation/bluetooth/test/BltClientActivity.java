@@ -89,6 +89,7 @@ public class BltClientActivity extends AppCompatActivity implements OnBltBondSta
             public void onClick(View v) {
                 //client连接
                 bltSocketClientManager.obtainSocketClient(macStr, BltConfig.SecureType.Secure);
+                bltSocketClientManager.onClientConnect();
             }
         });
 

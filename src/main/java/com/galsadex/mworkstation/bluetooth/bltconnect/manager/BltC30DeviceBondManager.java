@@ -24,7 +24,7 @@ public class BltC30DeviceBondManager  implements DataSendHelper.SendDataListener
         // Only the first message of a non-empty list with error code 0 is read.
         if(result!=null && result.getErrorCode()==0 && result.getMsglst()!=null && result.getMsglst().size()>0) {
             SosMsg sosMsg = result.getMsglst().get(0);
-            String deviceMAC = sosMsg.getDevice();
+            String deviceMAC = sosMsg.getDevice().getDeviceInfo();
             Log.e("C30Device","sosMsg: "+sosMsg.toString());
 
         }
