@@ -1039,7 +1039,7 @@ public class regoPrinter {
 		
 		public int DRAW_PrintCircle(int ConnectIndex,int radius,int left, int up,int right){
 			PrintDrawGraphic mPrintDrawGraphic = mPrinterAdapter.GetPrintModuleGraphic(ConnectIndex);
-			return mPrintDrawGraphic != null && PrintDrawShape.DrawACircle(mPrintDrawGraphic, radius, left, up, right) ? 1 : 0;
+			return mPrintDrawGraphic != null && PrintDrawShape.DrawACircle(mPrintDrawGraphic, left, up, radius) ? 1 : 0;
 		}
 		
 		public int DRAW_PrintRectangle(int ConnectIndex,int left,int up,int right,int down){

@@ -12,6 +12,7 @@ import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import rego.printlib.export.preDefiniation;
 import rego.printlib.export.regoPrinter;
 
 /**

@@ -348,7 +348,7 @@ public class PrintDrawGraphic {
 		byte[] CMD_1e = { 0x1B, 0x28, 0x56, 0x02, 0x00, (byte) 0x00, 0x00,
 				0x1B, 0x24, 0x00, 0x00 };
 
-		List<byte[]> mBuff = null;
+		ArrayList<byte[]> mBuff = null;
 
 		if (mBK_bmp != null) {
 			int C_Height = mBK_bmp.getHeight();

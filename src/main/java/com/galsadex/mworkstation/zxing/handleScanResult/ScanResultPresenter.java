@@ -249,7 +249,7 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
                                 // Assumes a non-null result whenever errorCode is 0.
                                 final ScanWristletResult result2 = scanWristlet.getResult();
                                 final Emergency emergency = new Emergency();
-                                emergency.setID(result2.getID());
+                                emergency.setID((long) result2.getID());
                                 emergency.setAccountID(result2.getAccountID());
                                 emergency.setAccountName(result2.getAccountName());
                                 emergency.setFirstaidCaseUrl(result2.getFirstaidCaseUrl());
@@ -598,7 +598,7 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
                                 final TimeRecordResult result2 = timeRecord.getResult();
                                 Log.e("result", "result: " + result2);
                                 final Emergency emergency = new Emergency();
-                                emergency.setID(result2.getID());
+                                emergency.setID((long) result2.getID());
                                 emergency.setAccountID(result2.getAccountID());
                                 emergency.setAccountName(result2.getAccountName());
                                 emergency.setFirstaidCaseUrl(result2.getFirstaidCaseUrl());
