@@ -600,7 +600,7 @@ public final class SharedPreferencesHelper {
     }
 
     public boolean setOfflineCreateOn(boolean flag){
-        return offlineCreateSp.edit().putBoolean(getDocid(),false).commit();
+        return offlineCreateSp.edit().putBoolean(getDocid(),flag).commit();
     }
 
     public boolean isOfflineCreateOn(){

@@ -83,7 +83,7 @@ public class AidChatMenuPopupWindow extends PopupWindow{
            mRecyclerView = linearLayout.findViewById(R.id.rv_pop_menu);
            mRecyclerView.addItemDecoration(
                    new CustomDivider(mContext,
-                           1,
+                           OrientationHelper.HORIZONTAL,
                            DisplayUtil.dip2px(mContext, 1),
                            mContext.getResources().getColor(R.color.white)));
            mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.HORIZONTAL,false));

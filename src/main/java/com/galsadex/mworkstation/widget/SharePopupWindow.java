@@ -66,7 +66,7 @@ public class SharePopupWindow extends PopupWindow {
         // Replaces any earlier listener.
         mListener = listener;
         setWindowDim(true);
-        showAtLocation(mActivity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, dp_5);
+        showAtLocation((View) mActivity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, dp_5);
     }
 
     private void initViews(Context context) {

@@ -41,7 +41,7 @@ public class TextSwitch extends RelativeLayout {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TextSwitch);
 
-        int count = array.length();
+        int count = array.getIndexCount();
         // Only attributes present in XML are visited. Absent ones keep the layout defaults.
         for (int i = 0; i < count; i++) {
             int index = array.getIndex(i);

@@ -55,7 +55,7 @@ public class TitleLayout extends RelativeLayout {
         mBottomLineView = findViewById(R.id.bottom_line_v);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
-        int count = array.length();
+        int count = array.getIndexCount();
         for (int i = 0; i < count; i++) {
             int index = array.getIndex(i);
             // Cases 0 to 3 follow the attribute order in R.styleable.TitleLayout. Icons whose
