@@ -39,7 +39,7 @@ public class UseHelpActivity_ViewBinding<T extends UseHelpActivity> implements U
       public void doClick(View p0) {
         // The clicked view is cast to LinearLayout, so the bound view must stay a LinearLayout in
         // the layout.
-        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0));
+        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_clear_cache, "method 'OnClick'");
@@ -47,7 +47,7 @@ public class UseHelpActivity_ViewBinding<T extends UseHelpActivity> implements U
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0));
+        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0, LinearLayout.class));
       }
     });
   }
