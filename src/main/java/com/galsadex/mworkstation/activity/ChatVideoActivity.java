@@ -304,7 +304,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
         // If the doctor selection screen is on top when this screen is destroyed, it is closed as
         // well.
         String className = AppManager.getInstance().getTopActivity().getClass().getSimpleName();
-        if (className.equals("SelectVideoDoctorActivity")) {
+        if (className.equals("SelectVideoDoctorActivity2")) {
             AppManager.getInstance().getTopActivity().finish();
         }
         // isStartSever true means the call was already torn down or handed to the floating

@@ -197,7 +197,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
 
         ShadowViewHelper.bindShadowHelper(
                 new ShadowProperty()
-                        .setShadowColor(R.color.help_button_view)
+                        .setShadowColor(getResources().getColor(R.color.help_button_view))
                         .setShadowRadius(10)
                         .setShadowDx(10)
                         .setShadowDy(10)
@@ -462,9 +462,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
                             mUidsList.remove(Integer.valueOf(data.getDocid()));
                         }
                     } else if (data.getType() == 4) {//离开会议
-                        removeDoctor(data.getDocid());
-                        // The group entry is matched on docid, while the uid entry is matched on
-                        // leavedoc.
+                        removeDoctor(data.getLeavedoc());
                         if (mUidsList.contains(data.getLeavedoc())) {
                             mUidsList.remove(Integer.valueOf(data.getLeavedoc()));
                         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.iflytek.aiui.AIUIEvent;
 import com.iflytek.aiui.AIUIListener;
+import com.galsadex.mworkstation.activity.SpeechRecognitionActivity;
 import com.galsadex.mworkstation.activity.VoiceCaseActivity;
 import com.galsadex.mworkstation.common.GSONUtil;
 import com.galsadex.mworkstation.entity.Result;
@@ -124,8 +125,8 @@ public class MyAIUIListener implements AIUIListener {
                 Log.i(TAG, "on event: " + event.eventType);
                 break;
             case 3:    // 状态事件
-                // The state is published through a static field so the activity can read it.
-                VoiceCaseActivity.mAIUIState = event.arg1;
+                // The state is published through a static field so the activities can read it.
+                VoiceCaseActivity.mAIUIState = SpeechRecognitionActivity.mAIUIState = event.arg1;
 
                 if (1 == event.arg1) {
                     showTip("STATE_IDLE");

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.FragmentTransaction;
@@ -300,7 +299,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
         mMeid = getIntent().getIntExtra("meid", -2);
         mMoudleMainId = getIntent().getIntExtra("moduleMainId", -2);
         mUrl = getIntent().getStringExtra("url");
-        if (!mUrl.startsWith("http://") && !mUrl.startsWith("file:///")) {
+        if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://") && !mUrl.startsWith("file:///")) {
             mUrl = "http://" + mUrl;
         }
         if(!mUrl.startsWith("file:///"))//本地页面不替换网址
@@ -471,9 +470,9 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
     public static final String PAGE_CAN_SHARE_PARAM = "CanShare=yes";
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         mTakePhoto.onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     private void regitserJsHandler() {
@@ -945,6 +944,8 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
         BaseWebActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 

@@ -129,6 +129,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
                     .bitmapTransform(new GlideCircleTransform(mContext))
                     .into(holder.mMaskView);
         }
+        renderExtraData(user, holder);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.galsadex.mworkstation.jsbridge;
+
+/** Receives the reply to one bridge message. */
+public interface CallBackFunction {
+    void onCallBack(String data);
+}
