@@ -165,7 +165,7 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
         getDoctors();
     }
 
-    @OnClick(R.id.tv_add)
+    @OnClick(R.id.tv_confirm)
     protected void onConfirmClick() {
         if (!Network.isConnected(context)) {
             ToastHint.getInstance().showHint("网络无法连接");

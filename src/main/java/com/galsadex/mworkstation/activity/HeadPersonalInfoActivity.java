@@ -29,7 +29,6 @@ import com.galsadex.mworkstation.widget.MDialog;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
@@ -104,7 +103,7 @@ public class HeadPersonalInfoActivity extends BaseActivity{
             skillTv.setText(!TextUtils.isEmpty(mOurDoctor.getDocskill()) ? mOurDoctor.getDocskill() : "无");
         }else{
             if(doctorId != -1) {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("docid", String.valueOf(doctorId));
                 MyApplication.getInstance().getRequestManager().getPersonInfo(params, new OkHttpClientManager.ResultCallback<PersonalInfo>() {
                     @Override

@@ -79,7 +79,7 @@ public class NetworkEmergencyListActivity extends BaseActivity {
                 Emergency emergency = new Emergency();
                 emergency.setFirstaidCaseUrl(medical.getFirstaidCaseUrl());
                 emergency.setOperatorID(medical.getOperatorID());
-                emergency.setID(medical.getID());
+                emergency.setID((long) medical.getID());
                 emergency.setCreateTime(medical.getCreateTime());
                 emergency.setEndTime(medical.getEndTime());
                 emergency.setTempletName(medical.getTempletName());
@@ -131,7 +131,7 @@ public class NetworkEmergencyListActivity extends BaseActivity {
                     public void onResponse(NetWorkOperatorMedicals response) {
                         hideDialog();
                         mList.addAll(response.getResult());
-                        mAdapter.notifyItemRangeInserted(mList.size(), response.getResult().size());
+                        mAdapter.notifyItemRangeInserted(mList.size() - response.getResult().size(), response.getResult().size());
                         mAdapter.loadMoreComplete();
                         // A short page, including an empty one, means the server has no more rows,
                         // so load-more is switched off.

@@ -51,7 +51,7 @@ public class OneKeyNoticeLoopSettingActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.id.btn_finish)
+    @OnClick(R.id.tv_finish)
     protected void onFinishClicked() {
         // The switch state is saved first, even if the period below is then rejected.
         SharedPreferencesHelper.getInstance().setOpenOneKeyNotificatonFunction(mOneKeyNotice.isChecked());

@@ -107,12 +107,12 @@ public class SetCallWhenCreateActivity extends BaseActivity implements TextWatch
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         if (!mUrlSaved) {
             saveUrlToDb();
         }
+        super.onDestroy();
     }
 
     @OnClick({R.id.iv_right})

@@ -560,6 +560,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
         // The file being closed out becomes the one to upload. startTime is reset per segment, so
         // stopRecord can measure only the last segment.
         canSendFile = fileName;
+        long segmentTime = System.currentTimeMillis() - startTime;
         startTime = System.currentTimeMillis();
         fileName = System.currentTimeMillis() + ".mp3";
         File file = new File(tempSavePath);
@@ -575,6 +576,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
             if (!TextUtils.isEmpty(canSendFile) && isAdd) {
                 Voice voice = new Voice();
                 voice.setVoiceUrl(tempSavePath + canSendFile);
+                voice.setDuration(format.format(segmentTime));
                 voice.setSosid(currentSosid);
                 tasks.addLast(voice);
                 sendRecordData();

@@ -96,6 +96,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
      * 更改中间项的数据
      */
     public String newInfixMsg;
+    private int newInfixIndex;
 
     /**
      * 原始个人信息数据
@@ -180,9 +181,8 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                 boolean isShowLineSmall = true;         // 分割线是否展示短线
                 boolean isShowLineLarge = false;        // 分割线是否展示长线
                 boolean isShowArrow = false;            // 箭头不展示时设置成invisible
-                // One newInfixMsg serves all rows; positions 3, 6, 7 and 9 overwrite it below,
-                // while positions 1 and 4 use it whenever it is non-null.
-                if (newInfixMsg != null && !newInfixMsg.equals("")) {
+                // newInfixMsg belongs to the row it was chosen for (newInfixIndex) only.
+                if (newInfixMsg != null && !newInfixMsg.equals("") && helper.getLayoutPosition() == newInfixIndex) {
                     tv_infix = newInfixMsg;
                 }
                 // Rows are identified by layout position, so the list order must stay 1 status, 3
@@ -200,7 +200,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                                 tv_infix = "在线";
                             }
                         }
-                        tv_infix = newInfixMsg == null ? tv_infix : newInfixMsg;
+                        tv_infix = newInfixMsg == null || newInfixIndex != 1 ? tv_infix : newInfixMsg;
                         // Status is stored back as display text, not as a code; generateSubmitMap
                         // turns 隐身 into "0" and every other value into "1".
                         mPersonalInfo.setStatus(tv_infix);
@@ -211,7 +211,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                     case 4: // 性别
                         // docsex 1 is 男 and 2 is 女. Any chosen text other than 男 is stored as 2.
                         tv_infix = 1 == mPersonalInfo.getDocsex() ? "男" : 2 == mPersonalInfo.getDocsex() ? "女" : "";
-                        if (newInfixMsg != null) {
+                        if (newInfixMsg != null && newInfixIndex == 4) {
                             tv_infix = newInfixMsg;
                             mPersonalInfo.setDocsex("男".equals(tv_infix) ? 1 : 2);
                         }
@@ -333,6 +333,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
     public void setInfixText(int index, String newInfixMestg) {
         // The value is kept until it is replaced, and only the given index is rebound.
         this.newInfixMsg = newInfixMestg;
+        this.newInfixIndex = index;
         notifyItemChanged(index);
     }
 

@@ -374,7 +374,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             failSosMsg.setMP3Duration(sosMsg.getMp3().getDuration());
             failSosMsg.setMP3LocalUrl(sosMsg.getMp3().getLocalUrl());
             failSosMsg.setMp3Url(sosMsg.getMp3().getUrl());
-            failSosMsg.setMp4Duration(sosMsg.getMp4().getMp4url());
+            failSosMsg.setMp4Duration(sosMsg.getMp4().getDuration());
             failSosMsg.setMp4Height(sosMsg.getMp4().getHeight());
             failSosMsg.setMp4ImageUrl(sosMsg.getMp4().getImageUrl());
             failSosMsg.setMp4Width(sosMsg.getMp4().getWidth());
@@ -1269,10 +1269,15 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
 
             if(sosMsg.getType() == 180) {
                 for(SosMsg item: mMsgs) {
-                    if (item.getMsgid() == Long.parseLong(sosMsg.getContent().getCmsgid())) {
+                    if (Long.valueOf(sosMsg.getContent().getCmsgid()).equals(item.getMsgid())) {
                         item.getMonitor().setDataurl(null);
-                        int pos = mMsgs.indexOf(item);
-                        aidChatView.notifyItemChanged(pos);
+                        final int pos = mMsgs.indexOf(item);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                aidChatView.notifyItemChanged(pos);
+                            }
+                        });
                         SosMsgManager.update(item);
                     }
                 }
