@@ -709,6 +709,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                 return;
             } else {
                 if (!AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("AlertMessaeActivity")) {
+                    requestManager.getOneKeyNotificationList();
                 }
             }
         } else if ((msg.getType() == 123)) {
@@ -719,11 +720,13 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                     return;
                 }
                 if (msg.getDocid() == Integer.valueOf(docid).intValue()) {
+                    requestManager.getOneKeyNotificationList();
                 }
             }
         } else if (msg.getType() == 122) {
             if (isVideoBusy()) {
             } else {
+                requestManager.getOneKeyNotificationList();
             }
         }
     }

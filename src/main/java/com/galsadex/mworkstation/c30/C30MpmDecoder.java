@@ -13,8 +13,7 @@ public class C30MpmDecoder {
     private static final byte SYNC_WORD = 0x55;
     private int mPackageSize = 0;               //包大小
     /**
-     * End index (exclusive) of the last emitted package. It is kept across calls and never reset
-     * here.
+     * End index (exclusive) of the last emitted package in the current buffer.
      */
     private int mOffset;
     /**
@@ -42,6 +41,7 @@ public class C30MpmDecoder {
     }
 
     public void getCompletePackge(byte[] recvBuf) {
+        mOffset = 0;
         // Bytes before the first 0x55 can only be the tail of the partial package saved by the
         // previous call.
         int first = findKeyWordOfBufferWithExactIndex(recvBuf, SYNC_WORD, 1);

@@ -103,7 +103,7 @@ public class OnJsAlertHandler {
                     @Override
                     public void onReceiveValue(String value) {
                         //返回的数据value为空时不处理
-                        if (TextUtils.isEmpty(value)) {
+                        if (TextUtils.isEmpty(value) || "null".equals(value)) {
                             return;
                         }
                         //去掉首尾引号并还原转义的"和\

@@ -649,14 +649,15 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
         }
         currentTask = tasks.pollFirst();
         String docid = SharedPreferencesHelper.getInstance().getDocid();
-        currentSosmsg = SosMsgCreator.getInstance().createRecordVoiceMsg(Integer.valueOf(docid), currentTask.getSosid(), currentTask.getVoiceUrl(), currentTask.getDuration());
+        final SosMsg sosMsg = SosMsgCreator.getInstance().createRecordVoiceMsg(Integer.valueOf(docid), currentTask.getSosid(), currentTask.getVoiceUrl(), currentTask.getDuration());
+        currentSosmsg = sosMsg;
         // List listeners are only told about uploads for the meid set by setMyMeid, and always on
-        // the main thread.
+        // the main thread (with this message: the send result may clear currentSosmsg first).
         if (currentTask.getSosid() == myMeid) {//实时刷新语音列表回调
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyTaskPushs(currentSosmsg);
+                    notifyTaskPushs(sosMsg);
                 }
             });
         }

@@ -250,7 +250,14 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
 
     private void removeFloatView() {
         if (mFloatView != null && mWindowManager != null) {
-            mWindowManager.removeViewImmediate(mFloatView);
+            // Ends also come from the TCP read thread; the window is removed on the UI thread.
+            final View floatView = mFloatView;
+            HandlerUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWindowManager.removeViewImmediate(floatView);
+                }
+            });
         }
     }
 

@@ -42,7 +42,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
    private static final int QUIT_PROCESS_EXCEPTION = -10;
    
    private Handler sendService;
-   private Thread readThread;
+   private volatile Thread readThread;
 	
 	//输入流
 	private InputStream mInputStream;
@@ -251,11 +251,13 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 	       
 	        try {
 	        		int readlen;
-	        		// Each pass reads up to 5120 bytes. The loop ends when read returns -1 at end
-	        		// of stream.
+	        		// Each pass reads up to 5120 bytes. The end of the stream (read returns -1) is
+	        		// a broken link, reported like a read error.
 	        		do {
 					readlen = is.read(readbuffer, 0, BUFFER_CAPABILITY * 5);
 					if(readlen>0){
+				       // Scanning starts past the end of a packet completed from an earlier read.
+				       int start=0;
 				       // hasp means buffer holds the start of a packet that was split across
 				       // reads.
 				       if(hasp) {
@@ -284,13 +286,14 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 					        }
 					        else{
 					        	//接收到多个数据包的处理
+					        	start=packetLength+2-offset;
 					        	buffer = null;
 					        	hasp = false;
 					        	packetLength=-1;
 					        }
 				        }
 				          //处理缓冲区的数据
-				        for(int i=0;i<readlen;i++){
+				        for(int i=start;i<readlen;i++){
 				             // checkHead reads ar[i+1], hence the bound.
 				             if (i+1<readlen && checkHead(readbuffer, i)) {
 				            	 int pktlen=-1;
@@ -314,7 +317,11 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 				        }
 				      }
 				}while (readlen > -1);
+				throw new IOException("closed by the server");
 	          } catch (Exception e) {
+	    	    // A reader left over from a reset socket stops silently.
+	    	    if (readThread != Thread.currentThread())
+	    	    	return;
 	    	    if(mRequester != null)
 			    	 mRequester.onPacketReceived(STREAM_CORRUPTED_EXCEPTION,null);
 	    	    

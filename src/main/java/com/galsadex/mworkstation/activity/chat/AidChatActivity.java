@@ -1463,10 +1463,12 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     @Override
     public void onFileCreateFail() {
         if (mEmergency.getID().equals(MyApplication.getInstance().getRecordingEmergency().getID())) {
-            bottomAdapter.getItem(3).setTitle("开始录音");
-            bottomAdapter.getItem(3).setSelected(false);
+            int position = 0;
+            while (!bottomAdapter.getItem(position).getTitle().contains("录音")) position++;
+            bottomAdapter.getItem(position).setTitle("开始录音");
+            bottomAdapter.getItem(position).setSelected(false);
             MyApplication.getInstance().getRecordServer().stopRecord(false, false);
-            bottomAdapter.notifyItemChanged(3);
+            bottomAdapter.notifyItemChanged(position);
         }
         new MDialog.Builder(this)
                 .setTitle("提示")

@@ -57,7 +57,7 @@ public class CreateTypeItemManager {
         if (dbTypeItem != null) {
             // Copies the existing row id so that update targets that row instead of adding a
             // second one.
-            item.setId(dbTypeItem.getId());
+            item.setPrimaryKeyId(dbTypeItem.getPrimaryKeyId());
             return CreateTypeItemManager.updateCreateType(item);
         }
 

@@ -454,7 +454,10 @@ public class SosMsgCreator {
         temp.setDocpic(SharedPreferencesHelper.getInstance().getSelfPicUrl());
         temp.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
         temp.setType(104);
-        // Only local paths are set. mp3, picture and doclst stay null for this type.
+        // Only local paths are set; empty holders keep getMp3, getPicture and getDoclst non-null.
+        temp.setMp3(new Mp3());
+        temp.setPicture(new Picture());
+        temp.setDoclst(new ArrayList<Doctor>());
         Mp4 mp4 = new Mp4();
         mp4.setLocalPath(localPath);
         mp4.setDuration(duration);

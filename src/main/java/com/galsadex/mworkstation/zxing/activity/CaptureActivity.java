@@ -40,10 +40,10 @@ import permissions.dispatcher.RuntimePermissions;
 public class CaptureActivity extends BaseActivity implements IScanView {
 
     /**
-     * Static, so shared by every instance. It starts true, turns false only after a valid scan
-     * mode is set up, and any instance's onDestroy sets it true again.
+     * Starts true, turns false only after a valid scan mode is set up, and onDestroy sets it true
+     * again.
      */
-    private static boolean mIsDestroyed = true;
+    private boolean mIsDestroyed = true;
 
     @BindView(R.id.tl_title)
     protected TitleLayout titleLayout;

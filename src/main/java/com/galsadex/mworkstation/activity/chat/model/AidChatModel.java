@@ -580,7 +580,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         Long msgId = -1L ;
         if("newwork_load".equals(msgAction)) {
             //网络恢复，根据最后一条消息的ID拉取消息
-            if(mMsgs.size() > 0) {
+            if(findSuccessLastMsg() != null) {
                 // Unsent local messages have no msgid, so the anchor is the newest message that
                 // has one.
                 msgId = findSuccessLastMsg().getMsgid();
@@ -760,7 +760,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
 
     /**
      * Stored failed messages are appended after the server page, so unsent items stay at the
-     * bottom.
+     * bottom, and failedList is replaced by them so that resend tracking matches what is shown.
      */
     private void repalceDbData(LinkedList<SosMsg> sosMsgs) {
         mMsgs.clear();
@@ -768,6 +768,8 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         List<SosMsg> failSosMsgs =  getFailedMsg() ;
         if(failSosMsgs != null && failSosMsgs.size() > 0) {
             mMsgs.addAll(failSosMsgs);
+            failedList.clear();
+            failedList.addAll(failSosMsgs);
         }
     }
 
