@@ -1040,7 +1040,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                 if (isVideoBusy()) {
                     return;
                 }
-                if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("SelectVideoDoctorActivity")) {
+                if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("SelectVideoDoctorActivity2")) {
                     AppManager.getInstance().getTopActivity().finish();
                 }
 

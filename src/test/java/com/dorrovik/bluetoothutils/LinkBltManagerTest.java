@@ -59,6 +59,7 @@ public class LinkBltManagerTest {
         shadowOf(list).performItemClick(0);
         WebPage.idle();
         assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));  // Android's answer
         shadowOf(reader).setBondState(BluetoothDevice.BOND_BONDED);
         MyApplication.getInstance().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, reader).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));

@@ -319,13 +319,13 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 				}while (readlen > -1);
 				throw new IOException("closed by the server");
 	          } catch (Exception e) {
-	    	    // A reader left over from a reset socket stops silently.
+	    	    // A reader left over from a reset socket stops silently. The socket is reset before
+	    	    // the report, so it cannot close the connection the requester opens in answer.
 	    	    if (readThread != Thread.currentThread())
 	    	    	return;
+	    	    reset();
 	    	    if(mRequester != null)
 			    	 mRequester.onPacketReceived(STREAM_CORRUPTED_EXCEPTION,null);
-	    	    
-	    	    reset();
 	    	 }
 	
 	}

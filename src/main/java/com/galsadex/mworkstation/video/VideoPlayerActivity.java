@@ -130,8 +130,9 @@ public class VideoPlayerActivity extends BaseActivity implements OnMp4DownloadLi
         String seconds = String.valueOf(Math.max(1, Math.round(mDuration / 1000f)));
         SosMsg msg = SosMsgCreator.getInstance().createMp4Msg(mMeId, docid, mPath, seconds, mThumb,
                 String.valueOf(options.outWidth), String.valueOf(options.outHeight));
-        DataSender.getInstance().sendMp4Msg(msg);
+        // the chat lists the message before its send result can come back
         sendBroadcast(new Intent(AidChatActivity.ON_VIDEO_SENT).putExtra("sosMsg", msg));
+        DataSender.getInstance().sendMp4Msg(msg);
         // closes the recorder too
         AppManager.getInstance().removeAllExceptMainAnd(AidChatActivity.class);
     }

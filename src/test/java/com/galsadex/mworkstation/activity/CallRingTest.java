@@ -81,7 +81,7 @@ public class CallRingTest {
         assertEquals("已挂断", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.get().isFinishing());
         assertNotNull(CallRoom.callEnded());
-        refused.pause().stop().destroy();
+        refused.close();
 
         CallRingActivity unanswered = ring().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));

@@ -47,8 +47,19 @@ public class CallRoom extends StandIn {
         open(WebPage.Host.class, null);
     }
 
+    /** The screens still open close (their timers and busy flags go with them), newest first. */
+    @Override
+    protected void after() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) OPENED.get(i).close();
+        OPENED.clear();
+        super.after();
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
         idle();
         return controller;
     }

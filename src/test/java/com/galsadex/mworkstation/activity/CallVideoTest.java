@@ -59,7 +59,7 @@ public class CallVideoTest {
         idle();
         assertTrue(screen.isFinishing());
         assertNotNull(CallRoom.callEnded());
-        call.pause().stop().destroy();
+        call.close();
         until(() -> room.sent(4).size() == 1);
         assertEquals(12, room.sent(4).get(0).get("leavedoc").getAsInt());
         assertFalse(MyApplication.CHATVIDEO);
@@ -93,7 +93,7 @@ public class CallVideoTest {
         assertTrue(screen.isFinishing());
         assertEquals("视频通话结束", ShadowToast.getTextOfLatestToast());
         assertNotNull(CallRoom.callEnded());
-        call.pause().stop().destroy();
+        call.close();
         assertTrue(invite.isFinishing());  // the open invite picker closes with the call
         assertEquals(0, room.sent(4).size());
     }
@@ -129,7 +129,7 @@ public class CallVideoTest {
 
         CallRoom.push("{\"type\":0,\"errorCode\":12,\"errMsg\":\"视频通话结束\"}");
         assertTrue(screen.isFinishing());
-        call.pause().stop().destroy();
+        call.close();
         assertEquals(0, room.sent(4).size());
     }
 

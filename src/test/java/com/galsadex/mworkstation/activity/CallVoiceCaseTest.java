@@ -11,13 +11,11 @@ import com.iflytek.aiui.AIUIEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
@@ -30,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallVoiceCaseTest {
     @Rule
     public final CallRoom room = new CallRoom();
-    private ActivityController<VoiceCaseActivity> voiceCase;
     private WebPage page;
     private VoiceCaseActivity screen;
 
@@ -46,14 +43,8 @@ public class CallVoiceCaseTest {
         emergency.setVoiceRecordsUrl("http://127.0.0.1:" + room.server.httpPort() + "/h5/VoiceRecords.html");
         BaseActivity host = WebPage.host();
         WebUtil.startVoiceCase(host, emergency);
-        voiceCase = CallRoom.open(VoiceCaseActivity.class, shadowOf(host).getNextStartedActivity());
-        screen = voiceCase.get();
+        screen = CallRoom.open(VoiceCaseActivity.class, shadowOf(host).getNextStartedActivity()).get();
         page = new WebPage(screen);
-    }
-
-    @After
-    public void closeVoiceCase() {
-        voiceCase.pause().stop().destroy();  // the recording stops
     }
 
     @Test

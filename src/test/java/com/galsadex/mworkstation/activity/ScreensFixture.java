@@ -1,33 +1,35 @@
 package com.galsadex.mworkstation.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galsadex.mworkstation.AppHost;
+import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
-import android.support.design.widget.NavigationView;
 import com.galsadex.mworkstation.StandIn;
+import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.standin.StandInServer;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import com.galsadex.mworkstation.MyApplication;
-import com.galsadex.mworkstation.activity.web.WebUtil;
-import static org.robolectric.Shadows.shadowOf;
-import java.lang.reflect.Field;
-import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the screens tests. */
 final class ScreensFixture {
@@ -96,10 +98,8 @@ final class ScreensFixture {
     }
 
     /** Presses the given button (R.id.btn_ok / btn_cancel) of the dialog shown last. */
-    static Dialog dialog(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(button));
-        return dialog;
+    static void dialog(int button) {
+        tap(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
     static String toast() {

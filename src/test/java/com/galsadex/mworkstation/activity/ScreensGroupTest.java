@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.galsadex.mworkstation.MyApplication;
+import com.galsadex.mworkstation.AppHost;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
@@ -82,15 +82,30 @@ public class ScreensGroupTest {
         assertTrue(server.frames(0x12).get(0).payload.contains("<type>108</type>"));
     }
 
+    /** J1: the cached members stay when the server refuses the list (here: it knows no such emergency). */
+    @Test
+    public void cachedMembersStayWhenTheServerRefuses() throws Exception {
+        server.emergencies.remove(500L);
+        OurDoctor cached = new OurDoctor();
+        cached.setDocid(13);
+        cached.setDocname("王医生");
+        cached.setEmergencyId(500L);
+        OurDoctorManager.insertOurDoctor(cached);
+        members = start(AssistInfoActivity.class, new Intent().putExtra("emergency", emergency));
+        until(() -> "急救不存在".equals(toast()));
+        assertEquals("人员管理(1)", text(members, R.id.tv_title));
+        row(tiles(), R.id.tv_name, "王医生");
+    }
+
     /** J2: the add tile lists the hospital's doctors; the checked one is added by TCP 106 and joins the members. */
     @Test
     public void addDoctors() throws Exception {
         openMembers();
-        tap(tiles().getChildAt(2));
-        AddDoctorsActivity add = com.galsadex.mworkstation.AppHost.start(shadowOf(members).peekNextStartedActivity());
+        tap(child(tiles(), 2));
+        AddDoctorsActivity add = AppHost.start(shadowOf(members).peekNextStartedActivity());
         until(() -> ((RecyclerView) add.findViewById(R.id.rv_doctors)).getAdapter().getItemCount() == 1);
         RecyclerView list = add.findViewById(R.id.rv_doctors);
-        tap(list.getChildAt(0));
+        tap(child(list, 0));
         click(row(list, R.id.tv_name, "赵医生"), R.id.cb_select_doctor);
         tap(add.findViewById(R.id.tv_confirm));
         returnResult(add);
@@ -104,8 +119,8 @@ public class ScreensGroupTest {
         SharedPreferencesHelper.getInstance().save("iswarkman", "1");
         server.emergencies.get(500L).members.add(14);
         openMembers();
-        tap(tiles().getChildAt(4));
-        RemoveDoctorActivity remove = com.galsadex.mworkstation.AppHost.start(shadowOf(members).peekNextStartedActivity());
+        tap(child(tiles(), 4));
+        RemoveDoctorActivity remove = AppHost.start(shadowOf(members).peekNextStartedActivity());
         RecyclerView list = remove.findViewById(R.id.rv_doctors);
         assertEquals(2, list.getAdapter().getItemCount());
         click(row(list, R.id.tv_name, "王医生"), R.id.cb_selected);
@@ -130,7 +145,7 @@ public class ScreensGroupTest {
         assertEquals(AtDoctorsActivity.ONE, shadowOf(at).getResultIntent().getIntExtra("type", -1));
         assertEquals(13, ((OurDoctor) shadowOf(at).getResultIntent().getParcelableExtra("selectedDoctor")).getDocid());
         at = start(AtDoctorsActivity.class, intent);
-        tap(((ViewGroup) ((RecyclerView) at.findViewById(R.id.rv_at_doctors)).getChildAt(0)).getChildAt(0));
+        tap(((ViewGroup) child(at.findViewById(R.id.rv_at_doctors), 0)).getChildAt(0));
         assertEquals(2, shadowOf(at).getResultIntent().getParcelableArrayListExtra("selectedDoctors").size());
     }
 
@@ -143,7 +158,7 @@ public class ScreensGroupTest {
         until(() -> OurDoctorManager.queryOurDoctor(13, 500) != null);
         assertEquals("王医生", text(card, R.id.tv_username));
         assertEquals("13800000000", text(card, R.id.tv_phone));
-        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.CALL_PHONE);
+        grant(Manifest.permission.CALL_PHONE);
         tap(card.findViewById(R.id.iv_call_phone));
         Intent call = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -2,11 +2,13 @@ package com.galsadex.mworkstation.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,17 +17,22 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.adapter.MainAdapter;
 import com.galsadex.mworkstation.activity.chat.AidChatActivity;
+import com.galsadex.mworkstation.activity.fragment.SearchDialogFragment;
 import com.galsadex.mworkstation.activity.web.BaseWebActivity;
+import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalManager;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalPathManager;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.OfflineMedicalEntity;
+import com.galsadex.mworkstation.entity.PersonalInfo;
 import com.galsadex.mworkstation.utils.EmergencyListSort;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
+import com.galsadex.mworkstation.widget.MDialog;
 import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
 import com.galsadex.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import static com.galsadex.mworkstation.StandIn.until;
 import static com.galsadex.mworkstation.activity.ScreensFixture.*;
@@ -82,18 +91,21 @@ public class ScreensMainListTest {
         until(() -> rows().getAdapter().getItemCount() == count);
     }
 
-    /** Running emergencies from the server (cached) with the offline records; without network, the cache. */
+    /** Running emergencies from the server (cached) with the offline records (reloaded when they change); without network, the cache. */
     @Test
     public void listFromServerAndCache() throws Exception {
         open();
         shows(2);
         row(rows(), R.id.tv_name, "李四");
         assertEquals(1, EmergencyManager.queryEmergencys(false).size());
+        OfflineMedicalManager.save(new OfflineMedicalEntity(null, "{\"00000001\":\"钱八\"}", "12", 0));
+        main.sendBroadcast(new Intent(BaseWebActivity.ACTION_OFFLINE_MEDICAL_CHANGED));
+        shows(3);
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         emergency(server, 502, "孙七", 13, 12);
         open();
-        shows(2);
+        shows(3);
         row(rows(), R.id.tv_name, "李四");
         assertEquals(1, server.calls.stream().filter(c -> c.method.equals("GetMedicalListForApp")).count());
     }
@@ -115,10 +127,10 @@ public class ScreensMainListTest {
         click(row, R.id.tv_time_node);
         assertEquals("患者李四的时间节点", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
         webReady();
-        tap(rows().getChildAt(0));
+        tap(child(rows(), ((MainAdapter) rows().getAdapter()).getData().get(0).getID() == null ? 0 : 1));
         Intent offline = next(main, BaseWebActivity.class);
-        assertTrue(offline.getStringExtra("url").endsWith("Prehospitaloffline.html?docid=12&OperatorID=3"));
-        assertEquals("赵六", new org.json.JSONObject(((OfflineMedicalEntity) offline.getParcelableExtra("offlineMedicalEntity")).getJson()).getString("00000001"));
+        assertTrue(offline.getStringExtra("url").contains("Prehospitaloffline.html?docid=12&OperatorID=3"));
+        assertEquals("赵六", new JSONObject(((OfflineMedicalEntity) offline.getParcelableExtra("offlineMedicalEntity")).getJson()).getString("00000001"));
     }
 
     /** J18: the search dialog filters by name (offline records by their name key) and by a time range; cancel shows all again. */
@@ -144,23 +156,29 @@ public class ScreensMainListTest {
         row(rows(), R.id.tv_name, "李五");
         tap(main.findViewById(R.id.tv_cancel_search));
         shows(3);
+        tap(main.findViewById(R.id.tv_search_tip));
+        main.sendBroadcast(new Intent(SearchDialogFragment.ACTION_DIMISS_SEARCH_DIALOG));
+        StandIn.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A push that changes the doctor's emergencies (here: added to a new one) reloads the list. */
+    /** A push that changes the doctor's emergencies (here: added to a new one) reloads the list; so does reopening it from a notification. */
     @Test
     public void pushReloadsTheList() throws Exception {
         standIn.networkUp();
         until(() -> server.online(12));
         open();
         shows(2);
-        server.addEmergency(502, "孙七", 13);
-        server.emergencies.get(502L).fields.addProperty("TestDataUrl", "");
+        emergency(server, 502, "孙七", 13);
         server.push(502, 13, 106, null, 12);
         until(() -> {
             shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(100));
             return rows().getAdapter().getItemCount() == 3;
         });
         row(rows(), R.id.tv_name, "孙七");
+        emergency(server, 503, "周九", 13, 12);
+        main.onNewIntent(new Intent("com.galsadex.emergency.activity.EmergencyListActivity").putExtra("isexsit", 0));
+        until(() -> rows().getAdapter().getItemCount() == 4);
     }
 
     /** Drawer: each entry opens its screen, the header the own profile; "退出登录" logs out at the server and opens login. */
@@ -178,7 +196,7 @@ public class ScreensMainListTest {
             next(main, screens[i]);
         }
         tap(nav.getHeaderView(0));
-        assertEquals("doc12", ((com.galsadex.mworkstation.entity.PersonalInfo) next(main, PersonalInfoActivity.class).getParcelableExtra("personalInfo")).getDocname());
+        assertEquals("doc12", ((PersonalInfo) next(main, PersonalInfoActivity.class).getParcelableExtra("personalInfo")).getDocname());
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         dialog(OK);
         until(() -> server.call("DoctorLogout") != null);
@@ -191,7 +209,7 @@ public class ScreensMainListTest {
     public void scanAndDynamicData() throws Exception {
         grant(Manifest.permission.CAMERA);
         open();
-        android.support.v7.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_scan, 0);
         StandIn.idle();
         assertEquals(CaptureActivity.SCAN_WRIST, next(main, CaptureActivity.class).getIntExtra("scanmode", -1));
@@ -209,7 +227,7 @@ public class ScreensMainListTest {
         until(() -> server.online(12));
         open();
         server.push(500, 13, 101, "患者已到达");
-        android.app.NotificationManager notifications = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -224,7 +242,7 @@ public class ScreensMainListTest {
         server.addType("3", 3, "卒中急救", "AppService/H5/stroke.html");
         open();
         webReady();
-        android.support.v7.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
         until(() -> shadowOf(MyApplication.getInstance()).getLatestPopupWindow() != null);
         RecyclerView types = shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_popup);
@@ -236,13 +254,13 @@ public class ScreensMainListTest {
 
         offlinePages();
         SharedPreferencesHelper.getInstance().setOfflineCreateOn(true);
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        ServerSocket closed = new ServerSocket(0);
         closed.close();
         SharedPreferencesHelper.getInstance().updateNetConfig(true, "127.0.0.1", "" + closed.getLocalPort(), "" + server.tcpPort());
-        com.galsadex.mworkstation.config.NetConfig.updateConfigPath();
+        NetConfig.updateConfigPath();
         webReady();
         toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
-        until(() -> ShadowDialog.getLatestDialog() instanceof com.galsadex.mworkstation.widget.MDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof MDialog);
         dialog(OK);
         assertTrue(next(main, BaseWebActivity.class).getStringExtra("url").contains("Prehospitaloffline.html"));
     }
@@ -268,6 +286,6 @@ public class ScreensMainListTest {
     }
 
     private String shownIds() {
-        return ((MainAdapter) rows().getAdapter()).getData().stream().map(Emergency::getID).collect(java.util.stream.Collectors.toList()).toString();
+        return ((MainAdapter) rows().getAdapter()).getData().stream().map(Emergency::getID).collect(Collectors.toList()).toString();
     }
 }

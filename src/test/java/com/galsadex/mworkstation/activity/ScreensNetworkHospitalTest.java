@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J10: network hospitals by pinyin letter, their templates, their records page by page. */
+/** J8-J10: network hospitals by pinyin letter (none: tap to retry), their templates, their records page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensNetworkHospitalTest {
     @Rule
@@ -33,16 +33,16 @@ public class ScreensNetworkHospitalTest {
         standIn.login(12);
         String[][] hospitals = {{"21", "5", "上海医院"}, {"22", "6", "1号医院"}, {"23", "7", "北京协和医院"}};
         for (String[] h : hospitals) server.addDoctor(Integer.parseInt(h[0]), "d" + h[0], "pw", h[1]).hospitalName = h[2];
+        NetworkHospitalActivity index = fromDrawer(R.id.nav_network_hospital);
+        until(() -> text(index, R.id.tv_empty).endsWith("点击重试"));
         for (int i = 0; i < 12; i++) emergency(server, 800 + i, "病人" + i, 23);
         emergency(server, 900, "甲", 21);
         emergency(server, 901, "乙", 22);
-
-        NetworkHospitalActivity index = fromDrawer(R.id.nav_network_hospital);
+        tap(index.findViewById(R.id.tv_empty));
         RecyclerView list = index.findViewById(R.id.contact_member);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        row(list, R.id.tv_prefix, "上海医院");
         String[] order = new String[3];
-        for (int i = 0; i < 3; i++) order[i] = ((TextView) list.getChildAt(i).findViewById(R.id.tv_prefix)).getText().toString();
+        for (int i = 0; i < 3; i++) order[i] = ((TextView) child(list, i).findViewById(R.id.tv_prefix)).getText().toString();
         assertEquals("北京协和医院,上海医院,1号医院", String.join(",", order));
 
         tap(row(list, R.id.tv_prefix, "北京协和医院"));

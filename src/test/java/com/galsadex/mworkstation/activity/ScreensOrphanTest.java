@@ -1,5 +1,6 @@
 package com.galsadex.mworkstation.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -70,7 +71,7 @@ public class ScreensOrphanTest {
         shadowOf(transfer.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(transfer.getString(R.string.confirm_success), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
         shadowOf(transfer.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(android.app.Dialog::isShowing));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 
         CarInfoActivity car = start(CarInfoActivity.class, new Intent());
         tap(car.findViewById(R.id.tv_detail_info));

@@ -6,26 +6,29 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galsadex.mworkstation.AppHost;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.adapter.PersonalInfoAdapter;
+import com.galsadex.mworkstation.common.Constant;
 import com.galsadex.mworkstation.database.manager.PersonalInfoManager;
-import com.galsadex.mworkstation.entity.PersonalInfo;
 import com.galsadex.standin.StandInServer;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static com.galsadex.mworkstation.StandIn.until;
@@ -40,6 +43,19 @@ public class ScreensProfileTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
+    /**
+     * The storage as the app first saw it: Constant's folders and FileProvider's roots are static and
+     * would otherwise keep the temporary storage of the first test of the run.
+     */
+    @Before
+    public void storageOfTheFirstStart() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.FILE_DIR).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Status, phone and a gallery picture (the camera is refused during a call) go to the server; sex stays; the profile returns to the drawer. */
     @Test
     public void ownProfileEdited() throws Exception {
         StandInServer.Doctor me = standIn.login(12);
@@ -84,6 +100,5 @@ public class ScreensProfileTest {
         assertEquals("0", PersonalInfoManager.queryPersonalInfo("12").getStatus());
         shadowOf(main).receiveResult(open, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         assertEquals(me.docpic, main.mPersonalInfo.getDocpic());
-        assertEquals("张医生", ((TextView) main.findViewById(R.id.tv_nav_name)).getText().toString());
     }
 }

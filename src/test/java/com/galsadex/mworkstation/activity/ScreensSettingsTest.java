@@ -2,6 +2,7 @@ package com.galsadex.mworkstation.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -76,7 +77,7 @@ public class ScreensSettingsTest {
 
         EmergencyListActivity main = start(EmergencyListActivity.class, new Intent());
         webReady();
-        ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_create, 0);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_create, 0);
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("AppService/H5/create.html?docid=12&OperatorID=3&moduleid=1&dt=[1001, 1002]&type=2",
                 next(main, BaseWebActivity.class).getStringExtra("url"));

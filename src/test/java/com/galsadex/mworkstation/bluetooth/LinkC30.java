@@ -79,7 +79,7 @@ public class LinkC30 extends StandIn {
         }
     }
 
-    /** An MPM package of the given size: 55 00 00 .. type 0 .. 00, u32 LE size, payload, 12 34 56 78. */
+    /** An MPM package of the given size: 55 00 00 .. type 0 .. 00, u32 LE size, payload (no 55 in it), 12 34 56 78. */
     public static byte[] mpm(int size, int seed) {
         byte[] p = new byte[size];
         for (int i = 12; i < size - 4; i++) p[i] = (byte) (seed + i % 64);

@@ -1,7 +1,5 @@
 package com.galsadex.mworkstation.c30;
 
-import android.bluetooth.BluetoothSocket;
-
 import com.galsadex.mworkstation.bluetooth.LinkC30;
 import com.galsadex.mworkstation.bluetooth.bltconnect.manager.BltConnectModeManager;
 import com.galsadex.standin.StandInC30Server;
@@ -26,17 +24,21 @@ public class LinkC30RelayTest {
     @Rule
     public final LinkC30 link = new LinkC30();
 
-    /** J5: connected, the app names the monitor (type 1), beats once answered (type 3), then relays its data (type 2). */
-    @Test
-    public void monitorDataIsRelayed() throws Exception {
+    /** The phone connects to the C30 (BltService bound) and the relay link is up: heartbeats go out. */
+    private void connect() throws Exception {
         link.bltService();
         BltConnectModeManager.getInstance().immediateConnectBlt(null, link.c30);
         until(() -> link.relay.frames.stream().anyMatch(f -> f.type == 3));
+    }
+
+    /** J5: connected, the app names the monitor (type 1), beats once answered (type 3), then relays its data (type 2). */
+    @Test
+    public void monitorDataIsRelayed() throws Exception {
+        connect();
         StandInC30Server.Frame info = link.relay.frames.get(0);
         assertEquals(Arrays.asList(1, 0, LinkC30.MAC), Arrays.asList(info.type, info.id, new String(info.data, StandardCharsets.UTF_8)));
         byte[][] packages = {mpm(300, 1), mpm(300, 2), mpm(300, 3), mpm(300, 4)};
-        BluetoothSocket socket = link.clientSocket();
-        LinkC30.send(socket, packages);
+        LinkC30.send(link.clientSocket(), packages);
         until(() -> link.relay.data(LinkC30.MAC).length > 0);
         assertArrayEquals(join(packages), link.relay.data(LinkC30.MAC));
     }
@@ -44,9 +46,7 @@ public class LinkC30RelayTest {
     /** A package cut across two reads (after a read that held one whole package) is joined again. */
     @Test
     public void packageCutAcrossReads() throws Exception {
-        link.bltService();
-        BltConnectModeManager.getInstance().immediateConnectBlt(null, link.c30);
-        until(() -> link.relay.frames.stream().anyMatch(f -> f.type == 3));
+        connect();
         byte[] second = mpm(300, 2);
         LinkC30.send(link.clientSocket(), mpm(300, 1), Arrays.copyOf(second, 100),
                 join(Arrays.copyOfRange(second, 100, 300), mpm(300, 3)), mpm(300, 4));

@@ -42,7 +42,7 @@ public class CallFloatTest {
         call.get().findViewById(R.id.button).performClick();
         idle();
         assertTrue(call.get().isFinishing());
-        call.pause().stop().destroy();
+        call.close();
         until(() -> MyApplication.WINDOWFLOOD && overlays().size() == 1);
         return overlays().get(0);
     }

@@ -75,6 +75,7 @@ public class LinkTcpSessionTest {
     public void networkLossAndReturn() throws Exception {
         StandInServer server = standIn.server;
         standIn.online(12);
+        until(() -> !server.frames(0x11).isEmpty());  // the session is up: heartbeats run
         network(NetworkInfo.State.DISCONNECTED);
         until(() -> !server.online(12));
         network(NetworkInfo.State.CONNECTED);

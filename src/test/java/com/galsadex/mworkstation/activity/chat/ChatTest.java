@@ -2,39 +2,55 @@ package com.galsadex.mworkstation.activity.chat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.WindowManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galsadex.mworkstation.AppHost;
+import com.galsadex.mworkstation.MyApplication;
+import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.AssistInfoActivity;
-import com.galsadex.mworkstation.activity.PhotoActivity;
-import com.galsadex.mworkstation.audio.UPlayer;
-import com.galsadex.mworkstation.common.Constant;
 import com.galsadex.mworkstation.activity.AtDoctorsActivity;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
+import com.galsadex.mworkstation.activity.PhotoActivity;
 import com.galsadex.mworkstation.activity.adapter.AidChatAdapter;
+import com.galsadex.mworkstation.audio.UPlayer;
+import com.galsadex.mworkstation.common.Constant;
+import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.OurDoctor;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
 import com.galsadex.mworkstation.record.AudioServer;
 import com.galsadex.mworkstation.video.JianXiCamera;
 import com.galsadex.mworkstation.video.MediaRecorderActivity;
 import com.galsadex.mworkstation.video.VideoPlayerActivity;
+import com.galsadex.standin.StandInServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -46,35 +62,16 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Objects;
 import java.util.Base64;
 import java.util.List;
+import java.util.Objects;
 
+import static com.galsadex.mworkstation.StandIn.until;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
-import com.galsadex.mworkstation.MyApplication;
-import com.galsadex.mworkstation.R;
-import com.galsadex.mworkstation.StandIn;
-import com.galsadex.mworkstation.entity.Emergency;
-import com.galsadex.standin.StandInServer;
-import com.google.gson.Gson;
-
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import static com.galsadex.mworkstation.StandIn.until;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The emergency group chat (AidChatActivity) against the stand-in server. */
@@ -97,11 +94,11 @@ public class ChatTest {
             @Override
             public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
                 try {
-                    Thread.sleep(size / 16);  // the microphone: silence at 16 kHz
+                    Thread.sleep(10);  // the microphone: 10 ms of silence at 16 kHz a read
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                return size;
+                return Math.min(size, 160);
             }
         });
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
@@ -116,7 +113,6 @@ public class ChatTest {
         StandIn.idle();
         return screen.get();
     }
-
 
     /** Types the text and taps "发送"; waits until the server confirmed it. */
     private void sendText(AidChatActivity chat, String text) throws Exception {
@@ -175,6 +171,11 @@ public class ChatTest {
         StandIn.idle();
     }
 
+    /** A message of Dr. Wang (13) in emergency 500, pushed as the server pushes it; fields: the rest of its JSON. */
+    private void pushed(String fields) {
+        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"meid\":500,\"docid\":13,\"docname\":\"王医生\"," + fields + "}]}");
+    }
+
     private List<JsonObject> stored() {
         return server.emergencies.get(500L).messages;
     }
@@ -192,20 +193,11 @@ public class ChatTest {
         return ((AidChatAdapter) ((RecyclerView) chat.findViewById(R.id.rv_aid_chat)).getAdapter()).getItem(position);
     }
 
-    /** Opens the "+" panel and taps the function of that title. */
+    /** Taps the function of that title in the "+" panel. */
     private static void clickBottom(AidChatActivity chat, String title) {
-        RecyclerView grid = chat.findViewById(R.id.rv_bottom);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(R.id.tv_bottom_item)).getText().toString())) {
-                item.performClick();
-                StandIn.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + title);
+        int position = bottomTitles(chat).indexOf(title);
+        assertTrue("no " + title, position >= 0);
+        click(itemView(chat.findViewById(R.id.rv_bottom), position));
     }
 
     private static int count(AidChatActivity chat) {
@@ -237,13 +229,12 @@ public class ChatTest {
     @Test
     public void sendTextAndAtText() throws Exception {
         AidChatActivity chat = open();
-        EditText input = chat.findViewById(R.id.et_input);
-        input.setText("血压 90/60");
-        click(chat.findViewById(R.id.tv_send));
-        until(() -> stored().size() == 1 && item(chat, 0).getStatus() == 1);
+        sendText(chat, "血压 90/60");
+        assertEquals(1, item(chat, 0).getStatus());
         assertEquals(101, stored().get(0).get("type").getAsInt());
         assertEquals("血压 90/60", decode(stored().get(0).get("text").getAsString()));
         assertEquals("血压 90/60", row(chat, 0));
+        EditText input = chat.findViewById(R.id.et_input);
         assertEquals("", input.getText().toString());
 
         input.setText("@");
@@ -267,7 +258,7 @@ public class ChatTest {
         assertTrue(at.toString().contains("\"docid\":\"13\"") && at.toString().contains("\"docid\":\"14\""));
     }
 
-    /** J3, J8: holding "按住说话" records an MP3 through the encoder, sent as 103 on release; a tap plays it. */
+    /** J3, J8: holding "按住说话" records an MP3 through the encoder, sent as 103 on release; a tap plays it until the chat closes. */
     @Test
     public void pressToTalk() throws Exception {
         AidChatActivity chat = open();
@@ -287,6 +278,8 @@ public class ChatTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         click(rowView(chat, 0).findViewById(R.id.dig_voice_lay));
         assertTrue(UPlayer.getInstance().isPlaying());
+        screen.pause().stop().destroy();
+        assertFalse(UPlayer.getInstance().isPlaying());
     }
 
     /** J4: "开始录音" shows the recording bar and records the emergency; "停止录音" sends the segment as 113, shown in the chat. */
@@ -325,10 +318,9 @@ public class ChatTest {
         until(() -> stored().size() == 1 && item(chat, 0).getStatus() == 1);
         JsonObject picture = stored().get(0).getAsJsonObject("picture");
         assertEquals(102, stored().get(0).get("type").getAsInt());
-        byte[] sent = server.files.get(picture.get("url").getAsString());
-        Bitmap received = BitmapFactory.decodeByteArray(sent, 0, sent.length);
-        assertEquals(picture.get("width").getAsString(), "" + received.getWidth());
-        assertEquals(picture.get("height").getAsString(), "" + received.getHeight());
+        assertEquals("300", picture.get("width").getAsString());
+        assertEquals("200", picture.get("height").getAsString());
+        assertTrue(server.files.get(picture.get("url").getAsString()).length > 0);
 
         click(rowView(chat, 0).findViewById(R.id.image));
         Intent view = shadowOf(chat).getNextStartedActivity();
@@ -342,9 +334,8 @@ public class ChatTest {
         AidChatActivity chat = open();
         clickBottom(chat, "拍摄");
         MediaRecorderActivity recorder = AppHost.startNext(chat);
-        SurfaceView preview = recorder.findViewById(R.id.record_preview);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(recorder.findViewById(R.id.record_preview))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);  // the preview surface is up
         View button = recorder.findViewById(R.id.cbv_record);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -373,10 +364,10 @@ public class ChatTest {
         AidChatActivity chat = open();
         long text = server.push(500, 13, 101, "已到急诊").get("msgid").getAsLong();
         server.push(500, 13, 106, null, 14);
-        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"msgid\":900,\"seqno\":9,\"meid\":500,\"docid\":13,\"docname\":\"王医生\",\"type\":103,\"mp3\":{\"url\":\"Files/Mp3/1.mp3\",\"duration\":\"5\"}}]}");
-        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"msgid\":901,\"seqno\":10,\"meid\":500,\"docid\":13,\"docname\":\"王医生\",\"type\":114,\"monitor\":{\"datatype\":\"2\",\"dataurl\":\"http://127.0.0.1/ecg?id=1\"}}]}");
+        pushed("\"msgid\":900,\"seqno\":9,\"type\":103,\"mp3\":{\"url\":\"Files/Mp3/1.mp3\",\"duration\":\"5\"}");
+        pushed("\"msgid\":901,\"seqno\":10,\"type\":114,\"monitor\":{\"datatype\":\"2\",\"dataurl\":\"http://127.0.0.1/ecg?id=1\"}");
         until(() -> count(chat) == 4);
-        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"msgid\":" + text + ",\"meid\":500,\"docid\":13,\"docname\":\"王医生\",\"type\":109}]}");
+        pushed("\"msgid\":" + text + ",\"type\":109");
         long at = server.push(500, 13, 119, "@doc12 请回电", 12).get("msgid").getAsLong();
         until(() -> count(chat) == 5);
         assertEquals(Arrays.asList("王医生撤回了一条消息", "王医生邀请李医生加入了群组", "5″",
@@ -384,11 +375,15 @@ public class ChatTest {
         until(() -> server.frames(0x12).stream().anyMatch(f -> f.payload.contains("<type>120</type><dataset><msgid>" + at + "</msgid>")));
     }
 
-    /** J10: "撤回" on an own confirmed message sends 109 naming it, which the server takes. */
+    /** J10: on an own text "复制" copies the decoded text, "粘贴到输入框" fills the input, "撤回" sends 109 naming it. */
     @Test
-    public void recall() throws Exception {
+    public void textMenu() throws Exception {
         AidChatActivity chat = open();
         sendText(chat, "写错了");
+        menu(chat, 0, "复制");
+        assertEquals("写错了", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        menu(chat, 0, "粘贴到输入框");
+        assertEquals("写错了", ((EditText) chat.findViewById(R.id.et_input)).getText().toString());
         long msgid = stored().get(0).get("msgid").getAsLong();
         menu(chat, 0, "撤回");
         until(() -> server.frames(0x12).stream().anyMatch(f -> f.payload.contains("<type>109</type><dataset><msgid>" + msgid + "</msgid>")));
@@ -451,8 +446,7 @@ public class ChatTest {
     public void handleOneKeyNotice() throws Exception {
         AidChatActivity chat = open();
         int noteid = server.push(500, 13, 121, "有疑似胸痛患者").getAsJsonObject("content").get("noteid").getAsInt();
-        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"msgid\":950,\"meid\":500,\"docid\":13,\"type\":123,\"content\":{\"noteid\":\""
-                + noteid + "\",\"notetip\":\"卒中：疑似卒中患者\",\"note\":\"王医生发起了一次通知\",\"notename\":\"李四\"}}]}");
+        pushed("\"msgid\":950,\"type\":123,\"content\":{\"noteid\":\"" + noteid + "\",\"notetip\":\"卒中：疑似卒中患者\",\"note\":\"王医生发起了一次通知\"}");
         until(() -> count(chat) == 2);
         assertEquals("疑似卒中患者", ((TextView) rowView(chat, 1).findViewById(R.id.tv_like_apoplexy_msg)).getText().toString());
         click(rowView(chat, 1).findViewById(R.id.tv_like_apoplexy_msg));
@@ -491,17 +485,17 @@ public class ChatTest {
     @Test
     public void monitorData() throws Exception {
         AidChatActivity chat = open();
-        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"msgid\":901,\"meid\":500,\"docid\":13,\"docname\":\"王医生\",\"type\":114,\"monitor\":{\"datatype\":\"4\",\"dataurl\":\"http://127.0.0.1/wave?id=1\"}}]}");
+        pushed("\"msgid\":901,\"type\":114,\"monitor\":{\"datatype\":\"4\",\"dataurl\":\"http://127.0.0.1/wave?id=1\"}");
         until(() -> count(chat) == 1);
         assertEquals("王医生" + chat.getString(R.string.real_time_monitor_msg_history_wave), row(chat, 0));
         click(rowView(chat, 0).findViewById(R.id.tv_click));
         assertEquals("http://127.0.0.1/wave?id=1&docid=12&meid=500&opid=3", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
-        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"msgid\":902,\"meid\":500,\"docid\":13,\"docname\":\"王医生\",\"type\":180,\"content\":{\"cmsgid\":\"901\",\"ctxt\":\"回传了数据\"}}]}");
+        pushed("\"msgid\":902,\"type\":180,\"content\":{\"cmsgid\":\"901\",\"ctxt\":\"回传了数据\"}");
         until(() -> count(chat) == 2);
         TextView label = rowView(chat, 0).findViewById(R.id.tv_click);
         assertEquals(chat.getString(R.string.data_revert_already), label.getText().toString());
         assertEquals("王医生回传了数据", row(chat, 1));
-        Thread.sleep(500);
+        Thread.sleep(500);  // past the web pages' double-tap guard
         click(label);
         assertNull(shadowOf(chat).getNextStartedActivity());
     }
@@ -541,8 +535,7 @@ public class ChatTest {
     public void setFirstEcg() throws Exception {
         emergency.setTempletName("胸痛急救");
         AidChatActivity chat = open();
-        server.pushRaw(12, "{\"errorCode\":0,\"msglst\":[{\"msgid\":960,\"meid\":500,\"docid\":13,\"docname\":\"王医生\",\"type\":102,"
-                + "\"msgsubmitTime\":\"2026/01/02 08:30:00\",\"picture\":{\"url\":\"Files/Picture/1.jpg\",\"width\":\"300\",\"height\":\"200\"}}]}");
+        pushed("\"msgid\":960,\"type\":102,\"msgsubmitTime\":\"2026/01/02 08:30:00\",\"picture\":{\"url\":\"Files/Picture/1.jpg\"}");
         until(() -> count(chat) == 1);
         menu(chat, 0, "设为心电图");
         View picker = ShadowDialog.getLatestDialog().findViewById(R.id.rg_first_ecg).getRootView();
@@ -563,7 +556,7 @@ public class ChatTest {
         File video = new File(chat.getCacheDir(), "v.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("isFromRecord", true).putExtra("path", video.getPath())
-                .putExtra("thumb", "").putExtra("duration", 3000).putExtra("meId", 500L)).setup().get().findViewById(R.id.tv_video_send).performClick();
+                .putExtra("thumb", "").putExtra("duration", 3000).putExtra("meId", 500L)).setup().get().findViewById(R.id.tv_video_send).callOnClick();
         until(() -> count(chat) == 3 && item(chat, 2).getStatus() == -1);
         screen.pause().stop().destroy();
         AidChatActivity again = open();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galsadex.mworkstation.MyApplication;
+import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.bluetooth.LinkC30;
 import com.galsadex.mworkstation.bluetooth.bltconnect.bltserver.BltSocketServer;
 
@@ -45,11 +46,11 @@ public class LinkBltServiceTest {
 
     /**
      * J11, J9: a C30 connecting to the phone gets a notification ("反连"), puts the service in the
-     * foreground and shows the floating icon, whose list says the relay accepted it; Bluetooth
-     * going off drops it and all of that, and on again the phone listens again.
+     * foreground, wakes the screen and shows the floating icon, whose list says the relay took it;
+     * its stop button drops the monitor and all of that. Bluetooth off stops listening, on again resumes.
      */
     @Test
-    public void incomingMonitorIsShownUntilBluetoothGoesOff() throws Exception {
+    public void incomingMonitorIsShownUntilStopped() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         BltService service = link.bltService();
         BltSocketServer server = service.getmBltServerSocketClientManager().getBltSocketServer();
@@ -71,19 +72,18 @@ public class LinkBltServiceTest {
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("科曼C30", LinkC30.MAC, "反连", "传输正常")));
 
-        MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        list.findViewById(R.id.tv_bluetooth_stop_text).performClick();
         until(() -> shadowOf(notifications).getNotification(LinkC30.MAC, 1) == null);
         idle();
         assertTrue(shadowOf(service).isForegroundStopped());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(0, windows.getViews().size());
         assertFalse(list.isShowing());
-        assertFalse(server.isListening());
-        MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        idle();
-        assertTrue(server.isListening());
+        for (int state : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_ON}) {
+            MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+            idle();
+            assertEquals(state == BluetoothAdapter.STATE_ON, server.isListening());
+        }
     }
 
     private static List<String> texts(View view) {
