@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -53,14 +53,19 @@ import java.util.regex.Pattern;
  * fields of the returned {@link Doctor} are editable); {@code addEmergency(meid, accountName,
  * creatorDocid, memberDocids...)} (edit {@code Emergency.fields}: the JSON keys of the app's
  * Emergency); {@code addNetwork(config, ip, httpPort, tcpPort)} (login "netWork");
- * {@code addType}, {@code addReferral}, {@code addDevice}; maps {@code files} (GET path without
- * leading "/" to bytes, e.g. "xml/updateinfo.xml"), {@code offline} (hospitalId to
- * {version, path}); {@code colorVersion}/{@code colors} (GetSosColors).</li>
+ * {@code addType}, {@code addReferral}, {@code addDevice(number, type, name, info)}; maps {@code files}
+ * (GET path without leading "/" to bytes, e.g. "xml/updateinfo.xml"), {@code offline} (hospitalId
+ * to {version, path}), {@code cards} (wristband or time-record number to meid; VerifyCard,
+ * GetUserInformation and GetUserInforByTimeRecord create a case of the chosen type for an unknown
+ * one); {@code colorVersion}/{@code colors} (GetSosColors).</li>
  * <li>Act: {@code push(meid, fromDocid, type, text, doclst...)} stores a message as if it had been
  * sent and pushes it (0x30) to every logged-in member (106 adds and 107 removes the doclst
  * members, 121 opens a one-key notice (text = its title), 122 marks notice "text" handled by the
- * sender, 207 ends the emergency); {@code pushRaw(docid, json)};
- * {@code ring(fromDocid, roomid, type, toDocids...)} (0x16); {@code kick(docid)} (0x31).</li>
+ * sender, 105 binds device "text", 109 recalls message "text", 207 ends the emergency);
+ * {@code pushRaw(docid, json)}; {@code ring(fromDocid, roomid, type, toDocids...)} or
+ * {@code ring(json)} (any VideoMsg, relayed as 0x16); {@code ringAck} (the code the app's ring
+ * packets are answered with, e.g. 11, 12, 14); {@code kick(docid)} (0x31). Messages the app sends
+ * are handled alike; 108 leaves the group, 124 signs the sender in to the case.</li>
  * <li>Inspect: {@code calls} / {@code call(method)} (HTTP requests with their params or body),
  * {@code frames} / {@code frames(type)} (TCP packets received), {@code online(docid)},
  * {@code Emergency.messages}, {@code oneKey}, {@code uploads}, {@code feedback}, {@code rings}.</li>
@@ -144,6 +149,8 @@ public final class StandInServer {
     public final Map<Integer, List<JsonObject>> referrals = new ConcurrentHashMap<>();
     public final List<OneKey> oneKey = new CopyOnWriteArrayList<>();
     public final Map<String, String[]> devices = new ConcurrentHashMap<>();
+    /** Wristband and time-record numbers, each to the emergency it belongs to. */
+    public final Map<String, Long> cards = new ConcurrentHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, String[]> offline = new ConcurrentHashMap<>();
     public volatile int colorVersion;
@@ -152,6 +159,8 @@ public final class StandInServer {
     public final List<String> feedback = new CopyOnWriteArrayList<>();
     public final List<String> rings = new CopyOnWriteArrayList<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
+    /** The code the app's ring packets (0x15) are answered with; 0: accepted and relayed. */
+    public volatile int ringAck;
     public final List<Frame> frames = new CopyOnWriteArrayList<>();
 
     private final Gson gson = new Gson();
@@ -180,7 +189,19 @@ public final class StandInServer {
         http.start();
         ServerSocket listener = tcp = new ServerSocket();
         listener.setReuseAddress(true);
-        listener.bind(new InetSocketAddress(tcpPort));
+        for (long deadline = System.currentTimeMillis() + 5000; ; ) {  // a restart: the old port may be held a moment longer
+            try {
+                listener.bind(new InetSocketAddress(tcpPort));
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) throw e;
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
         daemon(() -> {
             while (!listener.isClosed()) {
                 try {
@@ -228,7 +249,8 @@ public final class StandInServer {
         put(e.fields, "ID", meid, "AccountName", accountName, "AccountID", (int) meid, "CreateID", creatorDocid,
                 "CreateName", creator.docname, "CreateTime", now(), "EndTime", "", "OperatorID", Integer.parseInt(creator.hospitalId),
                 "OperatorName", creator.hospitalName, "TempletInfoID", 1, "TempletName", "胸痛", "Sex", "男", "Age", 60,
-                "FirstaidCaseUrl", "AppService/H5/case.html?meid=" + meid);
+                "FirstaidCaseUrl", "AppService/H5/case.html?meid=" + meid, "TestDataUrl", "AppService/H5/monitor.html?meid=" + meid,
+                "TimeNodeUrl", "AppService/H5/timenode.html?meid=" + meid);
         e.members.add(creatorDocid);
         for (int member : members) e.members.add(member);
         emergencies.put(meid, e);
@@ -261,16 +283,20 @@ public final class StandInServer {
         return notice;
     }
 
-    /** A monitoring device the server knows (ScanDeviceValidation, binding by a type-105 message). */
-    public void addDevice(String number, String type, String name) {
-        devices.put(number, new String[]{type, name});
+    /** A monitoring device the server knows (ScanDeviceValidation, binding by a type-105 message); info: e.g. its Bluetooth MAC. */
+    public void addDevice(String number, String type, String name, String info) {
+        devices.put(number, new String[]{type, name, info});
     }
 
     // ---- acting --------------------------------------------------------------------------------
 
     public JsonObject push(long meid, int fromDocid, int type, String text, int... doclst) {
         JsonObject msg = put(new JsonObject(), "meid", meid, "docid", fromDocid, "type", type);
-        if (text != null) {
+        if (type == 105) {
+            msg.addProperty("datadevice", text);
+        } else if (type == 109) {
+            msg.addProperty("msgid", Long.parseLong(text));
+        } else if (text != null) {
             msg.addProperty("text", type == 101 || type == 119 ? base64(text.getBytes(StandardCharsets.UTF_8)) : text);
         }
         if (type == 121 || type == 122) msg.add("content", put(new JsonObject(), "notetip", text, "note", text, "noteid", text));
@@ -289,6 +315,11 @@ public final class StandInServer {
         for (int docid : toDocids) list.add(docid);
         msg.add("doclst", list);
         relay(msg);
+    }
+
+    /** Any VideoMsg JSON relayed as if its docid had sent it, e.g. a reply (type 2) or a leave (type 4, leavedoc). */
+    public void ring(String json) {
+        relay(JsonParser.parseString(json).getAsJsonObject());
     }
 
     public void kick(int docid) {
@@ -517,6 +548,9 @@ public final class StandInServer {
             String[] device = devices.get(p.get("strCode"));
             return device == null ? error(1, "设备不存在") : put(ok(), "deviceType", device[0], "deviceName", device[1]);
         });
+        endpoints.put("VerifyCard", (p, b) -> p.containsKey("id") ? put(ok(), "result", cards.containsKey(p.get("id"))) : error(1, "腕带号为空"));
+        endpoints.put("GetUserInformation", (p, b) -> scanned(p, true));
+        endpoints.put("GetUserInforByTimeRecord", (p, b) -> scanned(p, "1".equals(p.get("type"))));
         endpoints.put("GetOfflineMedicalByOpid", (p, b) -> {
             String[] page = offline.get(p.get("iOpid"));
             return page == null ? error(1, "无离线病历") : put(ok(), "version", page[0], "offlinePath", page[1]);
@@ -528,6 +562,31 @@ public final class StandInServer {
             uploads.add(b);
             return put(new JsonObject(), "StatusCode", 200, "Msg", "上传成功");
         });
+    }
+
+    /**
+     * The emergency of a scanned wristband or time record ("type" 0: it was running already); when
+     * asked, one is created for an unknown number, of the template (GetTypeList moduleid) chosen.
+     */
+    private JsonObject scanned(Map<String, String> p, boolean create) {
+        Doctor d = doctor(p);
+        if (d == null) return error(1, "用户不存在");
+        Long meid = cards.get(p.getOrDefault("id", ""));
+        Emergency e = meid == null ? null : emergencies.get(meid);
+        if (e == null && !create) return error(1, "未找到急救");
+        int type = e == null ? 1 : 0;
+        if (e == null) {
+            JsonObject templet = null;
+            for (JsonObject t : types.getOrDefault(d.hospitalId, Collections.emptyList())) if (t.get("moduleid").getAsString().equals(p.get("templetid"))) templet = t;
+            if (templet == null) return error(1, "急救类型不存在");
+            e = addEmergency(ids.incrementAndGet(), "", d.docid);
+            put(e.fields, "TempletInfoID", templet.get("moduleid"), "TempletName", templet.get("modulename"));
+            cards.put(p.get("id"), e.id);
+        }
+        JsonObject result = put(new JsonObject(), "type", type);
+        for (String key : new String[]{"ID", "AccountID", "AccountName", "FirstaidCaseUrl", "TestDataUrl", "OperatorName", "OperatorID", "CreateTime",
+                "EndTime", "TempletName", "TimeNodeUrl", "VoiceRecordsUrl"}) if (e.fields.has(key)) result.add(key, e.fields.get(key));
+        return put(ok(), "result", result);
     }
 
     private JsonObject listed(Emergency e, int docid) {
@@ -565,7 +624,11 @@ public final class StandInServer {
         Emergency e = emergencies.get(msg.get("meid").getAsLong());
         int type = msg.get("type").getAsInt();
         Doctor from = doctors.get(msg.get("docid").getAsInt());
-        put(msg, "msgid", ids.incrementAndGet(), "seqno", e.messages.size() + 1, "msgsubmitTime", now(),
+        boolean names = type == 109 || type == 125;  // a recall or a first ECG keeps the msgid of its message: the app matches the answer by it
+        JsonObject original = null;
+        for (JsonObject m : e.messages) if (names && m.get("msgid").equals(msg.get("msgid"))) original = m;
+        if (!names) msg.addProperty("msgid", ids.incrementAndGet());
+        put(msg, "seqno", original == null ? e.messages.size() + 1 : original.get("seqno").getAsInt(), "msgsubmitTime", now(),
                 "docname", from == null ? "" : from.docname, "docpic", from == null ? "" : from.docpic);
         Set<Integer> to = new LinkedHashSet<>(e.members);
         List<Integer> listed = new ArrayList<>();
@@ -575,9 +638,23 @@ public final class StandInServer {
             to.addAll(listed);
         } else if (type == 107) {
             e.members.removeAll(listed);
+        } else if (type == 108) {
+            e.members.remove(from.docid);
+            msg.add("doclst", doclst(join(e.members.stream().mapToInt(Integer::intValue).toArray())));  // none left: the group is closed
         } else if (type == 105) {
             String[] device = devices.get(msg.get("datadevice").getAsString());
-            if (device != null) msg.addProperty("datadevice", device[1]);
+            if (device != null) {
+                msg.addProperty("datadevice", device[1]);
+                msg.add("device", put(new JsonObject(), "deviceType", device[0], "deviceInfo", device[2]));
+            }
+        } else if (type == 124) {
+            e.members.add(from.docid);
+            JsonObject f = e.fields;
+            msg.add("content", put(new JsonObject(), "noteaccount", f.get("AccountID"), "notename", f.get("AccountName"), "notetemplet", f.get("TempletName"),
+                    "sosurl", f.get("FirstaidCaseUrl"), "dataurl", f.get("TestDataUrl"), "timenodeurl", f.get("TimeNodeUrl"), "opid", f.get("OperatorID"),
+                    "opname", f.get("OperatorName"), "crttime", f.get("CreateTime"), "endtime", f.get("EndTime")));
+        } else if (type == 125 && original != null) {
+            original.add("content", put(new JsonObject(), "ptype", msg.get("ptype"), msg.get("ptype").getAsInt() == 1 ? "ptime_pre" : "ptime_in", msg.get("ptime")));
         } else if (type == 121) {
             OneKey notice = new OneKey((int) ids.incrementAndGet(), e.id, from.docid);
             oneKey.add(notice);
@@ -587,7 +664,8 @@ public final class StandInServer {
         } else if (type == 207) {
             e.fields.addProperty("EndTime", now());
         }
-        if (type != 120) e.messages.add(msg);
+        if (type == 109 && original != null) e.messages.set(e.messages.indexOf(original), msg);
+        else if (type != 120 && type != 125) e.messages.add(msg);
         to.remove(sender);
         String json = gson.toJson(put(ok(), "msglst", Collections.singletonList(msg)));
         for (int docid : to) pushRaw(docid, json);
@@ -603,6 +681,7 @@ public final class StandInServer {
         if (type == 124) msg.addProperty("text", tag(set, "qrcode"));
         if (type == 105) msg.addProperty("datadevice", tag(set, "datadevice"));
         if (type == 109 || type == 120 || type == 125) msg.addProperty("msgid", Long.parseLong(tag(set, "msgid")));
+        if (type == 125) put(msg, "ptype", tag(set, "ptype"), "ptime", tag(set, "ptime"));
         String docs = type == 106 ? tag(set, "addlist") : type == 107 ? tag(set, "deletelist") : type == 119 ? tag(set, "doclst") : null;
         if (docs != null) msg.add("doclst", doclst(docs));
         if (type == 102) {
@@ -687,8 +766,9 @@ public final class StandInServer {
             if (type == 0x15) {
                 String data = var(packet);
                 frames.add(new Frame(type, id, "" + docid, data));
-                write(0x15, id, docid < 0 ? 8 : 0, null);
-                if (docid >= 0) relay(JsonParser.parseString(data).getAsJsonObject());
+                int code = docid < 0 ? 8 : ringAck;
+                write(0x15, id, code, null);
+                if (code == 0) relay(JsonParser.parseString(data).getAsJsonObject());
                 return;
             }
             String first = var(packet);
@@ -715,7 +795,8 @@ public final class StandInServer {
                     return;
                 }
                 JsonObject msg = parse(xml);
-                int code = emergencies.containsKey(msg.get("meid").getAsLong()) && emergencies.get(msg.get("meid").getAsLong()).members.contains(docid) ? 0 : 3;
+                Emergency e = emergencies.get(msg.get("meid").getAsLong());
+                int code = e != null && (e.members.contains(docid) || msg.get("type").getAsInt() == 124) ? 0 : 3;
                 write(0x12, id, 0, gson.toJson(code == 0 ? put(ok(), "msglst", Collections.singletonList(accept(msg, docid))) : error(code, "不在该急救群组中")));
             } else {
                 frames.add(new Frame(type, id, sender, null));

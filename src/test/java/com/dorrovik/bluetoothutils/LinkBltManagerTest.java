@@ -11,11 +11,13 @@ import android.widget.ListView;
 
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.web.WebPage;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** BltManager's scan and bond for the ID-card reader, as the new-case page runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkBltManagerTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static BluetoothDevice device(String mac, int bluetoothClass) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);

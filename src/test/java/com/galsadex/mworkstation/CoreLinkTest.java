@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowApplication;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import static com.galsadex.mworkstation.StandIn.idle;
 import static com.galsadex.mworkstation.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,8 +84,7 @@ public class CoreLinkTest {
     @Test
     public void pushForAClosedChatIsStoredCountedAndNotified() throws Exception {
         server.push(500, 13, 101, "患者已到达");
-        until(() -> SosMsgManager.queryNewestSosMsgId(500L) != null);
-        assertEquals(1, MyApplication.getInstance().getEmergencyNotRead(500L));
+        until(() -> SosMsgManager.queryNewestSosMsgId(500L) != null && MyApplication.getInstance().getEmergencyNotRead(500L) == 1);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
     }
@@ -155,7 +153,7 @@ public class CoreLinkTest {
     /** J4: "created" pushed to its creator binds the default monitor by TCP; the answer names the device. */
     @Test
     public void autoDeviceBinding() throws Exception {
-        server.addDevice("R3A0042", "1", "心电监护仪");
+        server.addDevice("R3A0042", "1", "心电监护仪", "");
         server.addEmergency(501, "赵五", 12);
         ScanHistoryEntity monitor = new ScanHistoryEntity();
         monitor.setDeivceId("R3A0042");
@@ -216,11 +214,15 @@ public class CoreLinkTest {
     @Test
     public void kickForcesReLogin() throws Exception {
         server.kick(12);
-        until(main::isFinishing);
+        ShadowApplication app = shadowOf(MyApplication.getInstance());
+        Intent[] login = new Intent[1];
+        until(() -> {  // the TCP reader thread closes the screens, then starts the login screen
+            for (Intent next; login[0] == null && (next = app.getNextStartedActivity()) != null; )
+                if (next.getComponent().getClassName().equals(LoginActivity.class.getName())) login[0] = next;
+            return login[0] != null;
+        });
+        assertTrue((login[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(main.isFinishing());
         assertFalse(SharedPreferencesHelper.getInstance().isLogin());
-        Intent next = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
-        while (!next.getComponent().getClassName().equals(LoginActivity.class.getName())) next = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        idle();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.galsadex.mworkstation.activity.GuideActivity;
 import com.galsadex.mworkstation.activity.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void freshInstallGoesThroughTheGuideToLogin() throws Exception {

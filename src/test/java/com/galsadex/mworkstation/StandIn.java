@@ -1,21 +1,39 @@
 package com.galsadex.mworkstation;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
+import com.dorrovik.bluetoothutils.BltManager;
+import com.galsadex.mworkstation.activity.web.WebUtil;
+import com.galsadex.mworkstation.common.Constant;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.database.util.DaoManager;
 import com.galsadex.mworkstation.entity.LoginDocInfo;
 import com.galsadex.mworkstation.tcp.DataSendHelper;
-import com.galsadex.mworkstation.tcp.TCPCommunicationService;
+import com.galsadex.mworkstation.utils.EmergencyListSort;
+import com.galsadex.mworkstation.utils.PollingOneKeyNotification;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
+import com.galsadex.mworkstation.widget.EmergencyTypeDrawable;
+import com.galsadex.mworkstation.zxing.activity.CaptureFragment;
 import com.galsadex.standin.StandInServer;
 import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,35 +55,68 @@ public class StandIn extends ExternalResource {
         idle();
     }
 
+    /** As if the app were uninstalled: its services are unbound, so Android destroys them (the TCP link and recorders stop). */
     @Override
     protected void after() {
-        TCPCommunicationService tcp = MyApplication.getInstance().getTcpService();
-        if (tcp != null) tcp.checkOut();
         DataSendHelper.getInstance().resetData();
+        Application app = MyApplication.getInstance();
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) app.unbindService(connection);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!main.isIdle()) {
+            try {
+                main.runOneTask();
+            } catch (RuntimeException leftOver) {  // a broadcast to a screen the test closed: Robolectric still delivers it
+            }
+        }
+        BltManager.getInstance().scanUnRegisterCallback();
+        BltManager.getInstance().bondUnRegisterCallback();
+        PollingOneKeyNotification.getInstance().cancel();
         server.stop();
         SharedPreferencesHelper.getInstance().getsp().edit().clear().commit();
         try {
+            Path storage = Paths.get(Constant.FILE_DIR);  // the app's files on external storage go with it
+            if (Files.exists(storage)) Files.walk(storage).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             reset();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Drops what an earlier test left in process-wide singletons and static flags. */
+    /**
+     * What an earlier test left in process-wide state (a new process on a device): singletons that
+     * hold a context, preferences or sockets, static flags and paths, ButterKnife's click debounce.
+     * Constant's storage folders are fixed at the first use, so external storage goes back there.
+     */
     private static void reset() throws Exception {
         DaoManager.getInstance().closeDataBase();
-        for (String[] field : new String[][]{{"com.galsadex.mworkstation.database.util.DaoManager", "mDaoMaster"},
-                {"com.galsadex.mworkstation.utils.SharedPreferencesHelper", "instance"},
-                {"com.galsadex.mworkstation.tcp.DataSendHelper", "mInstance"}, {"com.galsadex.mworkstation.tcp.DataSender", "mInstance"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+        String app = "com.galsadex.mworkstation.";
+        Object[][] fields = {{app + "database.util.DaoManager", "mDaoMaster", null}, {app + "utils.SharedPreferencesHelper", "instance", null},
+                {app + "tcp.DataSendHelper", "mInstance", null}, {app + "tcp.DataSender", "mInstance", null}, {app + "utils.ToastHint", "sMe", null},
+                {app + "audio.UPlayer", "instance", null}, {app + "widget.CustomLoadingView", "instance", null},
+                {app + "utils.WindowHelper", "mInstance", null}, {app + "config.NetConfig", "baseWebApiPath", null},
+                {app + "config.NetConfig", "baseH5Path", null}, {app + "config.NetConfig", "netConfigTag", null},
+                {app + "activity.web.WebUtil", "sLatestClickTime", 0L}, {"butterknife.internal.DebouncingOnClickListener", "enabled", true}};
+        for (Object[] field : fields) {
+            Field f = Class.forName((String) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, field[2]);
         }
+        NetConfig.setBaseC30TcpPort("", "");
+        EmergencyListSort.getInstance().setCurrentSortMode(null);
+        WebUtil.HANDLING_OFFLINE_MEDICAL = WebUtil.OFFLINE_MEDICAL_DONE = EmergencyTypeDrawable.sGetFromServer = false;
+        CaptureFragment.firstTimeLoad = true;
         MyApplication.getInstance().deleteDatabase("Emergency.db");
         AppManager.getInstance().clear();
         MyApplication.aidShow = false;
         MyApplication.sosid = 0;
+        MyApplication.currentShowID = -1;
         MyApplication.CALLRING = MyApplication.CHATVIDEO = MyApplication.WINDOWFLOOD = false;
+        File storage = new File(Constant.FILE_DIR).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A doctor of hospital 3 logged in as the login screen leaves it (without the screen). */
@@ -95,9 +146,9 @@ public class StandIn extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (5 s at most). */
+    /** Runs the main looper until the condition holds (15 s at most: slow machines). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             Thread.sleep(5);

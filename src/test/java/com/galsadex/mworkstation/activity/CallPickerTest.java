@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -130,14 +128,16 @@ public class CallPickerTest {
         assertEquals("视频聊天仅允许7人", ShadowToast.getTextOfLatestToast());
         assertFalse(ticked(list, "赵医生24"));
 
-        CallRoom.push("{\"type\":0,\"errorCode\":11,\"errMsg\":\"视频通话已存在，无法发起新会议\"}");
-        idle();
-        assertEquals("视频通话已存在，无法发起新会议", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+        room.server.ringAck = 11;  // the server refuses: a call of the group runs
         screen.findViewById(R.id.select_ok).performClick();
         idle();
-        until(() -> room.sent(1).size() == 1);
-        assertEquals(7, room.sent(1).get(0).getAsJsonArray("doclst").size());
+        until(() -> "视频通话已存在，无法发起新会议".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        room.server.ringAck = 0;
+        screen.findViewById(R.id.select_ok).performClick();
+        idle();
+        until(() -> room.sent(1).size() == 2 && screen.isFinishing());
+        assertEquals(7, room.sent(1).get(1).getAsJsonArray("doclst").size());
     }
 
     private static boolean ticked(RecyclerView list, String doctor) {

@@ -74,7 +74,7 @@ public class CallRoom extends StandIn {
         return list;
     }
 
-    /** A ring push (0x16) or ack the stand-in can't send, handed on as the TCP service hands on what it parsed. */
+    /** A ring push (0x16) of a room the stand-in doesn't know (the test opened the call itself), handed on as the TCP service hands on what it parsed. */
     public static void push(String json) {
         MyApplication.getInstance().getTcpService().notifyPushDataListenerResult(new Gson().fromJson(json, VideoMsg.class));
         idle();

@@ -29,7 +29,6 @@ import static com.galsadex.mworkstation.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +126,9 @@ public class CallVideoTest {
         call.newIntent(new Intent(invite).putParcelableArrayListExtra("video", group));  // the picker reopens the running call (singleTask)
         until(() -> tiles(screen) == 3);
 
-        CallRoom.push("{\"type\":0,\"errorCode\":12,\"errMsg\":\"视频通话结束\"}");
-        assertTrue(screen.isFinishing());
+        room.server.ringAck = 12;  // the server ended the call: it answers the next keep-alive so
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        until(screen::isFinishing);
         call.close();
         assertEquals(0, room.sent(4).size());
     }

@@ -169,7 +169,7 @@ public class CoreSettingsTest {
     @Test
     public void helpAndClearCache() throws Exception {
         Emergency emergency = new Gson().fromJson(standIn.server.addEmergency(500, "李四", 12).fields, Emergency.class);
-        EmergencyManager.insertEmergency(emergency, false, "12");
+        assertTrue(EmergencyManager.insertEmergency(emergency, false, "12"));
         UseHelpActivity screen = Robolectric.buildActivity(UseHelpActivity.class).setup().get();
         String version = screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName;
         assertEquals("V" + version + " 版本", ((TextView) screen.findViewById(R.id.tv_version)).getText().toString());

@@ -16,9 +16,6 @@ import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.web.WebUtil;
-import com.galsadex.mworkstation.entity.Emergency;
-import com.galsadex.standin.StandInServer;
-import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the screens tests. */
@@ -36,19 +31,8 @@ final class ScreensFixture {
     private ScreensFixture() {
     }
 
-    /** An emergency stored at the server, as the app reads it (the app's table needs TestDataUrl). */
-    static Emergency emergency(StandInServer server, long meid, String name, int creator, int... members) {
-        StandInServer.Emergency e = server.addEmergency(meid, name, creator, members);
-        e.fields.addProperty("TestDataUrl", "AppService/H5/monitor.html");
-        e.fields.addProperty("TimeNodeUrl", "AppService/H5/timenode.html");
-        return new Gson().fromJson(e.fields, Emergency.class);
-    }
-
-    /** Starts the screen; ButterKnife's click debounce is re-armed (a test that ended mid-click leaves it off). */
+    /** Starts the screen. */
     static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         StandIn.idle();
         return activity;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import com.google.gson.Gson;
 
 import java.util.Collections;
 
@@ -47,7 +48,7 @@ public class ScreensGroupTest {
         server.addDoctor(13, "wang", "pw", "3").docname = "王医生";
         server.addDoctor(14, "zhao", "pw", "3").docname = "赵医生";
         standIn.online(12);
-        emergency = emergency(server, 500, "李四", 13, 12);
+        emergency = new Gson().fromJson(server.addEmergency(500, "李四", 13, 12).fields, Emergency.class);
         EmergencyManager.insertEmergencys(Collections.singletonList(emergency), false);
     }
 
@@ -68,7 +69,7 @@ public class ScreensGroupTest {
         StandIn.idle();
     }
 
-    /** J1: members from the server (cached), do-not-disturb set at the server, "退出" leaves by TCP 108. */
+    /** J1: members from the server (cached), do-not-disturb set at the server, "退出" leaves by TCP 108; the last one closes the group. */
     @Test
     public void groupMembers() throws Exception {
         openMembers();
@@ -76,10 +77,13 @@ public class ScreensGroupTest {
         tap(members.findViewById(R.id.cb_no_disturb));
         until(() -> EmergencyManager.queryIsDisturb(500L) == 1);
         assertEquals(1, (int) server.emergencies.get(500L).remind.get(12));
+        server.emergencies.get(500L).members.remove(13);  // Dr. Wang left meanwhile
         tap(members.findViewById(R.id.btn_quit));
         dialog(OK);
         until(members::isFinishing);
-        assertTrue(server.frames(0x12).get(0).payload.contains("<type>108</type>"));
+        assertTrue(server.emergencies.get(500L).members.isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+        until(() -> EmergencyManager.queryEmergency(500) == null && OurDoctorManager.queryOurDoctors(500).isEmpty());
     }
 
     /** J1: the cached members stay when the server refuses the list (here: it knows no such emergency). */

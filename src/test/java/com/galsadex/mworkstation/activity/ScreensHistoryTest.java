@@ -38,10 +38,10 @@ public class ScreensHistoryTest {
         StandInServer server = standIn.server;
         standIn.login(12);
         for (int i = 0; i < 25; i++) {
-            emergency(server, 600 + i, "患者" + i, 12);
+            server.addEmergency(600 + i, "患者" + i, 12);
             server.emergencies.get(600L + i).fields.addProperty("EndTime", "2024-01-02 11:00:00");
         }
-        emergency(server, 700, "未结束", 12);
+        server.addEmergency(700, "未结束", 12);
         HistoryActivity history = fromDrawer(R.id.nav_history);
         RecyclerView rows = history.findViewById(R.id.rv_history);
         until(() -> rows.getAdapter().getItemCount() == 21);

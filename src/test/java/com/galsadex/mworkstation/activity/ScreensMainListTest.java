@@ -66,7 +66,7 @@ public class ScreensMainListTest {
         server = standIn.server;
         server.addDoctor(13, "wang", "pw", "3").docname = "王医生";
         standIn.login(12);
-        emergency(server, 500, "李四", 13, 12);
+        server.addEmergency(500, "李四", 13, 12);
         server.addEmergency(501, "王五", 13, 12).fields.addProperty("EndTime", "2024-01-02 11:00:00");
         OfflineMedicalManager.save(new OfflineMedicalEntity(null, "{\"00000001\":\"赵六\",\"StartTime\":\"2024-01-01 08:00:00\"}", "12", 0));
     }
@@ -103,7 +103,7 @@ public class ScreensMainListTest {
         shows(3);
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        emergency(server, 502, "孙七", 13, 12);
+        server.addEmergency(502, "孙七", 13, 12);
         open();
         shows(3);
         row(rows(), R.id.tv_name, "李四");
@@ -137,7 +137,7 @@ public class ScreensMainListTest {
     @Test
     public void search() throws Exception {
         server.emergencies.get(500L).fields.addProperty("CreateTime", "2020-01-01 08:00:00");
-        emergency(server, 502, "李五", 13, 12);
+        server.addEmergency(502, "李五", 13, 12);
         open();
         shows(3);
         tap(main.findViewById(R.id.tv_search_tip));
@@ -169,14 +169,14 @@ public class ScreensMainListTest {
         until(() -> server.online(12));
         open();
         shows(2);
-        emergency(server, 502, "孙七", 13);
+        server.addEmergency(502, "孙七", 13);
         server.push(502, 13, 106, null, 12);
         until(() -> {
             shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(100));
             return rows().getAdapter().getItemCount() == 3;
         });
         row(rows(), R.id.tv_name, "孙七");
-        emergency(server, 503, "周九", 13, 12);
+        server.addEmergency(503, "周九", 13, 12);
         main.onNewIntent(new Intent("com.galsadex.emergency.activity.EmergencyListActivity").putExtra("isexsit", 0));
         until(() -> rows().getAdapter().getItemCount() == 4);
     }
@@ -226,6 +226,7 @@ public class ScreensMainListTest {
         standIn.networkUp();
         until(() -> server.online(12));
         open();
+        shows(2);
         server.push(500, 13, 101, "患者已到达");
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
@@ -269,20 +270,16 @@ public class ScreensMainListTest {
     @Test
     public void sortModes() throws Exception {
         server.emergencies.get(500L).fields.addProperty("CreateTime", "2024-03-01 08:00:00");
-        emergency(server, 502, "孙七", 13, 12);
+        server.addEmergency(502, "孙七", 13, 12);
         server.emergencies.get(502L).fields.addProperty("CreateTime", "2024-01-01 08:00:00");
-        try {
-            EmergencyListSort.getInstance().setCurrentSortMode("newest_sos_msg_sort");
-            open();
-            shows(3);
-            assertEquals("[null, 502, 500]", shownIds());
-            EmergencyListSort.getInstance().setCurrentSortMode(EmergencyListSort.CREATE_TIME_SORT);
-            open();
-            shows(3);
-            assertEquals("[500, null, 502]", shownIds());
-        } finally {
-            EmergencyListSort.getInstance().setCurrentSortMode("newest_sos_msg_sort");
-        }
+        EmergencyListSort.getInstance().setCurrentSortMode("newest_sos_msg_sort");
+        open();
+        shows(3);
+        assertEquals("[null, 502, 500]", shownIds());
+        EmergencyListSort.getInstance().setCurrentSortMode(EmergencyListSort.CREATE_TIME_SORT);
+        open();
+        shows(3);
+        assertEquals("[500, null, 502]", shownIds());
     }
 
     private String shownIds() {

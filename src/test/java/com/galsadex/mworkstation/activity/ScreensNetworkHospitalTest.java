@@ -35,9 +35,9 @@ public class ScreensNetworkHospitalTest {
         for (String[] h : hospitals) server.addDoctor(Integer.parseInt(h[0]), "d" + h[0], "pw", h[1]).hospitalName = h[2];
         NetworkHospitalActivity index = fromDrawer(R.id.nav_network_hospital);
         until(() -> text(index, R.id.tv_empty).endsWith("点击重试"));
-        for (int i = 0; i < 12; i++) emergency(server, 800 + i, "病人" + i, 23);
-        emergency(server, 900, "甲", 21);
-        emergency(server, 901, "乙", 22);
+        for (int i = 0; i < 12; i++) server.addEmergency(800 + i, "病人" + i, 23);
+        server.addEmergency(900, "甲", 21);
+        server.addEmergency(901, "乙", 22);
         tap(index.findViewById(R.id.tv_empty));
         RecyclerView list = index.findViewById(R.id.contact_member);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);

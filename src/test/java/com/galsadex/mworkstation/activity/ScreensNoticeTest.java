@@ -11,6 +11,7 @@ import com.galsadex.mworkstation.AppHost;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.web.BaseWebActivity;
+import com.galsadex.mworkstation.database.manager.SosMsgManager;
 import com.galsadex.standin.StandInServer;
 
 import org.junit.Before;
@@ -39,8 +40,8 @@ public class ScreensNoticeTest {
         server = standIn.server;
         server.addDoctor(13, "wang", "pw", "3").docname = "王医生";
         standIn.login(12);
-        emergency(server, 500, "李四", 13);
-        emergency(server, 501, "王五", 13);
+        server.addEmergency(500, "李四", 13);
+        server.addEmergency(501, "王五", 13);
     }
 
     /** The main screen's badge shows waiting referrals and opens them; accept and refuse go to the server; all done, the badge goes. */
@@ -82,6 +83,7 @@ public class ScreensNoticeTest {
         standIn.networkUp();
         until(() -> server.online(12));
         server.push(500, 13, 121, "一键通知");
+        until(() -> SosMsgManager.queryNewestSosMsgId(500L) != null);  // the push is in before the screen asks for the list
         NoticeActivity notices = start(NoticeActivity.class, new Intent("com.galsadex.emergency.activity.NoticeActivity"));
         RecyclerView list = notices.findViewById(R.id.recycler_view_notice);
         until(() -> list.getAdapter().getItemCount() == 2);

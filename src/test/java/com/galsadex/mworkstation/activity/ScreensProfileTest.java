@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -15,20 +14,16 @@ import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.adapter.PersonalInfoAdapter;
-import com.galsadex.mworkstation.common.Constant;
 import com.galsadex.mworkstation.database.manager.PersonalInfoManager;
 import com.galsadex.standin.StandInServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static com.galsadex.mworkstation.StandIn.until;
@@ -42,18 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreensProfileTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    /**
-     * The storage as the app first saw it: Constant's folders and FileProvider's roots are static and
-     * would otherwise keep the temporary storage of the first test of the run.
-     */
-    @Before
-    public void storageOfTheFirstStart() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.FILE_DIR).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** Status, phone and a gallery picture (the camera is refused during a call) go to the server; sex stays; the profile returns to the drawer. */
     @Test

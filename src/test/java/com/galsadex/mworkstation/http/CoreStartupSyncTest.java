@@ -10,7 +10,6 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.activity.web.WebUtil;
-import com.galsadex.mworkstation.common.Constant;
 import com.galsadex.mworkstation.database.manager.EmergencyTypeColorManager;
 import com.galsadex.mworkstation.database.manager.EmergencyTypeColorVersionManager;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalPathManager;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,16 +43,12 @@ public class CoreStartupSyncTest {
 
     @Before
     public void loggedIn() {
-        EmergencyTypeDrawable.sGetFromServer = false;
-        WebUtil.HANDLING_OFFLINE_MEDICAL = WebUtil.OFFLINE_MEDICAL_DONE = false;
         standIn.login(12);
     }
 
     /** J28: a newer forced version opens the update dialog without cancel; confirming downloads and installs it. */
     @Test
     public void updateCheck() throws Exception {
-        // Constant's folders were fixed by this JVM's first test; Android's external storage goes back there.
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.FILE_DIR).getParentFile().toPath());
         String apk = "http://127.0.0.1:" + standIn.server.httpPort() + "/Files/app-9.apk";
         standIn.server.files.put("Files/app-9.apk", new byte[]{'P', 'K', 3, 4});
         standIn.server.files.put("xml/updateinfo.xml", ("<update><appType id=\"5\"><version>9.0</version><versioncode>900</versioncode>"

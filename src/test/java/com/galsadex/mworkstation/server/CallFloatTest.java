@@ -77,9 +77,7 @@ public class CallFloatTest {
 
         hide();
         room.server.push(501, 13, 207, null);
-        until(() -> !MyApplication.WINDOWFLOOD);
-        assertEquals(0, overlays().size());
-        until(() -> room.sent(4).size() == 1);
+        until(() -> !MyApplication.WINDOWFLOOD && overlays().isEmpty() && room.sent(4).size() == 1);
         assertEquals(12, room.sent(4).get(0).get("leavedoc").getAsInt());
     }
 

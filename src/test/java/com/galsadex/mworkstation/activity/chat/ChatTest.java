@@ -28,6 +28,7 @@ import com.galsadex.mworkstation.activity.PhotoActivity;
 import com.galsadex.mworkstation.activity.adapter.AidChatAdapter;
 import com.galsadex.mworkstation.audio.UPlayer;
 import com.galsadex.mworkstation.common.Constant;
+import com.galsadex.mworkstation.database.manager.SosMsgManager;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.OurDoctor;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -367,7 +369,7 @@ public class ChatTest {
         pushed("\"msgid\":900,\"seqno\":9,\"type\":103,\"mp3\":{\"url\":\"Files/Mp3/1.mp3\",\"duration\":\"5\"}");
         pushed("\"msgid\":901,\"seqno\":10,\"type\":114,\"monitor\":{\"datatype\":\"2\",\"dataurl\":\"http://127.0.0.1/ecg?id=1\"}");
         until(() -> count(chat) == 4);
-        pushed("\"msgid\":" + text + ",\"type\":109");
+        server.push(500, 13, 109, "" + text);
         long at = server.push(500, 13, 119, "@doc12 请回电", 12).get("msgid").getAsLong();
         until(() -> count(chat) == 5);
         assertEquals(Arrays.asList("王医生撤回了一条消息", "王医生邀请李医生加入了群组", "5″",
@@ -375,7 +377,7 @@ public class ChatTest {
         until(() -> server.frames(0x12).stream().anyMatch(f -> f.payload.contains("<type>120</type><dataset><msgid>" + at + "</msgid>")));
     }
 
-    /** J10: on an own text "复制" copies the decoded text, "粘贴到输入框" fills the input, "撤回" sends 109 naming it. */
+    /** J10: on an own text "复制" copies the decoded text, "粘贴到输入框" fills the input, "撤回" recalls it (109 naming it) in place. */
     @Test
     public void textMenu() throws Exception {
         AidChatActivity chat = open();
@@ -386,9 +388,10 @@ public class ChatTest {
         assertEquals("写错了", ((EditText) chat.findViewById(R.id.et_input)).getText().toString());
         long msgid = stored().get(0).get("msgid").getAsLong();
         menu(chat, 0, "撤回");
-        until(() -> server.frames(0x12).stream().anyMatch(f -> f.payload.contains("<type>109</type><dataset><msgid>" + msgid + "</msgid>")));
-        until(() -> server.emergencies.get(500L).messages.size() == 2);
-        assertEquals(109, stored().get(1).get("type").getAsInt());
+        until(() -> "您撤回了一条消息".equals(row(chat, 0)));
+        assertEquals(1, count(chat));
+        assertEquals(Arrays.asList(109, msgid), Arrays.asList(stored().get(0).get("type").getAsInt(), stored().get(0).get("msgid").getAsLong()));
+        assertEquals(1, stored().size());
     }
 
     /** J11: a refused message shows failed, is kept over closing the chat (newer history or not) and "重新发送" sends it once. */
@@ -503,7 +506,9 @@ public class ChatTest {
     /** J14: pull-to-refresh pages older history in from the server; network back fetches what was missed. */
     @Test
     public void historyAndCatchUp() throws Exception {
-        for (int i = 1; i <= 12; i++) server.push(500, 13, 101, "消息" + i);
+        long[] last = new long[1];
+        for (int i = 1; i <= 12; i++) last[0] = server.push(500, 13, 101, "消息" + i).get("msgid").getAsLong();
+        until(() -> Long.valueOf(last[0]).equals(SosMsgManager.queryNewestSosMsgId(500L)));  // all arrived while the chat was closed
         AidChatActivity chat = open();
         until(() -> count(chat) == 10);
         assertEquals("消息3", row(chat, 0));
@@ -542,6 +547,7 @@ public class ChatTest {
         click(picker.findViewById(R.id.rb_before));
         click(picker.findViewById(R.id.tv_finish));
         until(() -> server.frames(0x12).stream().anyMatch(f -> f.payload.contains("<type>125</type><dataset><ecg><msgid>960</msgid><ptype>1</ptype><ptime>2026-01-02 08:30</ptime></ecg>")));
+        until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));  // the answer names the picture
     }
 
     // ---- faults in the rules the jobs rest on ----
@@ -583,16 +589,11 @@ public class ChatTest {
     public void recordingFileFailure() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         new File(Constant.REORD_DIR).mkdirs();
-        File blocked = new File(Constant.REORD_DIR + 500);
-        assertTrue(blocked.createNewFile());
-        try {
-            AidChatActivity chat = open();
-            clickBottom(chat, "开始录音");
-            until(() -> ShadowDialog.getLatestDialog() != null);
-            assertFalse(MyApplication.getInstance().getRecordServer().isRecording());
-            assertEquals(Arrays.asList("拍摄", "图片", "视频", "一键通知", "开始录音"), bottomTitles(chat));
-        } finally {
-            blocked.delete();
-        }
+        assertTrue(new File(Constant.REORD_DIR + 500).createNewFile());
+        AidChatActivity chat = open();
+        clickBottom(chat, "开始录音");
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(MyApplication.getInstance().getRecordServer().isRecording());
+        assertEquals(Arrays.asList("拍摄", "图片", "视频", "一键通知", "开始录音"), bottomTitles(chat));
     }
 }

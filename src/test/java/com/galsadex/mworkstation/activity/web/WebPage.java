@@ -3,7 +3,6 @@ package com.galsadex.mworkstation.activity.web;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -13,21 +12,18 @@ import android.widget.TextView;
 import com.galsadex.mworkstation.AppHost;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.BaseActivity;
-import com.galsadex.mworkstation.common.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,14 +52,8 @@ public final class WebPage {
 
     /** A plain screen to call WebUtil from, once WebUtil lets screens open. */
     public static BaseActivity host() throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;  // X5 set-up runs on a thread on non-x86
-        while (!MyApplication.X5_INIT_STATIC && !WebUtil.isCpuAbiX86() && System.currentTimeMillis() < deadline)
-            Thread.sleep(10);
-        setStatic(WebUtil.class, "sLatestClickTime", 0L);  // earlier tests' taps
-        // as on a device, external storage stays put for the whole run (Constant's paths are fixed
-        // at first use; FileProvider caches its roots)
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.AUDIO_DIR).getParentFile().getParentFile().toPath());
-        setStatic(FileProvider.class, "sCache", new HashMap<>());
+        StandIn.until(() -> MyApplication.X5_INIT_STATIC || WebUtil.isCpuAbiX86());  // X5 set-up runs on a thread on non-x86
+        setStatic(WebUtil.class, "sLatestClickTime", 0L);  // the test's last tap on a page is past
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             // like a real microphone, samples (silence) come in real time
             @Override

@@ -18,6 +18,7 @@ import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.activity.ScanCreateSelectTempletActivity;
 import com.galsadex.mworkstation.database.manager.ManualInputManager;
+import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.ManualInputEntity;
 import com.galsadex.standin.StandInServer;
 
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 import static com.galsadex.mworkstation.zxing.activity.CaptureScreen.confirmDialog;
 import static com.galsadex.mworkstation.zxing.activity.CaptureScreen.decoded;
@@ -46,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CaptureActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private StandInServer.Call call(String method) throws Exception {
-        StandIn.until(() -> standIn.server.call(method) != null);
-        return standIn.server.call(method);
-    }
 
     @Test
     public void loginCodeSeenByTheCameraLogsInAtTheScannedServer() throws Exception {
@@ -85,8 +80,14 @@ public class CaptureActivityTest {
             assertEquals(code, "您没有访问权限", dialogMessage());
             confirmDialog();
         }
-        decoded(capture, "BQFJZZID-ab12CD34");
-        assertEquals("ab12CD34", call("VerifyCard").params.get("id"));
+        standIn.server.addEmergency(500, "李四", 7, 7);
+        standIn.server.cards.put("ab12CD34", 500L);
+        decoded(capture, "BQFJZZID-ab12CD34");  // J1: a wristband of a running case: told so, then its chat
+        StandIn.until(() -> capture.getString(R.string.scan_exist_tip).equals(dialogMessage()));
+        confirmDialog();
+        assertEquals("2", standIn.server.call("GetUserInformation").params.get("templetid"));
+        assertEquals(500L, (long) ((Emergency) shadowOf(capture).getNextStartedActivity().getParcelableExtra("emergency")).getID());
+        assertTrue(capture.isFinishing());
     }
 
     @Test
@@ -102,17 +103,17 @@ public class CaptureActivityTest {
         RecyclerView list = select.findViewById(R.id.select_templet_recyclerview);
         StandIn.until(() -> list.getAdapter().getItemCount() == 1);
         CaptureScreen.tap(list, "胸痛急救");
-        Map<String, String> params = call("GetUserInforByTimeRecord").params;
-        assertEquals("123456", params.get("id"));
-        assertEquals("12", params.get("templetid"));
-        assertEquals("1", params.get("type"));
-        assertEquals("7", params.get("docid"));
+        StandIn.until(select::isFinishing);  // J2: the case is created for the time record and its chat opens
+        Emergency created = shadowOf(select).getNextStartedActivity().getParcelableExtra("emergency");
+        assertEquals("胸痛急救", created.getTempletName());
+        assertEquals(created.getID(), standIn.server.cards.get("123456"));
+        assertTrue(standIn.server.emergencies.get(created.getID()).members.contains(7));
     }
 
     @Test
     public void manualEntryAndRecordedDevicesAreRoutedLikeScans() throws Exception {
         standIn.login(7);
-        standIn.server.addDevice("R3A0001", "13", "监护仪");
+        standIn.server.addDevice("R3A0001", "13", "监护仪", "");
         ManualInputEntity bound = new ManualInputEntity();
         bound.setDeviceNumber("R3A0001");
         ManualInputManager.insertOrUpdate(bound);

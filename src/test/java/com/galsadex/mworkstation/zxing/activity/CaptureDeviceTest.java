@@ -11,7 +11,6 @@ import com.galsadex.mworkstation.database.manager.ScanHistoryManager;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.ManualInputEntity;
 import com.galsadex.mworkstation.entity.ScanHistoryEntity;
-import com.galsadex.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.galsadex.mworkstation.zxing.activity.CaptureScreen.confirmDialog;
@@ -41,7 +41,7 @@ public class CaptureDeviceTest {
 
     @Before
     public void setUp() {
-        standIn.server.addDevice("R3A0001", "13", "监护仪");
+        standIn.server.addDevice("R3A0001", "13", "监护仪", "00:15:83:6A:6A:97");
     }
 
     private static void toast(String text) throws Exception {
@@ -157,6 +157,7 @@ public class CaptureDeviceTest {
         Intent chat = shadowOf(capture).getNextStartedActivity();
         assertEquals(AidChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(100L, (long) ((Emergency) chat.getParcelableExtra("emergency")).getID());
+        assertEquals("00:15:83:6A:6A:97", chat.getStringExtra("BltMacStr"));  // a Bluetooth monitor: the chat connects it
     }
 
     @Test
@@ -176,8 +177,9 @@ public class CaptureDeviceTest {
         assertEquals("未获取到急救信息！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J7: the consultation code signs the doctor in to its case over the link; the chat of that case opens. */
     @Test
-    public void signInSendsTheConsultationCodeOverTheLink() throws Exception {
+    public void signInJoinsTheConsultationsCase() throws Exception {
         standIn.online(7);
         standIn.server.addDoctor(8, "doc8", "pw8", "3");
         standIn.server.addEmergency(200, "李四", 8, 8);
@@ -185,9 +187,11 @@ public class CaptureDeviceTest {
         decoded(capture, "no code");
         assertEquals("您扫描的内容有误", ShadowToast.getTextOfLatestToast());
         decoded(capture, "200|8|chest");
-        toast("不在该急救群组中");
-        StandInServer.Frame sign = standIn.server.frames(0x12).get(0);
-        assertTrue(sign.payload, sign.payload.contains("200|8|chest") && sign.payload.contains("<meid>200</meid>"));
+        StandIn.until(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        assertTrue(standIn.server.frames(0x12).get(0).payload.contains("<qrcode>200|8|chest</qrcode>"));
+        assertTrue(standIn.server.emergencies.get(200L).members.contains(7));
+        Emergency signed = shadowOf(capture).getNextStartedActivity().getParcelableExtra("emergency");
+        assertEquals(Arrays.asList(200L, "李四", "AppService/H5/monitor.html?meid=200"), Arrays.asList(signed.getID(), signed.getAccountName(), signed.getTestDataUrl()));
     }
 
     @Test

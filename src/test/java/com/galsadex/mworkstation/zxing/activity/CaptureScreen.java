@@ -98,7 +98,8 @@ final class CaptureScreen {
 
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txt_msg);
+        return message == null ? null : message.getText().toString();
     }
 
     static void confirmDialog() {

@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.web.WebPage;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DekaCardReadTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
     private static final String MAC = "AA:BB:CC:DD:EE:FF";
     private File mCard;
 
@@ -62,12 +66,7 @@ public class DekaCardReadTest {
         if (dialogText() != null)  // the dialog of an earlier read
             ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading_message)).setText("");
         page.activity.scanFirst();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!endText.equals(dialogText()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            WebPage.idle();
-        }
-        assertEquals(endText, dialogText());
+        StandIn.until(() -> endText.equals(dialogText()));
         JSONObject message = page.lastMessage();
         return message != null && "showCSUserInfo".equals(message.optString("handlerName"))
                 ? new JSONObject(message.getString("data")) : null;
