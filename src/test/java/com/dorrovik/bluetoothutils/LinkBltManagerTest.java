@@ -52,16 +52,16 @@ public class LinkBltManagerTest {
         WebPage page = WebPage.start(host -> WebUtil.startWebActivity(host, "http://127.0.0.1/new.html",
                 host.getString(R.string.create_new), 5, extraData)).finished();
         page.activity.findViewById(R.id.tv_deka_get_info).performClick();
-        WebPage.idle();
+        StandIn.idle();
         BluetoothDevice phone = device("00:11:22:33:44:55", 0x5A020C), reader = device("AA:BB:CC:DD:EE:01", 0x240404);
         shadowOf(reader).setCreatedBond(true);
         for (BluetoothDevice found : new BluetoothDevice[]{phone, reader, phone})
             MyApplication.getInstance().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
-        WebPage.idle();
+        StandIn.idle();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
-        WebPage.idle();
+        StandIn.idle();
         assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));  // Android's answer
         shadowOf(reader).setBondState(BluetoothDevice.BOND_BONDED);

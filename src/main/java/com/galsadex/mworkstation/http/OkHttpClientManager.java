@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.entity.chat.Mp3;
 import com.galsadex.mworkstation.entity.chat.Mp4;
+import com.galsadex.mworkstation.utils.FileUtils;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -127,7 +128,7 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Response response) {
                 File dir = new File(destDir);
-                File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
+                File file = new File(dir, FileUtils.getFileName(url));
                 try {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.web.WebPage;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.entity.Emergency;
@@ -87,7 +88,7 @@ public class CallVoiceCaseTest {
         data.putByteArray("0", new JSONObject().put("intent", intent).toString().getBytes(StandardCharsets.UTF_8));
         String info = "{\"data\":[{\"params\":{\"sub\":\"nlp\"},\"content\":[{\"cnt_id\":\"0\"}]}]}";
         screen.mAIUIListener.onEvent(new AIUIEvent(1, 0, 0, info, data));
-        WebPage.idle();
+        StandIn.idle();
     }
 
     private int bar() {

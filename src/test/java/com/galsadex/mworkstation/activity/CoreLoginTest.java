@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.galsadex.mworkstation.StandIn.idle;
 import static com.galsadex.mworkstation.StandIn.until;
+import static com.galsadex.mworkstation.activity.ScreensFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -129,9 +130,5 @@ public class CoreLoginTest {
         ((EditText) screen.findViewById(R.id.et_tcp_port)).setText(address[2]);
         screen.findViewById(R.id.bt_net_config_submit).performClick();
         idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 }

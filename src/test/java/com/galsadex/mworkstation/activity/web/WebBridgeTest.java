@@ -94,13 +94,13 @@ public class WebBridgeTest {
         WebPage page = page("127.0.0.1:1/h5/Case.html");
         page.call("recordAction", "beginrecord");
         assertNull(page.call("recordAction", "endrecord"));
-        WebPage.idle();
+        StandIn.idle();
         assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
         File[] left = new File(Constant.AUDIO_DIR).listFiles();
         assertEquals(0, left == null ? 0 : left.length);
 
         page.call("recordAction", "beginrecord");
-        WebPage.idle();
+        StandIn.idle();
         assertEquals("请不要频繁点击录音按钮！", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.getInstance().getRecordServer().isRecording());
 
@@ -108,7 +108,7 @@ public class WebBridgeTest {
         MyApplication.CALLRING = true;  // a video call is ringing
         page.call("recordAction", "beginrecord");
         MyApplication.CALLRING = false;
-        WebPage.idle();
+        StandIn.idle();
         assertEquals(page.activity.getString(R.string.video_busy_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.getInstance().getRecordServer().isRecording());
     }
@@ -126,7 +126,7 @@ public class WebBridgeTest {
         assertEquals(scanMode, request.intent.getIntExtra("scanmode", 0));
         shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("result_type", resultType).putExtra("result_string", text));
-        WebPage.idle();
+        StandIn.idle();
         return page.reply();
     }
 
@@ -168,7 +168,7 @@ public class WebBridgeTest {
     public void createPageNeedsATemplateAndReportsTheServersError() throws Exception {
         WebPage page = page("127.0.0.1:1/h5/Create.html");
         page.call("jumpToChatVc", "{\"ID\":502}");
-        WebPage.idle();
+        StandIn.idle();
         assertEquals("缺少模板id", ShadowToast.getTextOfLatestToast());
 
         page.call("jumpToChatVc", "{\"ID\":502,\"templetid\":14}");  // the page names the template
@@ -197,7 +197,7 @@ public class WebBridgeTest {
         assertEquals("离线院前病历", again.activity.mTitleLayout.getTitle().getText().toString());
         assertEquals(saved.get(0).getJson(), again.lastMessage().getString("data"));
         again.call("jumpToChatVc", "{\"ID\":503,\"templetid\":12}");
-        WebPage.idle();
+        StandIn.idle();
         assertTrue(OfflineMedicalManager.getAllOfflineMedicalByDocid().isEmpty());
         assertEquals(2, offlineChanges());
     }
@@ -293,7 +293,7 @@ public class WebBridgeTest {
         WebPage page = page("127.0.0.1:1/h5/Case.html");
         AtomicReference<Uri[]> chosen = new AtomicReference<>();
         shadowOf(page.view).getWebChromeClient().onShowFileChooser(page.view, chosen::set, null);
-        WebPage.idle();
+        StandIn.idle();
         Intent chooser = shadowOf(page.activity).getNextStartedActivityForResult().intent;
         Intent capture = ((Intent[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
         camera(capture, new File(android.os.Environment.getExternalStorageDirectory(), "images"));
@@ -303,7 +303,7 @@ public class WebBridgeTest {
 
         chosen.set(new Uri[0]);
         shadowOf(page.view).getWebChromeClient().onShowFileChooser(page.view, chosen::set, null);
-        WebPage.idle();
+        StandIn.idle();
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(chosen.get());
     }

@@ -84,7 +84,7 @@ public final class WebPage {
     /** The page finished loading: the app injects the bridge and sends what it held. */
     public WebPage finished() {
         shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
-        idle();
+        StandIn.idle();
         return this;
     }
 
@@ -106,7 +106,7 @@ public final class WebPage {
                 || !"WebViewJavascriptBridge._fetchQueue();".equals(shadowOf(view).getLastEvaluatedJavascript())
                 || !shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, queue))
             throw new AssertionError("bridge URL not taken");
-        idle();
+        StandIn.idle();
     }
 
     /** The responseData of the last message sent to the page, if it answers the page's last call. */
@@ -138,7 +138,7 @@ public final class WebPage {
     /** The page calls alert(message). */
     public void alert(String message) {
         shadowOf(view).getWebChromeClient().onJsAlert(view, view.getUrl(), message, new JsResult(result -> { }));
-        idle();
+        StandIn.idle();
     }
 
     /** The messages of the app's dialogs shown so far, oldest first. */
@@ -158,10 +158,6 @@ public final class WebPage {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public interface Condition {

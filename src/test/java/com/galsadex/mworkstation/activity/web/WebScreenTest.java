@@ -142,7 +142,7 @@ public class WebScreenTest {
         noUrl.setFirstaidCaseUrl("");
         BaseActivity host = WebPage.host();
         WebUtil.startFirstaidCase(host, noUrl, WebUtil.FromPage.MAIN);
-        WebPage.idle();
+        StandIn.idle();
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals(host.getString(R.string.url_empty_tip), ShadowToast.getTextOfLatestToast());
 

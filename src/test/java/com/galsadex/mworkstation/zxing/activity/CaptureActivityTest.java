@@ -119,7 +119,7 @@ public class CaptureActivityTest {
         ManualInputManager.insertOrUpdate(bound);
         CaptureActivity capture = CaptureScreen.start(CaptureActivity.UNBIND_DEVICE);
         capture.findViewById(R.id.switch_to_manual_input_tv).performClick();
-        CaptureScreen.idle();
+        StandIn.idle();
         ((EditText) capture.findViewById(R.id.manual_input_et)).setText("R3X0001");
         capture.findViewById(R.id.manual_input_confirm_tv).performClick();
         assertEquals("您输入的信息有误", dialogMessage());
@@ -145,7 +145,7 @@ public class CaptureActivityTest {
         scanBox.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         capture.findViewById(R.id.switch_to_manual_input_tv).performClick();
-        CaptureScreen.idle();
+        StandIn.idle();
         View manualBox = capture.findViewById(R.id.manual_input_flashlight_cb);
         manualBox.performClick();
         assertTrue(shadowOf(torch).getTorchMode("0"));
@@ -161,7 +161,7 @@ public class CaptureActivityTest {
         CaptureScreen.see(camera, "BQFJZZID-abc");
         StandIn.until(() -> dialogMessage() != null);
         CaptureScreen.see(camera, "BQFJTTID-123456");
-        CaptureScreen.idle();
+        StandIn.idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         confirmDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galsadex.mworkstation.AppHost;
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -93,7 +94,7 @@ final class CaptureScreen {
     /** The decoder hands a code to the screen, as CaptureActivityHandler does. */
     static void decoded(CaptureActivity activity, String text) {
         camera(activity).handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
-        idle();
+        StandIn.idle();
     }
 
     static String dialogMessage() {
@@ -104,7 +105,7 @@ final class CaptureScreen {
 
     static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        idle();
+        StandIn.idle();
     }
 
     static List<View> showing(View root, String text) {
@@ -116,7 +117,7 @@ final class CaptureScreen {
     /** Taps the view showing text inside root. */
     static void tap(View root, String text) {
         showing(root, text).get(0).performClick();
-        idle();
+        StandIn.idle();
     }
 
     /** A finger slides the row to the left, opening its swipe menu, and taps the menu's first item. */
@@ -129,16 +130,12 @@ final class CaptureScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(list, MotionEvent.ACTION_DOWN, row.getRight() - 5, y);
         touch(list, MotionEvent.ACTION_UP, row.getRight() - 5, y);
-        idle();
+        StandIn.idle();
     }
 
     private static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
