@@ -267,6 +267,9 @@ public class EmergencyListActivity extends BaseActivity {
             case R.id.nav_use_help:
                 target = UseHelpActivity.class;
                 break;
+            case R.id.nav_pri:
+                target = PriActivity.class;
+                break;
             case R.id.nav_feedback:
                 target = FeedBackActivity.class;
                 break;

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Scanner;
 
 import static com.galsadex.mworkstation.StandIn.idle;
 import static com.galsadex.mworkstation.StandIn.until;
@@ -165,7 +166,7 @@ public class CoreSettingsTest {
         assertEquals(standard, SharedPreferencesHelper.getInstance().getDownloadXmlPath());
     }
 
-    /** J25, J26: the screen shows the version and opens the protocol page; clearing the cache empties the database. */
+    /** J25, J26: the screen shows the version and opens the protocol page, the drawer the privacy page; clearing the cache empties the database. */
     @Test
     public void helpAndClearCache() throws Exception {
         Emergency emergency = new Gson().fromJson(standIn.server.addEmergency(500, "李四", 12).fields, Emergency.class);
@@ -176,6 +177,11 @@ public class CoreSettingsTest {
         click(screen, R.id.ll_use_protocol);
         UseProtocolActivity protocol = Robolectric.buildActivity(UseProtocolActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals("file:///android_asset/use_protocol.html", ((WebView) protocol.findViewById(R.id.wv_protocol)).getUrl());
+        PriActivity privacy = ScreensFixture.fromDrawer(R.id.nav_pri);
+        assertEquals("file:///android_asset/doc_pri.html", ((WebView) privacy.findViewById(R.id.wv_pri)).getUrl());
+        try (Scanner page = new Scanner(privacy.getAssets().open("doc_pri.html"), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("急救工作站隐私政策"));
+        }
         click(screen, R.id.ll_clear_cache);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         until(() -> "清除成功!".equals(ShadowToast.getTextOfLatestToast()));
