@@ -160,7 +160,8 @@ public class EmergencyListActivity extends BaseActivity {
 
     /**
      * Pushes arrive on the TCP thread; list-changing ones (invite, removal, quit, create, update,
-     * end) and referral notices trigger one reload shortly after.
+     * end) and referral notices trigger one reload shortly after; others (chat messages) redraw the
+     * rows so that their unread counts show.
      */
     private final TCPCommunicationService.PushDataListener mPushDataListener = new TCPCommunicationService.PushDataListener() {
         @Override
@@ -170,6 +171,13 @@ public class EmergencyListActivity extends BaseActivity {
             if ((type >= 106 && type <= 108) || type == 110 || (type >= 200 && type <= 214) || type == 300) {
                 mHandler.removeMessages(MSG_REFRESH);
                 mHandler.sendEmptyMessageDelayed(MSG_REFRESH, 500);
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
     };

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
@@ -37,7 +38,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,6 +53,7 @@ import static com.galsadex.mworkstation.StandIn.until;
 import static com.galsadex.mworkstation.activity.ScreensFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +237,34 @@ public class ScreensMainListTest {
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(500L, (long) ((Emergency) next(main, AidChatActivity.class).getParcelableExtra("emergency")).getID());
+    }
+
+    /** Another doctor's messages show their count on that emergency's row (redrawn as they come); the count goes once the chat was opened and closed. */
+    @Test
+    public void unreadCountBadge() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        standIn.networkUp();
+        until(() -> server.online(12));
+        server.addEmergency(502, "孙七", 13, 12);
+        ActivityController<EmergencyListActivity> screen = Robolectric.buildActivity(EmergencyListActivity.class, new Intent()).setup();
+        main = screen.get();
+        shows(3);
+        server.push(500, 13, 101, "患者已到达");
+        server.push(500, 13, 101, "请会诊");
+        until(() -> badge("李四").getVisibility() == View.VISIBLE && "2".equals(badge("李四").getText().toString()));
+        assertNotEquals(View.VISIBLE, badge("孙七").getVisibility());
+        tap(row(rows(), R.id.tv_name, "李四"));
+        screen.pause();
+        ActivityController<AidChatActivity> chat = Robolectric.buildActivity(AidChatActivity.class, next(main, AidChatActivity.class)).setup();
+        until(() -> ((RecyclerView) chat.get().findViewById(R.id.rv_aid_chat)).getAdapter().getItemCount() == 2);
+        chat.pause().stop().destroy();
+        screen.resume();
+        StandIn.idle();
+        assertNotEquals(View.VISIBLE, badge("李四").getVisibility());
+    }
+
+    private TextView badge(String name) {
+        return row(rows(), R.id.tv_name, name).findViewById(R.id.tv_not_read);
     }
 
     /** J20: "新建" lists the chest-pain types (a popup when several) and opens the picked one's create page; unreachable server with offline records on offers the offline page. */

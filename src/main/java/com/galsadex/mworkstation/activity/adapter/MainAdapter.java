@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
@@ -59,6 +60,8 @@ public class MainAdapter extends BaseQuickAdapter<Emergency, BaseViewHolder> {
             }
             // Runs after binding so that an empty status hides the label.
             helper.setVisible(R.id.tv_emergency_status_name, isStatus);
+            long notRead = MyApplication.getInstance().getEmergencyNotRead(item.getID());
+            helper.setText(R.id.tv_not_read, String.valueOf(notRead)).setVisible(R.id.tv_not_read, notRead > 0);
             helper.addOnClickListener(R.id.tv_case).addOnClickListener(R.id.tv_time_node);
         }
 
