@@ -64,6 +64,7 @@ import com.galsadex.mworkstation.tcp.TCPCommunicationService;
 import com.galsadex.mworkstation.utils.FileUtils;
 import com.galsadex.mworkstation.utils.NotficationsHelper;
 import com.galsadex.mworkstation.utils.ParamUtil;
+import com.galsadex.mworkstation.utils.PollingOneKeyNotification;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.mworkstation.utils.ToastHint;
 import com.galsadex.mworkstation.video.JianXiCamera;
@@ -540,6 +541,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
         }
 
         isNotification = false;
+        PollingOneKeyNotification.getInstance().cancel();
         helper.updateLogin(false);
 
         AppManager.getInstance().finishAllActivity();

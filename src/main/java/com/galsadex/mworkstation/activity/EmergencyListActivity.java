@@ -56,6 +56,7 @@ import com.galsadex.mworkstation.tcp.TCPCommunicationService;
 import com.galsadex.mworkstation.utils.CheckUpUtils;
 import com.galsadex.mworkstation.utils.DialogHelper;
 import com.galsadex.mworkstation.utils.EmergencyListSort;
+import com.galsadex.mworkstation.utils.PollingOneKeyNotification;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.mworkstation.utils.ToastHint;
 import com.galsadex.mworkstation.widget.CustomLoadingView;
@@ -195,6 +196,9 @@ public class EmergencyListActivity extends BaseActivity {
         registerReceiver(mReceiver, filter);
         MyApplication.getInstance().registerPushListener(mPushDataListener);
         MyApplication.getInstance().boundBltService(this);
+        if (SharedPreferencesHelper.getInstance().isOpenOneKeyNotificatonFunction()) {
+            PollingOneKeyNotification.getInstance().polling(PollingOneKeyNotification.getInstance().getPeriodTime());
+        }
 
         EmergencyTypeDrawable.loadEmergencyTypeColor();
         loadEmergencies(false);

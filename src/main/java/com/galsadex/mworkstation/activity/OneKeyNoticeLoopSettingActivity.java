@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.utils.PollingOneKeyNotification;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.mworkstation.utils.ToastHint;
 import com.galsadex.mworkstation.widget.TextSwitch;
@@ -62,6 +63,11 @@ public class OneKeyNoticeLoopSettingActivity extends BaseActivity {
             if (timePeriod > 0) {
                 // The screen closes only when the save reports success.
                 if (SharedPreferencesHelper.getInstance().setPollingPeriodTime(timePeriod)) {
+                    if (mOneKeyNotice.isChecked()) {
+                        PollingOneKeyNotification.getInstance().polling(timePeriod);
+                    } else {
+                        PollingOneKeyNotification.getInstance().cancel();
+                    }
                     ToastHint.getInstance().showHint("轮询间隔时间设置成功");
                     finish();
                 } else {

@@ -95,7 +95,7 @@ public class SettingsAdvancedActivity extends BaseActivity {
         autoScanBondConnectTv.setVisibility(View.VISIBLE);
     }
 
-    @OnClick({R.id.tv_emergency_time, R.id.tv_auto_scan_bond_connect_blt, R.id.tv_c30_server_config, R.id.tv_set_call_when_create,R.id.ts_updatexml})
+    @OnClick({R.id.tv_emergency_time, R.id.tv_auto_scan_bond_connect_blt, R.id.tv_c30_server_config, R.id.tv_set_call_when_create,R.id.ts_updatexml, R.id.tv_one_key_notice_loop})
     protected void onFunctionClicked(View view) {
         switch (view.getId()) {
             case R.id.ts_updatexml://更新包加载地址配置
@@ -137,6 +137,10 @@ public class SettingsAdvancedActivity extends BaseActivity {
 
             case R.id.tv_set_call_when_create://建档来电设置
                 startActivity(new Intent(SettingsAdvancedActivity.this, SetCallWhenCreateActivity.class));
+                break;
+
+            case R.id.tv_one_key_notice_loop://一键通知轮询
+                startActivity(new Intent(SettingsAdvancedActivity.this, OneKeyNoticeLoopSettingActivity.class));
                 break;
 
         }

@@ -24,6 +24,7 @@ public class SettingsAdvancedActivity_ViewBinding<T extends SettingsAdvancedActi
     private View updateXmlView ;
     private View emergencyTimeView ;
     private View setCallWhenCreateView;
+    private View oneKeyNoticeLoopView;
 
 
     @UiThread
@@ -66,7 +67,7 @@ public class SettingsAdvancedActivity_ViewBinding<T extends SettingsAdvancedActi
             }
         });
 
-        // These two rows have only a click handler and no field on the activity.
+        // These three rows have only a click handler and no field on the activity.
         View view4 = Utils.findRequiredView(source, R.id.tv_emergency_time, "method 'onFunctionClicked'");
         emergencyTimeView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,6 +80,15 @@ public class SettingsAdvancedActivity_ViewBinding<T extends SettingsAdvancedActi
         View view5 = Utils.findRequiredView(source, R.id.tv_set_call_when_create, "method 'onFunctionClicked'");
         setCallWhenCreateView = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onFunctionClicked(p0);
+            }
+        });
+
+        View view6 = Utils.findRequiredView(source, R.id.tv_one_key_notice_loop, "method 'onFunctionClicked'");
+        oneKeyNoticeLoopView = view6;
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onFunctionClicked(p0);
@@ -110,6 +120,8 @@ public class SettingsAdvancedActivity_ViewBinding<T extends SettingsAdvancedActi
         emergencyTimeView = null;
         setCallWhenCreateView.setOnClickListener(null);
         setCallWhenCreateView = null;
+        oneKeyNoticeLoopView.setOnClickListener(null);
+        oneKeyNoticeLoopView = null;
 
         // Cleared last, so the null check above catches any repeat call.
         this.target = null;

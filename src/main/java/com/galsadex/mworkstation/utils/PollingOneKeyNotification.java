@@ -1,5 +1,7 @@
 package com.galsadex.mworkstation.utils;
 
+import com.galsadex.mworkstation.MyApplication;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -30,15 +32,13 @@ public class PollingOneKeyNotification {
         pollingTask = new TimerTask(){
             @Override
             public void run() {
-                long nowTime = System.currentTimeMillis()/1000;
-                long ss = nowTime%60;//秒
-                long mm = nowTime/60%60;//分钟
+                MyApplication.getInstance().getRequestManager().getOneKeyNotificationList();
             }
         };
 
         pollingTimer = new Timer();
-        // The task runs at once, then every 5000 ms.
-        pollingTimer.schedule(pollingTask,0,5000);
+        // The task runs at once, then every periodTime seconds.
+        pollingTimer.schedule(pollingTask,0,periodTime*1000L);
     }
 
     public void cancel(){

@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galsadex.mworkstation.AppHost;
+import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.activity.web.BaseWebActivity;
 import com.galsadex.mworkstation.database.manager.CallUploadUrlManager;
 import com.galsadex.mworkstation.database.manager.CreateTypeItemManager;
 import com.galsadex.mworkstation.database.manager.SimpleKeyValueManager;
+import com.galsadex.mworkstation.entity.AlertMessaeEntity;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.standin.StandInServer;
 
@@ -21,9 +23,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static com.galsadex.mworkstation.StandIn.until;
 import static com.galsadex.mworkstation.activity.ScreensFixture.*;
@@ -109,19 +113,39 @@ public class ScreensSettingsTest {
         assertTrue(SimpleKeyValueManager.getAllKeyValueByDocid().isEmpty());
     }
 
-    /** J13 (no screen opens it): the polling switch and period are saved; a period must be given. */
+    /** J13: while polling is off the main list asks for no one-key notices; turned on from the advanced settings' row
+     * (a period must be given), they are asked every period, and one waiting at the server opens the alert with no push. */
     @Test
     public void oneKeyNoticePolling() throws Exception {
-        OneKeyNoticeLoopSettingActivity screen = start(OneKeyNoticeLoopSettingActivity.class, new Intent());
+        server.addDoctor(13, "wang", "pw", "3");
+        server.addEmergency(500, "李四", 13, 12);
+        start(EmergencyListActivity.class, new Intent());
+        until(() -> server.call("GetReferralNoticeListForApp") != null);
+        assertEquals(0, asked());
+
+        OneKeyNoticeLoopSettingActivity screen = fromAdvancedSettings(R.id.tv_one_key_notice_loop);
         tap(screen.findViewById(R.id.ts_one_key_notice).findViewById(R.id.text_switch_switch));
         ((EditText) screen.findViewById(R.id.et_number)).setText("");
         tap(screen.findViewById(R.id.tv_finish));
         assertEquals("请输入轮询间隔时间", toast());
         assertFalse(screen.isFinishing());
-        ((EditText) screen.findViewById(R.id.et_number)).setText("30");
+        ((EditText) screen.findViewById(R.id.et_number)).setText("1");
         tap(screen.findViewById(R.id.tv_finish));
         assertTrue(screen.isFinishing());
         assertTrue(SharedPreferencesHelper.getInstance().isOpenOneKeyNotificatonFunction());
-        assertEquals(30, SharedPreferencesHelper.getInstance().getPollingPeriodTime());
+        assertEquals(1, SharedPreferencesHelper.getInstance().getPollingPeriodTime());
+        until(() -> asked() > 0);
+
+        server.push(500, 13, 121, "一键通知");  // stored; doctor 12 has no push link
+        ShadowApplication app = shadowOf(MyApplication.getInstance());
+        until(() -> app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent().getClassName().equals(AlertMessaeActivity.class.getName()));
+        ArrayList<AlertMessaeEntity> list = app.getNextStartedActivity().getParcelableArrayListExtra("AlertMessageList");
+        assertEquals(server.oneKey.get(0).noteid, (int) list.get(0).getNoteId());
+        long seen = asked();
+        until(() -> asked() > seen);
+    }
+
+    private long asked() {
+        return server.calls.stream().filter(c -> c.method.equals("GetOneKeyNotificationList")).count();
     }
 }
