@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
  * one); {@code colorVersion}/{@code colors} (GetSosColors).</li>
  * <li>Act: {@code push(meid, fromDocid, type, text, doclst...)} stores a message as if it had been
  * sent and pushes it (0x30) to every logged-in member (106 adds and 107 removes the doclst
- * members, 121 opens a one-key notice (text = its title), 122 marks notice "text" handled by the
+ * members, 121 opens a one-key notice (text = its title) to the offices doclst names, 122 marks notice "text" handled by the
  * sender, 105 binds device "text", 109 recalls message "text", 207 ends the emergency);
  * {@code pushRaw(docid, json)}; {@code ring(fromDocid, roomid, type, toDocids...)} or
  * {@code ring(json)} (any VideoMsg, relayed as 0x16); {@code ringAck} (the code the app's ring
@@ -107,6 +107,8 @@ public final class StandInServer {
         public final int noteid, fromDocid;
         public final long meid;
         public final Set<Integer> done = ConcurrentHashMap.newKeySet();
+        /** The offices chosen: their doctors are notified too (123), group members or not. */
+        public final Set<Integer> offices = ConcurrentHashMap.newKeySet();
 
         OneKey(int noteid, long meid, int fromDocid) {
             this.noteid = noteid;
@@ -249,8 +251,7 @@ public final class StandInServer {
         put(e.fields, "ID", meid, "AccountName", accountName, "AccountID", (int) meid, "CreateID", creatorDocid,
                 "CreateName", creator.docname, "CreateTime", now(), "EndTime", "", "OperatorID", Integer.parseInt(creator.hospitalId),
                 "OperatorName", creator.hospitalName, "TempletInfoID", 1, "TempletName", "胸痛", "Sex", "男", "Age", 60,
-                "FirstaidCaseUrl", "AppService/H5/case.html?meid=" + meid, "TestDataUrl", "AppService/H5/monitor.html?meid=" + meid,
-                "TimeNodeUrl", "AppService/H5/timenode.html?meid=" + meid);
+                "FirstaidCaseUrl", page("case.html"), "TestDataUrl", page("monitor.html"), "TimeNodeUrl", page("timenode.html"));
         e.members.add(creatorDocid);
         for (int member : members) e.members.add(member);
         emergencies.put(meid, e);
@@ -275,7 +276,7 @@ public final class StandInServer {
     public JsonObject addReferral(int toDocid, long meid) {
         JsonObject f = emergencies.get(meid).fields;
         JsonObject notice = put(new JsonObject(), "ID", ids.incrementAndGet(), "MEID", meid, "ReferralTime", now(),
-                "TransferDetailsUrl", "AppService/H5/transfer.html?meid=" + meid);
+                "TransferDetailsUrl", page("transfer.html"));
         for (String key : new String[]{"AccountName", "OperatorName", "FirstaidCaseUrl", "OperatorID", "CreateTime", "EndTime", "TempletName"}) {
             notice.add(key, f.get(key));
         }
@@ -300,7 +301,8 @@ public final class StandInServer {
             msg.addProperty("text", type == 101 || type == 119 ? base64(text.getBytes(StandardCharsets.UTF_8)) : text);
         }
         if (type == 121 || type == 122) msg.add("content", put(new JsonObject(), "notetip", text, "note", text, "noteid", text));
-        if (doclst.length > 0) msg.add("doclst", doclst(join(doclst)));
+        if (type == 121) msg.getAsJsonObject("content").add("officeIdList", offices(join(doclst)));
+        else if (doclst.length > 0) msg.add("doclst", doclst(join(doclst)));
         return accept(msg, -1);
     }
 
@@ -361,11 +363,12 @@ public final class StandInServer {
         if (endpoint != null) {
             Object result = endpoint.apply(params, body);
             answer = (result instanceof String ? (String) result : gson.toJson(result)).getBytes(StandardCharsets.UTF_8);
-        } else if ((answer = files.get(path)) == null) {
+        } else if ((answer = files.get(path)) == null && (answer = page(path, params)) == null) {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", endpoint != null ? "application/json; charset=utf-8" : "application/octet-stream");
+        exchange.getResponseHeaders().set("Content-Type", endpoint != null ? "application/json; charset=utf-8"
+                : files.containsKey(path) ? "application/octet-stream" : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, answer.length);
         exchange.getResponseBody().write(answer);
     }
@@ -416,7 +419,9 @@ public final class StandInServer {
             boolean history = "1".equals(p.get("IsHistory"));
             long start = Long.parseLong(p.getOrDefault("Start_MEID", "0"));
             List<JsonObject> list = new ArrayList<>();
-            for (Emergency e : sorted()) {
+            List<Emergency> all = sorted();
+            if (!history) all.sort((x, y) -> Long.compare(newest(y), newest(x)));  // running: newest message first, then as before
+            for (Emergency e : all) {
                 if (e.members.contains(docid) && e.ended() == history && (start <= 0 || e.id < start)) list.add(listed(e, docid));
             }
             int count = Integer.parseInt(p.getOrDefault("Numtoread", "" + list.size()));
@@ -435,10 +440,11 @@ public final class StandInServer {
         });
         endpoints.put("GetOneKeyNotificationList", (p, b) -> {
             int docid = Integer.parseInt(p.get("docid"));
+            Doctor d = doctors.get(docid);
             List<JsonObject> list = new ArrayList<>();
             for (OneKey n : oneKey) {
                 Emergency e = emergencies.get(n.meid);
-                if (e.members.contains(docid) && !e.ended() && !n.done.contains(docid)) list.add(oneKeyJson(n, e));
+                if ((e.members.contains(docid) || d != null && n.offices.contains(d.officeid)) && !e.ended() && !n.done.contains(docid)) list.add(oneKeyJson(n, e));
             }
             return put(ok(), "result", list);
         });
@@ -628,7 +634,7 @@ public final class StandInServer {
         JsonObject original = null;
         for (JsonObject m : e.messages) if (names && m.get("msgid").equals(msg.get("msgid"))) original = m;
         if (!names) msg.addProperty("msgid", ids.incrementAndGet());
-        put(msg, "seqno", original == null ? e.messages.size() + 1 : original.get("seqno").getAsInt(), "msgsubmitTime", now(),
+        put(msg, "seqno", original == null ? e.messages.size() + 1 : original.get("seqno").getAsInt(), "msgsubmitTime", sent(),
                 "docname", from == null ? "" : from.docname, "docpic", from == null ? "" : from.docpic);
         Set<Integer> to = new LinkedHashSet<>(e.members);
         List<Integer> listed = new ArrayList<>();
@@ -657,8 +663,16 @@ public final class StandInServer {
             original.add("content", put(new JsonObject(), "ptype", msg.get("ptype"), msg.get("ptype").getAsInt() == 1 ? "ptime_pre" : "ptime_in", msg.get("ptime")));
         } else if (type == 121) {
             OneKey notice = new OneKey((int) ids.incrementAndGet(), e.id, from.docid);
+            JsonObject content = msg.getAsJsonObject("content");
+            for (JsonElement office : content.getAsJsonArray("officeIdList")) notice.offices.add(office.getAsInt());
             oneKey.add(notice);
-            msg.getAsJsonObject("content").addProperty("noteid", "" + notice.noteid);
+            content.addProperty("noteid", "" + notice.noteid);
+            for (Doctor d : doctors.values()) {  // each doctor of the offices hears of it by a notice addressed to him
+                if (d.docid == from.docid || !notice.offices.contains(d.officeid)) continue;
+                JsonObject note = put(new JsonObject(), "meid", e.id, "docid", d.docid, "type", 123, "msgid", ids.incrementAndGet(), "msgsubmitTime", sent(),
+                        "content", put(new JsonObject(), "noteid", "" + notice.noteid, "notetip", content.get("notetip"), "note", content.get("note")));
+                pushRaw(d.docid, gson.toJson(put(ok(), "msglst", Collections.singletonList(note))));
+            }
         } else if (type == 122) {
             for (OneKey n : oneKey) if (("" + n.noteid).equals(msg.getAsJsonObject("content").get("noteid").getAsString())) n.done.add(from.docid);
         } else if (type == 207) {
@@ -693,7 +707,7 @@ public final class StandInServer {
                     "imageUrl", saveFile("Picture", tag(set, "picdata"), ".jpg"), "width", tag(set, "width"), "height", tag(set, "heigt")));
         } else if (type == 121 || type == 122) {
             JsonObject content = put(new JsonObject(), "note", tag(set, "note"));
-            if (type == 121) content.addProperty("notetip", tag(set, "notetip"));
+            if (type == 121) put(content, "notetip", tag(set, "notetip"), "officeIdList", offices(tag(set, "sectionids")));
             if (type == 122) content.addProperty("noteid", tag(set, "noteid"));
             msg.add("content", content);
         }
@@ -707,6 +721,12 @@ public final class StandInServer {
             Doctor d = doctors.get(Integer.parseInt(id.trim()));
             list.add(put(new JsonObject(), "docid", id.trim(), "docname", d == null ? "" : d.docname));
         }
+        return list;
+    }
+
+    private static JsonArray offices(String ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids.split(",")) if (!id.trim().isEmpty()) list.add(id.trim());
         return list;
     }
 
@@ -862,6 +882,31 @@ public final class StandInServer {
         return list;
     }
 
+    private static long newest(Emergency e) {
+        long newest = 0;
+        for (JsonObject m : e.messages) newest = Math.max(newest, m.get("msgid").getAsLong());
+        return newest;
+    }
+
+    /** A web page's address on this server; the app adds the query. */
+    private String page(String name) {
+        return "http://127.0.0.1:" + httpPort() + "/AppService/H5/" + name;
+    }
+
+    /** The web pages (AppService/H5) of the case the query names (meid, or a referral's id): its record as a page. */
+    private byte[] page(String path, Map<String, String> p) {
+        if (!path.startsWith("AppService/H5/")) return null;
+        Emergency e = emergency(p.get("meid"));
+        for (List<JsonObject> list : referrals.values()) {
+            for (JsonObject r : list) if (r.get("ID").getAsString().equals(p.get("id"))) e = emergencies.get(r.get("MEID").getAsLong());
+        }
+        if (e == null) return null;
+        JsonObject f = e.fields;
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + f.get("TempletName").getAsString() + "</title></head><body><h1>"
+                + f.get("AccountName").getAsString() + "</h1><p>" + f.get("Sex").getAsString() + " " + f.get("Age").getAsString() + "</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
     private String saveFile(String folder, String base64, String suffix) {
         if (base64 == null || base64.isEmpty()) return "";
         String path = "Files/" + folder + "/" + ids.incrementAndGet() + suffix;
@@ -895,6 +940,11 @@ public final class StandInServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Message times, as the app reads them (AidChatActivity). */
+    private static String sent() {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
     }
 
     private static String base64(byte[] bytes) {

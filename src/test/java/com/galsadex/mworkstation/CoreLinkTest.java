@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galsadex.mworkstation.activity.AlertMessaeActivity;
 import com.galsadex.mworkstation.activity.CallRingActivity;
@@ -135,6 +137,21 @@ public class CoreLinkTest {
         assertTrue(server.oneKey.get(0).done.contains(12));
         server.push(500, 13, 107, null, 12);
         until(() -> server.calls.stream().filter(c -> c.method.equals("GetOneKeyNotificationList")).count() == 2);
+    }
+
+    /** J27: a notice to the doctor's office reaches him outside the group: the notice (123) addressed to him fetches it, the alert shows it. */
+    @Test
+    public void oneKeyAlertToTheChosenOffice() throws Exception {
+        server.doctors.get(12).officeid = 7;
+        server.doctors.get(13).officename = "心内科";
+        server.addEmergency(501, "赵五", 13);
+        server.push(501, 13, 121, "疑似胸痛患者", 7);
+        ShadowApplication app = shadowOf(MyApplication.getInstance());
+        until(() -> app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent().getClassName().equals(AlertMessaeActivity.class.getName()));
+        AlertMessaeActivity alert = Robolectric.buildActivity(AlertMessaeActivity.class, app.getNextStartedActivity()).setup().get();
+        View row = ((RecyclerView) alert.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("赵五", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("由 心内科王医生 发起一键通知", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
     }
 
     /** J7: pushes count up; a refresh recounts from the server's message count less the messages seen. */

@@ -122,7 +122,7 @@ public class ScreensMainListTest {
         assertEquals(500L, (long) ((Emergency) next(main, AidChatActivity.class).getParcelableExtra("emergency")).getID());
         webReady();
         click(row, R.id.tv_case);
-        assertTrue(next(main, BaseWebActivity.class).getStringExtra("url").startsWith("AppService/H5/case.html?meid=500?docid=12&meid=500"));
+        assertTrue(next(main, BaseWebActivity.class).getStringExtra("url").startsWith("http://127.0.0.1:" + server.httpPort() + "/AppService/H5/case.html?docid=12&meid=500&"));
         webReady();
         click(row, R.id.tv_time_node);
         assertEquals("患者李四的时间节点", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
@@ -266,16 +266,17 @@ public class ScreensMainListTest {
         assertTrue(next(main, BaseWebActivity.class).getStringExtra("url").contains("Prehospitaloffline.html"));
     }
 
-    /** Sort modes: "消息排序" keeps the server's order (offline records first); "时间排序" puts the newest created first, offline records by their start time. */
+    /** Sort modes: "消息排序" keeps the server's order, newest message first (offline records first); "时间排序" puts the newest created first, offline records by their start time. */
     @Test
     public void sortModes() throws Exception {
         server.emergencies.get(500L).fields.addProperty("CreateTime", "2024-03-01 08:00:00");
         server.addEmergency(502, "孙七", 13, 12);
         server.emergencies.get(502L).fields.addProperty("CreateTime", "2024-01-01 08:00:00");
+        server.push(500, 13, 101, "患者已到达");
         EmergencyListSort.getInstance().setCurrentSortMode("newest_sos_msg_sort");
         open();
         shows(3);
-        assertEquals("[null, 502, 500]", shownIds());
+        assertEquals("[null, 500, 502]", shownIds());
         EmergencyListSort.getInstance().setCurrentSortMode(EmergencyListSort.CREATE_TIME_SORT);
         open();
         shows(3);

@@ -59,7 +59,7 @@ public class ScreensNoticeTest {
 
         webReady();
         tap(row(list, R.id.tv_name, "李四"));
-        assertTrue(next(notices, BaseWebActivity.class).getStringExtra("url").endsWith("transfer.html?meid=500?docid=12&id=" + first));
+        assertTrue(next(notices, BaseWebActivity.class).getStringExtra("url").equals("http://127.0.0.1:" + server.httpPort() + "/AppService/H5/transfer.html?docid=12&id=" + first));
         click(row(list, R.id.tv_name, "李四"), R.id.tv_agree);
         until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("accept", server.call("MedicalActionforapp").params.get("type"));

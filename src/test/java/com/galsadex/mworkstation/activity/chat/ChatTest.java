@@ -67,6 +67,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import static com.galsadex.mworkstation.StandIn.until;
 import static org.junit.Assert.assertArrayEquals;
@@ -305,10 +306,8 @@ public class ChatTest {
         assertMp3(server.files.get(segment.getAsJsonObject("mp3").get("url").getAsString()));
     }
 
-    /** J5, J9: "图片" picks a picture, compressed and sent as 102 with its size; a tap shows the local copy. */
-    @Test
-    public void sendPicture() throws Exception {
-        AidChatActivity chat = open();
+    /** "图片": picks a 300x200 photo; waits until the server confirmed it. */
+    private void sendPhoto(AidChatActivity chat) throws Exception {
         clickBottom(chat, "图片");
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -318,6 +317,13 @@ public class ChatTest {
         }
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         until(() -> stored().size() == 1 && item(chat, 0).getStatus() == 1);
+    }
+
+    /** J5, J9: "图片" picks a picture, compressed and sent as 102 with its size; a tap shows the local copy. */
+    @Test
+    public void sendPicture() throws Exception {
+        AidChatActivity chat = open();
+        sendPhoto(chat);
         JsonObject picture = stored().get(0).getAsJsonObject("picture");
         assertEquals(102, stored().get(0).get("type").getAsInt());
         assertEquals("300", picture.get("width").getAsString());
@@ -535,18 +541,25 @@ public class ChatTest {
         assertTrue(chat.isFinishing());
     }
 
-    /** J10: in a chest-pain emergency "设为心电图" on a picture sends 125 with its msgid, the kind picked and the time. */
+    /** J10: in a chest-pain emergency "设为心电图" on a picture sends 125 with its msgid, the kind picked and the time (the picture's by default). */
     @Test
     public void setFirstEcg() throws Exception {
         emergency.setTempletName("胸痛急救");
         AidChatActivity chat = open();
-        pushed("\"msgid\":960,\"type\":102,\"msgsubmitTime\":\"2026/01/02 08:30:00\",\"picture\":{\"url\":\"Files/Picture/1.jpg\"}");
-        until(() -> count(chat) == 1);
+        TimeZone zone = TimeZone.getDefault();
+        try {  // the server's clock half a day off: the picture's time is not now
+            TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() > 0 ? "GMT-10:00" : "GMT+12:00"));
+            sendPhoto(chat);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         menu(chat, 0, "设为心电图");
         View picker = ShadowDialog.getLatestDialog().findViewById(R.id.rg_first_ecg).getRootView();
         click(picker.findViewById(R.id.rb_before));
         click(picker.findViewById(R.id.tv_finish));
-        until(() -> server.frames(0x12).stream().anyMatch(f -> f.payload.contains("<type>125</type><dataset><ecg><msgid>960</msgid><ptype>1</ptype><ptime>2026-01-02 08:30</ptime></ecg>")));
+        String ecg = "<ecg><msgid>" + stored().get(0).get("msgid") + "</msgid><ptype>1</ptype><ptime>"
+                + stored().get(0).get("msgsubmitTime").getAsString().replace('/', '-').substring(0, 16) + "</ptime></ecg>";
+        until(() -> server.frames(0x12).stream().anyMatch(f -> f.payload.contains("<type>125</type><dataset>" + ecg)));
         until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));  // the answer names the picture
     }
 

@@ -191,7 +191,7 @@ public class CaptureDeviceTest {
         assertTrue(standIn.server.frames(0x12).get(0).payload.contains("<qrcode>200|8|chest</qrcode>"));
         assertTrue(standIn.server.emergencies.get(200L).members.contains(7));
         Emergency signed = shadowOf(capture).getNextStartedActivity().getParcelableExtra("emergency");
-        assertEquals(Arrays.asList(200L, "李四", "AppService/H5/monitor.html?meid=200"), Arrays.asList(signed.getID(), signed.getAccountName(), signed.getTestDataUrl()));
+        assertEquals(Arrays.asList(200L, "李四", "http://127.0.0.1:" + standIn.server.httpPort() + "/AppService/H5/monitor.html"), Arrays.asList(signed.getID(), signed.getAccountName(), signed.getTestDataUrl()));
     }
 
     @Test
