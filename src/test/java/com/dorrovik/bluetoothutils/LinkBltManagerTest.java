@@ -67,7 +67,7 @@ public class LinkBltManagerTest {
         shadowOf(reader).setBondState(BluetoothDevice.BOND_BONDED);
         MyApplication.getInstance().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, reader).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
-        WebPage.await(() -> "AA:BB:CC:DD:EE:01".equals(SharedPreferencesHelper.getInstance().getDekaMacStr()));
+        StandIn.until(() -> "AA:BB:CC:DD:EE:01".equals(SharedPreferencesHelper.getInstance().getDekaMacStr()));
         assertEquals("张三", new JSONObject(page.lastMessage().getString("data")).getString("name"));
     }
 }

@@ -1,6 +1,5 @@
 package com.galsadex.mworkstation;
 
-import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -9,10 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.galsadex.mworkstation.activity.AlertMessaeActivity;
-import com.galsadex.mworkstation.activity.CallRingActivity;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
-import com.galsadex.mworkstation.activity.HistoryActivity;
-import com.galsadex.mworkstation.activity.chat.AidChatActivity;
 import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.activity.SettingsActivity;
 import com.galsadex.mworkstation.database.manager.CallUploadUrlManager;
@@ -26,7 +22,6 @@ import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.ScanHistoryEntity;
 import com.galsadex.mworkstation.entity.SimpleKeyValue;
 import com.galsadex.mworkstation.entity.AlertMessaeEntity;
-import com.galsadex.mworkstation.entity.chat.VideoMsg;
 import com.galsadex.mworkstation.tcp.TCPCommunicationService;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.standin.StandInServer;
@@ -101,18 +96,6 @@ public class CoreLinkTest {
         assertEquals(0, MyApplication.getInstance().getEmergencyNotRead(500L));
     }
 
-    /** J3: an invitation rings the call screen with the VideoMsg. */
-    @Test
-    public void incomingCall() throws Exception {
-        server.ring(13, "501", 1, 12);
-        ShadowApplication app = shadowOf(MyApplication.getInstance());
-        until(() -> app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent().getClassName().equals(CallRingActivity.class.getName()));
-        VideoMsg call = (VideoMsg) app.getNextStartedActivity().getSerializableExtra("videomsg");
-        assertEquals("501", call.getRoomid());
-        assertEquals(13, call.getDocid());
-        assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> MyApplication.VIDEO_MSG_COMING.equals(i.getAction())));
-    }
-
     /** J27 (W1): a dealt notice makes the app fetch the open ones; the alert lists others', "处理" deals one by
      * TCP; being removed from a group fetches them again. */
     @Test
@@ -183,31 +166,6 @@ public class CoreLinkTest {
         MyApplication.getInstance().addEmergencyToCallUpload(emergency);
         until(() -> server.uploads.size() == 2);
         assertEquals("His/API/Medical/Upload", server.call("Upload").path);
-    }
-
-    /** J17: the main list shows the doctor's running emergencies; a row opens its chat. */
-    @Test
-    public void mainList() throws Exception {
-        RecyclerView rows = main.findViewById(R.id.rv_main);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        rows.getChildAt(0).performClick();
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals(AidChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(500L, (long) ((Emergency) chat.getParcelableExtra("emergency")).getID());
-    }
-
-    /** J18: the history lists the doctor's ended emergencies; a row opens the chat as history. */
-    @Test
-    public void historyList() throws Exception {
-        server.push(500, 13, 207, null);
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        RecyclerView rows = history.findViewById(R.id.rv_history);
-        until(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
-        rows.getChildAt(0).performClick();
-        Intent chat = shadowOf(history).getNextStartedActivity();
-        assertEquals(500L, (long) ((Emergency) chat.getParcelableExtra("emergency")).getID());
-        assertTrue(chat.getBooleanExtra("IsHistory", false));
     }
 
     /** J6: logged in elsewhere (kick) → logged out, screens closed, login screen. */

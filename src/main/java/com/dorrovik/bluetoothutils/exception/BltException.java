@@ -1,17 +1,10 @@
 package com.dorrovik.bluetoothutils.exception;
 
 /**
- * Bluetooth error with a code: 100 socket, 101 timeout, 102 other.
+ * Bluetooth error; the code its subclasses give (100 socket, 101 timeout, 102 other) is read by no caller.
  */
 public class BltException extends Exception {
-    private final int code;
-
     public BltException(int code, String desc) {
         super(desc);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -29,6 +29,7 @@ import com.galsadex.mworkstation.widget.MDialog;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
@@ -103,7 +104,7 @@ public class HeadPersonalInfoActivity extends BaseActivity{
             skillTv.setText(!TextUtils.isEmpty(mOurDoctor.getDocskill()) ? mOurDoctor.getDocskill() : "无");
         }else{
             if(doctorId != -1) {
-                HashMap<String, String> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("docid", String.valueOf(doctorId));
                 MyApplication.getInstance().getRequestManager().getPersonInfo(params, new OkHttpClientManager.ResultCallback<PersonalInfo>() {
                     @Override

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothSocket;
 
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.StandIn;
+import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.bluetooth.bltconnect.BltConfig;
 import com.galsadex.mworkstation.bluetooth.bltconnect.BltService;
 import com.galsadex.mworkstation.bluetooth.bltconnect.manager.BltConnectModeManager;
@@ -16,6 +17,8 @@ import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.standin.StandInC30Server;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +34,7 @@ public class LinkC30 extends StandIn {
     public static final String MAC = "00:15:83:6A:6A:97";
     public final StandInC30Server relay = new StandInC30Server();
     public BluetoothDevice c30;
+    private ActivityController<EmergencyListActivity> main;
 
     @Override
     protected void before() throws Throwable {
@@ -51,15 +55,15 @@ public class LinkC30 extends StandIn {
         idle();
         BltConnectModeManager.getInstance().onDestory(MyApplication.getInstance());  // what a destroyed connect screen leaves
         BltConnectStateManager.getInstance().mNotiyAutoConnectBltStateListenerList.clear();
-        if (MyApplication.getInstance().getBltService() != null) MyApplication.getInstance().unboundBltService(MyApplication.getInstance());
+        if (main != null) main.destroy();  // unbinds the Bluetooth service
         idle();
         relay.stop();
         super.after();
     }
 
-    /** The app binds its Bluetooth service (MyApplication.boundBltService, which nothing calls yet). */
+    /** The Bluetooth service that the app binds as the main list opens. */
     public BltService bltService() throws Exception {
-        MyApplication.getInstance().boundBltService(MyApplication.getInstance());
+        main = Robolectric.buildActivity(EmergencyListActivity.class).setup();
         until(() -> MyApplication.getInstance().getBltService() != null);
         return MyApplication.getInstance().getBltService();
     }

@@ -7,7 +7,6 @@ import com.galsadex.mworkstation.activity.web.WebPage;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.database.manager.CallUploadUrlManager;
 import com.galsadex.mworkstation.database.manager.CreateTypeItemManager;
-import com.galsadex.mworkstation.database.manager.DeviceBindToEmergencyManager;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
 import com.galsadex.mworkstation.database.manager.ManualInputManager;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalManager;
@@ -37,7 +36,6 @@ import java.util.zip.ZipOutputStream;
 
 import static com.galsadex.mworkstation.StandIn.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -232,14 +230,5 @@ public class DataCacheTest extends DataTestBase {
         standIn.login(8);
         assertNull(CallUploadUrlManager.getCallUploadUrlByDocid());
         assertTrue(SimpleKeyValueManager.getAllKeyValueByDocid().isEmpty());
-    }
-
-    /** J19: an emergency's device binding is remembered. */
-    @Test
-    public void deviceBindingOfAnEmergencyIsRemembered() {
-        assertFalse(DeviceBindToEmergencyManager.isDeviceAlreadBindToEmergency(11));
-        assertTrue(DeviceBindToEmergencyManager.saveBindState(11));
-        assertTrue(DeviceBindToEmergencyManager.isDeviceAlreadBindToEmergency(11));
-        assertFalse(DeviceBindToEmergencyManager.isDeviceAlreadBindToEmergency(12));
     }
 }

@@ -1,6 +1,7 @@
 package com.galsadex.mworkstation.print;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galsadex.mworkstation.R;
@@ -19,19 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16: a monitor page's alert("PrintData:...") prints the 12-lead ECG on the network printer. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // the pages are drawn from the data
 public class EcgPrintTest {
     @Rule
     public final StandIn standIn = new StandIn();
@@ -63,25 +68,31 @@ public class EcgPrintTest {
         assertTrue(commands.stream().anyMatch(c -> c.startsWith("1b2a21")));  // 24-dot image bands
         assertTrue(job.inkDots > 10000);
         assertTrue(commands.get(commands.size() - 1).startsWith("1d284806003030"));  // asks when it is printed
-        WebPage.await(() -> job.closed);
+        StandIn.until(() -> job.closed);
         assertFalse(broadcasts().contains("mhealth.print.Interrupted"));
         assertEquals("张三", SharedPreferencesHelper.getInstance().getPrintParameter().getName());
+
+        page.alert(printData("10", 0.5));  // another ECG, other dots
+        StandIn.until(() -> printer.jobs().size() == 2 && printer.jobs().get(1).closed);
+        assertNotEquals(job.inkDots, printer.jobs().get(1).inkDots);
     }
 
     @Test
     public void badGainOrNoPaperPrintsNothingAndAnUnreachablePrinterLeadsToTheSettings() throws Exception {
         page.alert(printData(""));
-        WebPage.await(() -> ShadowDialog.getLatestDialog() != null && "数据准备失败，请重新打印!".equals(
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && "数据准备失败，请重新打印!".equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading_message)).getText().toString()));
         printer.setPaperOut(true);
         page.alert(printData("10"));
-        WebPage.await(() -> ShadowToast.showedToast("打印机缺纸"));
+        StandIn.until(() -> ShadowToast.showedToast("打印机缺纸"));
         for (StandInPrinter.Job job : printer.jobs())
             assertEquals("[100404]", job.commands.toString());
 
         printer.close();
         page.alert(printData("10"));
-        WebPage.await(() -> WebPage.dialogTexts().contains("请检查打印机是否已连接到网络\n或者重新配置打印机IP地址和端口号"));
+        StandIn.until(() -> "打印机连接失败".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading_message)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));  // the alert follows 1.5 s later
+        assertTrue(WebPage.dialogTexts().contains("请检查打印机是否已连接到网络\n或者重新配置打印机IP地址和端口号"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent settings = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(PrinterNetConfigActivity.class.getName(), settings.getComponent().getClassName());
@@ -94,27 +105,31 @@ public class EcgPrintTest {
         String[] answers = {JSONObject.quote(printData("10")), "\"PrintData:{\"", "null"};
         for (String answer : answers) {
             page.alert("PrintData:{");
-            WebPage.await(() -> "javascript:JsSendMonitorData()".equals(shadowOf(page.view).getLastEvaluatedJavascript()));
+            StandIn.until(() -> "javascript:JsSendMonitorData()".equals(shadowOf(page.view).getLastEvaluatedJavascript()));
             shadowOf(page.view).getLastEvaluatedJavascriptCallback().onReceiveValue(answer);
             page.view.evaluateJavascript("", null);
         }
         // the re-sent data was read (no printer address yet); the second bad payload is only reported
-        WebPage.await(() -> ShadowToast.showedToast("请先配置打印机IP地址和端口号") && ShadowToast.showedToast("数据格式有误"));
+        StandIn.until(() -> ShadowToast.showedToast("请先配置打印机IP地址和端口号") && ShadowToast.showedToast("数据格式有误"));
         Intent settings = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(PrinterNetConfigActivity.class.getName(), settings.getComponent().getClassName());
 
         page.alert("请先选择患者");
-        WebPage.await(() -> !WebPage.dialogTexts().isEmpty());
+        StandIn.until(() -> !WebPage.dialogTexts().isEmpty());
         assertEquals("[请先选择患者]", WebPage.dialogTexts().toString());  // a page without JsSendMonitorData answers null
         assertTrue(printer.jobs().isEmpty());
     }
 
     static String printData(String gain) {
+        return printData(gain, 1);
+    }
+
+    static String printData(String gain, double amplitude) {
         StringBuilder leads = new StringBuilder();
         for (int lead = 0; lead < 12; lead++) {
             leads.append(lead == 0 ? "[" : ",[");
             for (int i = 0; i < 200; i++)
-                leads.append(i == 0 ? "" : ",").append(Math.sin(i / 10.0 + lead));
+                leads.append(i == 0 ? "" : ",").append(amplitude * Math.sin(i / 10.0 + lead));
             leads.append("]");
         }
         return "PrintData:{\"id\":\"1\",\"name\":\"张三\",\"gain\":\"" + gain + "\",\"time\":\"10:00\",\"heartRate\":\"72\","
@@ -129,6 +144,6 @@ public class EcgPrintTest {
     }
 
     static void awaitBroadcast(String action) throws Exception {
-        WebPage.await(() -> broadcasts().contains(action));
+        StandIn.until(() -> broadcasts().contains(action));
     }
 }

@@ -16,8 +16,8 @@ import android.support.v4.content.FileProvider;
 
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
-import com.galsadex.mworkstation.compress.Luban;
-import com.galsadex.mworkstation.compress.OnCompressListener;
+import com.galsadex.mworkstation.utils.luban.Luban;
+import com.galsadex.mworkstation.utils.luban.OnCompressListener;
 import com.galsadex.mworkstation.print.OnJsAlertHandler;
 import com.galsadex.mworkstation.takephoto.uitl.TConstant;
 import com.galsadex.mworkstation.utils.ToastHint;

@@ -14,10 +14,6 @@ public class SosMsgList extends BaseResponse {
         return msglst;
     }
 
-    public void setMsglst(LinkedList<SosMsg> msglst) {
-        this.msglst = msglst;
-    }
-
     /** True when at least one message came with it. */
     public boolean exist() {
         return msglst != null && !msglst.isEmpty();

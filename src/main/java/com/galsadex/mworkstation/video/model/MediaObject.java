@@ -52,10 +52,6 @@ public class MediaObject {
         new File(part.mediaPath).delete();
     }
 
-    public LinkedList<MediaPart> getParts() {
-        return mParts;
-    }
-
     public static class MediaPart {
         public int index;
         public int cameraId;

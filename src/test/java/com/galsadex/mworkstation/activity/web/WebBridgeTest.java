@@ -155,7 +155,7 @@ public class WebBridgeTest {
                 host.getString(R.string.create_new), 12, extraData)).finished();
 
         assertEquals("jumpToAidChat", page.call("jumpToChatVc", "{\"ID\":501,\"AccountName\":\"李四\",\"OperatorID\":0}"));
-        WebPage.await(() -> page.activity.isFinishing());
+        StandIn.until(() -> page.activity.isFinishing());
         StandInServer.Call call = server.call("GetUrlByCreate");
         assertEquals("3|12|501", call.params.get("operatorid") + "|" + call.params.get("templetid") + "|" + call.params.get("meid"));
         Intent next = shadowOf(page.activity).getNextStartedActivity();
@@ -172,7 +172,7 @@ public class WebBridgeTest {
         assertEquals("缺少模板id", ShadowToast.getTextOfLatestToast());
 
         page.call("jumpToChatVc", "{\"ID\":502,\"templetid\":14}");  // the page names the template
-        WebPage.await(() -> ShadowToast.showedToast("急救不存在"));
+        StandIn.until(() -> ShadowToast.showedToast("急救不存在"));
         assertEquals("14", server.call("GetUrlByCreate").params.get("templetid"));
         assertFalse(page.activity.isFinishing());
     }
@@ -244,7 +244,7 @@ public class WebBridgeTest {
         Intent capture = shadowOf(page.activity).getNextStartedActivityForResult().intent;
         camera(capture, new File(Constant.IMAGE_DIR));
         shadowOf(page.activity).receiveResult(capture, Activity.RESULT_OK, null);
-        WebPage.await(() -> page.reply() != null);
+        StandIn.until(() -> page.reply() != null);
         JSONObject reply = new JSONObject(page.reply());
         assertTrue(Base64.decode(reply.getString("image"), Base64.DEFAULT).length > 0);
         assertTrue(new File(reply.getString("localUrl")).isFile());
@@ -298,7 +298,7 @@ public class WebBridgeTest {
         Intent capture = ((Intent[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
         camera(capture, new File(android.os.Environment.getExternalStorageDirectory(), "images"));
         shadowOf(page.activity).receiveResult(chooser, Activity.RESULT_OK, null);
-        WebPage.await(() -> chosen.get() != null);
+        StandIn.until(() -> chosen.get() != null);
         assertTrue(new File(chosen.get()[0].getPath()).isFile());
 
         chosen.set(new Uri[0]);

@@ -1,5 +1,6 @@
 package com.galsadex.mworkstation.activity.web;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +120,7 @@ public class WebScreenTest {
         standIn.server.addDoctor(2048, "doc2048", "pw2048", "3");
         standIn.server.addEmergency(501, "李四", 2048, 1024);
         standIn.server.push(501, 2048, 207, "");
-        WebPage.await(() -> WebPage.dialogTexts().contains("该急救已经结束"));
+        StandIn.until(() -> WebPage.dialogTexts().contains("该急救已经结束"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(EmergencyListActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -158,7 +161,8 @@ public class WebScreenTest {
         assertTrue(page.activity instanceof TimeNodeActivity);
         assertEquals(emergency("").getTimeNodeUrl() + CASE_QUERY + "&istimenode=yes&PatientName=李四&isPad=no", shadowOf(page.view).getLastLoadedUrl());
         assertEquals("患者李四的时间节点", page.activity.mTitleLayout.getTitle().getText().toString());
-        WebPage.await(() -> page.activity.mBottomLayout.getVisibility() == View.GONE);  // hidden after create
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, page.activity.mBottomLayout.getVisibility());  // hidden after create
 
         page.finished();
         page.call("setVoiceState", "true");

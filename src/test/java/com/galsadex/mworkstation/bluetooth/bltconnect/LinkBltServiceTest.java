@@ -66,8 +66,8 @@ public class LinkBltServiceTest {
         until(() -> link.relay.frames.size() > 1);  // the relay took the MAC and the heartbeat
         idle();
         ShadowWindowManagerImpl windows = Shadow.extract(MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE));
-        assertEquals(1, windows.getViews().size());
-        windows.getViews().get(0).performClick();
+        assertEquals(2, windows.getViews().size());  // the main list's and the floating icon
+        windows.getViews().get(1).performClick();
         idle();
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("科曼C30", LinkC30.MAC, "反连", "传输正常")));
@@ -77,7 +77,7 @@ public class LinkBltServiceTest {
         idle();
         assertTrue(shadowOf(service).isForegroundStopped());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertEquals(0, windows.getViews().size());
+        assertEquals(1, windows.getViews().size());
         assertFalse(list.isShowing());
         for (int state : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_ON}) {
             MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
