@@ -41,7 +41,9 @@ public class BltMonitor extends BroadcastReceiver {
     void setListeners(OnBltListener... bltListeners) {
         listeners.clear();
         for (OnBltListener listener : bltListeners) {
-            listeners.add(listener);
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 

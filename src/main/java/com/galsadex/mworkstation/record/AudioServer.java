@@ -106,6 +106,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
     public volatile SosMsg currentSosmsg;
     public volatile Voice currentTask;
     private volatile LinkedList<Voice> tasks = new LinkedList<>();
+    private volatile Voice lastVoice;
     private volatile boolean isSendSuccess = false;
     private long startTime;
     private long endTime;
@@ -389,8 +390,9 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
     }
 
     /**
-     * whetherUpload queues the last partial segment. isDiscard instead drops every queued segment
-     * for the current sosid and the message in flight, then moves on to other queued work.
+     * whetherUpload queues the last partial segment once the recording thread has closed its
+     * file. isDiscard instead drops every queued segment for the current sosid and the message in
+     * flight, then moves on to other queued work.
      */
     public void stopRecord(boolean whetherUpload, boolean isDiscard) {
         // Clearing isRecord here is what ends the Record thread's loop, so it must happen before
@@ -416,8 +418,10 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                 voice.setDuration(format.format(temp));
                 voice.setVoiceUrl(tempSavePath + fileName);
                 voice.setSosid(currentSosid);
-                tasks.addLast(voice);
-                sendRecordData();
+                lastVoice = voice;
+                if (fos == null) {
+                    sendLastVoice();
+                }
             }
         } else {
             isRecord = false;
@@ -429,6 +433,14 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
         audioRecord.release();
         audioRecord = null;
         BluetoothUtils.getInstance().stopSco();
+    }
+
+    private synchronized void sendLastVoice() {
+        if (lastVoice != null) {
+            tasks.addLast(lastVoice);
+            lastVoice = null;
+            sendRecordData();
+        }
     }
 
     public void stopXf() {
@@ -770,6 +782,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                     try {
                         fos.close();
                         fos = null;
+                        sendLastVoice();
                     } catch (IOException | NullPointerException e) {
 
                     }

@@ -50,7 +50,7 @@ public class LinkC30ScreensTest {
         return AppHost.startNext(from);
     }
 
-    /** What Android broadcasts about the C30's bonding. */
+    /** What Android broadcasts about the C30 (found, pairing, bonding). */
     private void bond(String action, int state) {
         MyApplication.getInstance().sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, link.c30)
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
@@ -96,6 +96,23 @@ public class LinkC30ScreensTest {
         assertEquals(BluetoothDevice.BOND_NONE, phone.getBondState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(screen.isFinishing());
+    }
+
+    /** J6 (Settings ▸ Advanced): a scan that finds the C30 bonds with it and connects. */
+    @Test
+    public void scanFindsTheMonitorAndConnects() throws Exception {
+        link.bltService();
+        SettingsAdvancedActivity settings = Robolectric.buildActivity(SettingsAdvancedActivity.class).setup().get();
+        settings.findViewById(R.id.tv_auto_scan_bond_connect_blt).performClick();
+        AppHost.startNext(settings);
+        MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        bond(BluetoothDevice.ACTION_FOUND, BluetoothDevice.BOND_NONE);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        shadowOf(link.c30).setBondState(BluetoothDevice.BOND_BONDED);
+        bond(BluetoothDevice.ACTION_BOND_STATE_CHANGED, BluetoothDevice.BOND_BONDED);
+        until(() -> dialogText().startsWith("蓝牙设备连接"));
+        assertEquals("蓝牙设备连接成功", dialogText());
+        assertTrue(BltConnectModeManager.judgeBltSeviceConnected(LinkC30.MAC));
     }
 
     /** J8: with Bluetooth off the user is asked to switch it on, then the scan starts; a refused location permission closes with failure. */

@@ -1282,7 +1282,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
             return;
         }
         if (visible) {
-            dekaGetInfoTv.setVisibility(View.GONE);
+            dekaGetInfoTv.setVisibility(View.VISIBLE);
             bltBondProgressBar.setVisibility(View.GONE);
         } else {
             dekaGetInfoTv.setVisibility(View.GONE);
@@ -1295,7 +1295,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
             return;
         }
         if (visible) {
-            dekaGetInfoTv.setVisibility(View.GONE);
+            dekaGetInfoTv.setVisibility(View.VISIBLE);
             bltBondProgressBar.setVisibility(View.GONE);
         } else {
             dekaGetInfoTv.setVisibility(View.GONE);

@@ -284,11 +284,12 @@ public class ChatTest {
         assertFalse(UPlayer.getInstance().isPlaying());
     }
 
-    /** J4: "开始录音" shows the recording bar and records the emergency; "停止录音" sends the segment as 113, shown in the chat. */
+    /** J4: "开始录音" shows the recording bar and records the emergency; "停止录音" sends the segment, as recorded, as 113, shown in the chat. */
     @Test
     public void continuousRecording() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         AidChatActivity chat = open();
+        sendText(chat, "录音如下");  // the data link is up
         clickBottom(chat, "开始录音");
         AudioServer recorder = MyApplication.getInstance().getRecordServer();
         assertTrue(recorder.isRecording());
@@ -298,11 +299,14 @@ public class ChatTest {
         Thread.sleep(1200);
         clickBottom(chat, "停止录音");
         assertFalse(recorder.isRecording());
-        until(() -> stored().size() == 1 && count(chat) == 1 && item(chat, 0).getStatus() == 1);
-        JsonObject segment = stored().get(0);
+        until(() -> stored().size() == 2 && count(chat) == 2 && item(chat, 1).getStatus() == 1);
+        JsonObject segment = stored().get(1);
         assertEquals(113, segment.get("type").getAsInt());
         assertEquals("1", segment.getAsJsonObject("mp3").get("duration").getAsString());
-        assertMp3(server.files.get(segment.getAsJsonObject("mp3").get("url").getAsString()));
+        byte[] uploaded = server.files.get(segment.getAsJsonObject("mp3").get("url").getAsString());
+        assertMp3(uploaded);
+        File[] recorded = new File(Constant.REORD_DIR + 500).listFiles();  // the one segment, as the recorder left it
+        assertArrayEquals(Files.readAllBytes(recorded[0].toPath()), uploaded);
     }
 
     /** J5, J9: "图片" picks a picture, compressed and sent as 102 with its size; a tap shows the local copy. */

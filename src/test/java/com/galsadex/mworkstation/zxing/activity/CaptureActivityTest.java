@@ -64,6 +64,15 @@ public class CaptureActivityTest {
         assertEquals(EmergencyListActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A page's case scan: a code with Chinese text comes back as written. */
+    @Test
+    public void caseCodeWithChineseTextIsReturnedAsWritten() throws Exception {
+        CaptureActivity capture = CaptureScreen.start(CaptureActivity.H5_SCAN_CASE);
+        CaptureScreen.see(CaptureScreen.surfaceCreated(capture), "患者 床17");
+        StandIn.until(capture::isFinishing);
+        assertEquals("患者 床17", shadowOf(capture).getResultIntent().getStringExtra("result_string"));
+    }
+
     @Test
     public void screenStartedWithoutAModeCloses() throws Exception {
         CaptureActivity capture = CaptureScreen.start(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));

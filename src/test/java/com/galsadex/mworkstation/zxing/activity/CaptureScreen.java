@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -20,10 +21,9 @@ import com.galsadex.mworkstation.AppHost;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.StandIn;
 import com.galsadex.mworkstation.zxing.camera.CameraManager;
+import com.galsadex.mworkstation.zxing.encoding.EncodingHandler;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,18 +71,18 @@ final class CaptureScreen {
         return CameraManager.get().getCamera();
     }
 
-    /** The camera sees a QR code of text inside the scan frame: the frame goes to the waiting one-shot callback, if any. */
+    /** The camera sees a QR code of text (made by the app's EncodingHandler) inside the scan frame: the frame goes to the waiting one-shot callback, if any. */
     static void see(Camera camera, String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         Rect frame = CameraManager.get().getFramingRectInPreview();  // in the upright (portrait) frame
         int side = Math.min(frame.width(), frame.height());
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        Bitmap qr = EncodingHandler.createQRCode(text, side);
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(nv21, 0, size.width * size.height, (byte) 0xFF);
         Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 0x80);
         for (int column = 0; column < side; column++) {
             for (int row = 0; row < side; row++) {
-                if (qr.get(column, row)) {  // the sensor lies turned by 90 degrees
+                if (qr.getPixel(column, row) != 0) {  // the sensor lies turned by 90 degrees
                     nv21[(size.height - 1 - frame.left - column) * size.width + frame.top + row] = 0;
                 }
             }

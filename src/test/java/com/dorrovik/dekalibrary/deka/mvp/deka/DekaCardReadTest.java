@@ -1,5 +1,6 @@
 package com.dorrovik.dekalibrary.deka.mvp.deka;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +57,8 @@ public class DekaCardReadTest {
         Files.write(mCard.toPath(), String.join("\n", card).getBytes(StandardCharsets.UTF_8));
         System.setProperty("dc.reader.card", mCard.getPath());
         SharedPreferencesHelper.getInstance().setDekaMacStr(MAC);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
         Bundle extraData = new Bundle();
         extraData.putBoolean(WebUtil.EXTRA_DATA_SHOW_DEKA, true);
@@ -61,11 +66,13 @@ public class DekaCardReadTest {
                 host.getString(R.string.create_new), 5, extraData)).finished();
     }
 
-    /** Reads as the app does once the reader is bonded; waits for the dialog's end text; returns what the page was sent. */
+    /** Taps 读卡 on the page's title bar, the reader being bonded; waits for the dialog's end text; returns what the page was sent. */
     private JSONObject read(WebPage page, String endText) throws Exception {
         if (dialogText() != null)  // the dialog of an earlier read
             ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading_message)).setText("");
-        page.activity.scanFirst();
+        TextView button = page.activity.findViewById(R.id.tv_deka_get_info);
+        assertTrue("读卡 shown", button.isShown() && "读卡".equals(button.getText().toString()));
+        button.performClick();
         StandIn.until(() -> endText.equals(dialogText()));
         JSONObject message = page.lastMessage();
         return message != null && "showCSUserInfo".equals(message.optString("handlerName"))
