@@ -268,7 +268,9 @@ public class ChatTest {
         click(chat.findViewById(R.id.iv_voice));
         View hold = chat.findViewById(R.id.btn_record);
         assertEquals(View.VISIBLE, hold.getVisibility());
+        long before = recorded();
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        until(() -> recorded() > before);  // the recording thread has started (its start time is taken)
         Thread.sleep(800);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 500, 0));
         until(() -> stored().size() == 1 && item(chat, 0).getStatus() == 1);
@@ -283,6 +285,12 @@ public class ChatTest {
         assertTrue(UPlayer.getInstance().isPlaying());
         screen.pause().stop().destroy();
         assertFalse(UPlayer.getInstance().isPlaying());
+    }
+
+    /** Bytes the press-to-talk recorder has written so far. */
+    private static long recorded() {
+        File[] files = new File(Constant.AUDIO_DIR).listFiles();
+        return files == null ? 0 : Arrays.stream(files).mapToLong(File::length).sum();
     }
 
     /** J4: "开始录音" shows the recording bar and records the emergency; "停止录音" sends the segment, as recorded, as 113, shown in the chat. */
