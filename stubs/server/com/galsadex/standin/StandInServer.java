@@ -545,7 +545,7 @@ public final class StandInServer {
             return ok();
         });
         endpoints.put("GetDynamicDataUrl", (p, b) -> doctor(p) == null ? error(1, "用户不存在")
-                : put(ok(), "result", "http://localhost:" + httpPort() + "/AppService/H5/dynamic.html?OperatorID=" + p.get("OperatorID")));
+                : put(ok(), "result", page("dynamic.html") + "?OperatorID=" + p.get("OperatorID")));
         endpoints.put("ScanDeviceValidation", (p, b) -> {
             String[] device = devices.get(p.get("DeviceInfo"));
             return device == null ? error(1, "设备不存在") : put(ok(), "deviceType", device[0], "deviceName", device[1]);
@@ -893,9 +893,22 @@ public final class StandInServer {
         return "http://127.0.0.1:" + httpPort() + "/AppService/H5/" + name;
     }
 
-    /** The web pages (AppService/H5) of the case the query names (meid, or a referral's id): its record as a page. */
+    /**
+     * The web pages (AppService/H5): dynamic.html lists the running emergencies of the hospital
+     * OperatorID names; the others are the record of the case the query names (meid, or a referral's id).
+     */
     private byte[] page(String path, Map<String, String> p) {
         if (!path.startsWith("AppService/H5/")) return null;
+        if (path.equals("AppService/H5/dynamic.html")) {
+            StringBuilder rows = new StringBuilder();
+            for (Emergency e : emergencies.values()) {
+                JsonObject f = e.fields;
+                if (!e.ended() && f.get("OperatorID").getAsString().equals(p.get("OperatorID"))) rows.append("<li>").append(f.get("AccountName").getAsString())
+                        .append(" ").append(f.get("TempletName").getAsString()).append(" ").append(f.get("CreateTime").getAsString()).append("</li>");
+            }
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>动态数据</title></head><body><ul>" + rows + "</ul></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+        }
         Emergency e = emergency(p.get("meid"));
         for (List<JsonObject> list : referrals.values()) {
             for (JsonObject r : list) if (r.get("ID").getAsString().equals(p.get("id"))) e = emergencies.get(r.get("MEID").getAsLong());

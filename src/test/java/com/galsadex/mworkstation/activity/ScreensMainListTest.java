@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
@@ -208,7 +211,7 @@ public class ScreensMainListTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(MyApplication.getInstance()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Toolbar: scan opens the wristband scanner; the dynamic-data icon opens the address the server gives. */
+    /** Toolbar: scan opens the wristband scanner; the dynamic-data icon opens the address the server gives, a page of the hospital's running emergencies. */
     @Test
     public void scanAndDynamicData() throws Exception {
         grant(Manifest.permission.CAMERA);
@@ -220,7 +223,13 @@ public class ScreensMainListTest {
         webReady();
         tap(main.findViewById(R.id.iv_dynamic_data));
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertTrue(next(main, BaseWebActivity.class).getStringExtra("url").endsWith("/AppService/H5/dynamic.html?OperatorID=3"));
+        String url = next(main, BaseWebActivity.class).getStringExtra("url");
+        assertTrue(url.startsWith("http://127.0.0.1:" + server.httpPort() + "/AppService/H5/dynamic.html?OperatorID=3"));
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("李四"));
+            assertFalse(html.contains("王五"));
+        }
     }
 
     /** A chat notification tapped: the main screen's receiver opens that chat. */
