@@ -906,8 +906,7 @@ public final class StandInServer {
                 if (!e.ended() && f.get("OperatorID").getAsString().equals(p.get("OperatorID"))) rows.append("<li>").append(f.get("AccountName").getAsString())
                         .append(" ").append(f.get("TempletName").getAsString()).append(" ").append(f.get("CreateTime").getAsString()).append("</li>");
             }
-            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>动态数据</title></head><body><ul>" + rows + "</ul></body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
+            return html("动态数据", "<ul>" + rows + "</ul>");
         }
         Emergency e = emergency(p.get("meid"));
         for (List<JsonObject> list : referrals.values()) {
@@ -915,8 +914,12 @@ public final class StandInServer {
         }
         if (e == null) return null;
         JsonObject f = e.fields;
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + f.get("TempletName").getAsString() + "</title></head><body><h1>"
-                + f.get("AccountName").getAsString() + "</h1><p>" + f.get("Sex").getAsString() + " " + f.get("Age").getAsString() + "</p></body></html>")
+        return html(f.get("TempletName").getAsString(), "<h1>" + f.get("AccountName").getAsString() + "</h1><p>"
+                + f.get("Sex").getAsString() + " " + f.get("Age").getAsString() + "</p>");
+    }
+
+    private static byte[] html(String title, String body) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>")
                 .getBytes(StandardCharsets.UTF_8);
     }
 
