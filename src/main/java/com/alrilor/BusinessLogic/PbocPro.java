@@ -22,7 +22,7 @@ public class PbocPro {
      */
     private PbocArqcAsyncTask pbocArqcAsyncTask;
     //是否继续操作，取消操作时置为false
-    private boolean isStop;
+    private volatile boolean isStop = true;
     /**
      * Used without a null check by CancelOperation and onPostExecute, so it must be set before
      * either runs.
@@ -45,7 +45,7 @@ public class PbocPro {
         // A second call while a task is running is ignored, with no callback for it.
         if (pbocArqcAsyncTask == null) {
             pbocArqcAsyncTask = new PbocArqcAsyncTask();
-            // isStop is true while reads may go on. Only this line sets it true and only
+            // isStop is true while reads may go on. It starts true, only this line sets it true again and only
             // CancelOperation sets it false, so after a cancel the synchronous ReadPbocInfo also
             // stops waiting at once until the next async start. The amount passed to the task is
             // always 1.
