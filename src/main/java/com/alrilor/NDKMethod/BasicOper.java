@@ -44,7 +44,9 @@ public class BasicOper {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         // The permission result arrives as a broadcast with action "com.alrilor.usb". A receiver
         // for that action is needed to learn whether access was granted.
-        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.alrilor.usb"), 0);
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
+                new Intent("com.alrilor.usb").setPackage(context.getPackageName()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         if (usbManager != null && permissionIntent != null) {
             UsbDevice device = null;
             Iterator<UsbDevice> iterator = usbManager.getDeviceList().values().iterator();
