@@ -20,6 +20,7 @@ import com.alrilor.driver.utils.LogUtil;
 
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -112,8 +113,8 @@ public class BleManager extends BaseTransport {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             LogUtil.info("BLEManager", "onServicesDiscovered:" + "Services Discovered: " + status);
-            // connect() waits for the characteristic fields set here. If no matching service or
-            // characteristic exists, connect() ends with -2.
+            // connect() waits for the characteristic fields set here or in onDescriptorWrite. If no
+            // matching service or characteristic exists, connect() ends with -2.
             List<BluetoothGattService> myGattServices = bluetoothGatt.getServices();
             for (BluetoothGattService gattService : myGattServices) {
                 String myGattServiceUuid = gattService.getUuid().toString();
@@ -129,7 +130,11 @@ public class BleManager extends BaseTransport {
                         // 接收与发送共用同一个特征值
                         if (SPI_IN_GATT.equals(characUuidStr) && SPI_OUT_GATT.equals(characUuidStr)) {
                             notifyCharacteristic = bluetoothGattCharacteristic;
-                            writeCharacteristic = bluetoothGattCharacteristic;
+                            gatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
+                            BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                            if (descriptor == null || !descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) || !gatt.writeDescriptor(descriptor)) {
+                                writeCharacteristic = bluetoothGattCharacteristic;
+                            }
                             break;
                         }
                     }
@@ -163,6 +168,8 @@ public class BleManager extends BaseTransport {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            // connect() waits for writeCharacteristic until the notification setup completes.
+            writeCharacteristic = descriptor.getCharacteristic();
             String logString = "onDescriptorWrite |  ";
             String uuid = "";
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -192,8 +199,7 @@ public class BleManager extends BaseTransport {
                 LogUtil.info("BLEManager", "Error Status: " + status);
                 return;
             }
-            // This call runs only after a successful write; a failure only records errorMessage.
-            gatt.executeReliableWrite();
+            // A failure only records errorMessage.
         }
 
         @Override
@@ -314,6 +320,9 @@ public class BleManager extends BaseTransport {
         }
 
         // autoConnect is false, which requests a direct connection attempt.
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
         bluetoothGatt = device.connectGatt(context, false, gattCallback);
         LogUtil.debug("BLEManager", "Trying to create a new connection.");
 
