@@ -36,13 +36,14 @@ public class BluetoothClassicManagerOptimized {
     private final String pairingAction = "android.bluetooth.device.action.PAIRING_REQUEST";
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-    private boolean connected = false;
-    private boolean receiverRegistered = false;
-    private BluetoothSocket socket = null;
-    private InputStream inputStream = null;
-    private OutputStream outputStream = null;
-    private BluetoothDevice remoteDevice = null;
+    private volatile boolean connected = false;
+    private volatile boolean receiverRegistered = false;
+    private volatile BluetoothSocket socket = null;
+    private volatile InputStream inputStream = null;
+    private volatile OutputStream outputStream = null;
+    private volatile BluetoothDevice remoteDevice = null;
     private BluetoothReceiver receiver = null;
+    private HandlerThread workThread = null;
 
     byte[] readBuffer = new byte[1024];
     private RingBuffer ringBuffer = null;
@@ -105,7 +106,7 @@ public class BluetoothClassicManagerOptimized {
             intentFilter.addAction(pairingAction);
             intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
-            HandlerThread workThread = new HandlerThread("BluetoothReceiverThread");
+            workThread = new HandlerThread("BluetoothReceiverThread");
             workThread.start(); // 启动新的线程
 
             Handler handler = new Handler(workThread.getLooper());
@@ -122,6 +123,10 @@ public class BluetoothClassicManagerOptimized {
         if (receiverRegistered) {
             context.unregisterReceiver(receiver);
             receiverRegistered = false;
+            if (workThread != null) {
+                workThread.quit();
+                workThread = null;
+            }
         }
     }
 
@@ -141,6 +146,13 @@ public class BluetoothClassicManagerOptimized {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ce) {
+                        ce.printStackTrace();
+                    }
+                }
                 connected = false;
             }
 
@@ -228,7 +240,18 @@ public class BluetoothClassicManagerOptimized {
             return -1;
         } catch (TimeoutException e) {
             e.printStackTrace();
+            future.cancel(true);
+            BluetoothSocket pending = socket;
+            if (pending != null) {
+                try {
+                    pending.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
             return -2;
+        } finally {
+            executor.shutdown();
         }
     }
 
@@ -259,6 +282,10 @@ public class BluetoothClassicManagerOptimized {
 
                 BluetoothDevice btd = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 LogUtil.debug(TAG, "PAIRING_REQUEST");
+
+                if (!btd.getAddress().equals(remoteDevice.getAddress())) {
+                    return;
+                }
 
                 //自动配对设置Pin值
                 try {
@@ -344,7 +371,7 @@ public class BluetoothClassicManagerOptimized {
 
     public void disconnect() {
 
-        if (connected) {
+        if (connected || socket != null) {
 
             try {
                 if (inputStream != null)
