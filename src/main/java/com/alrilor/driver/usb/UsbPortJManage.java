@@ -17,6 +17,9 @@ public class UsbPortJManage {
 
     public int init(Object context, String usb_desc) {
 
+        if (drive == null)
+            drive = new UsbDrive();
+
         int res =  drive.open((Context) context,usb_desc);
         LogUtil.info("init : " + res);
 
@@ -32,6 +35,9 @@ public class UsbPortJManage {
     }
 
     public int write(byte[] data,int timeout) {
+
+        if (drive == null)
+            return -70;
 
         return drive.write(data,timeout);
     }
@@ -79,6 +85,9 @@ public class UsbPortJManage {
 
         if (context == null)
             return ;
+
+        if (drive == null)
+            drive = new UsbDrive();
 
         drive.requestPermission((Context)context);
     }
