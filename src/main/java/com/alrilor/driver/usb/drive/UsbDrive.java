@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.alrilor.driver.utils.LogUtil;
 
@@ -110,6 +111,9 @@ public class UsbDrive {
 
         } else {
 
+            if (channel != null)
+                channel.disconnect();
+
             channel = new UsbDriveChannel(usbManager, usbDevice);
             if (matchDeviceTable(usb_desc) && channel.open())
                 return 0;
@@ -168,7 +172,8 @@ public class UsbDrive {
 
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         PendingIntent mPermissionIntent =
-                PendingIntent.getBroadcast(context, 0, new Intent("com.alrilor.usb"), 0);
+                PendingIntent.getBroadcast(context, 0, new Intent("com.alrilor.usb").setPackage(context.getPackageName()),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         usbDevice = findDevice();
 
