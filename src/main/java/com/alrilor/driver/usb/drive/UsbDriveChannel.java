@@ -217,7 +217,7 @@ public class UsbDriveChannel {
                     if (usbInTransferLen < 0)
                         return usbInTransferLen;
                     else
-                        buffer.write(buffer_for_incoming);
+                        buffer.write(Arrays.copyOf(buffer_for_incoming, usbInTransferLen));
 
                 } else if (receiveMode == TransferType.interrupt) {//中断传输
 
@@ -228,7 +228,7 @@ public class UsbDriveChannel {
                         return usbInTransferLen;
                     else
                     {
-                        buffer.write(buffer_for_incoming);
+                        buffer.write(Arrays.copyOf(buffer_for_incoming, usbInTransferLen));
                     }
                 } else {
 
@@ -238,6 +238,8 @@ public class UsbDriveChannel {
                 }
             }
 
+            if (available() < len)
+                return -1;
         }
 
         buffer.read(data);
