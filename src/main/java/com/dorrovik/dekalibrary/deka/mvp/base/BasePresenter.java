@@ -14,17 +14,18 @@ public abstract class BasePresenter<V extends IView> implements IPresenter<V> {
      * View 已解除依附时，代理对 View 的调用直接返回 null
      */
     public class IViewInvocationHandler implements InvocationHandler {
-        private IView iView;
+        private final WeakReference<IView> iViewRef;
 
         public IViewInvocationHandler(IView iView) {
-            this.iView = iView;
+            this.iViewRef = new WeakReference<>(iView);
         }
 
         @Override // java.lang.reflect.InvocationHandler
         public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
             // Checked on every call, so calls made after dettachView, or after the view is
             // collected, are dropped and return null.
-            return BasePresenter.this.isAttachView() ? method.invoke(this.iView, objArr) : null;
+            IView view = this.iViewRef.get();
+            return BasePresenter.this.isAttachView() && view != null ? method.invoke(view, objArr) : null;
         }
     }
 
