@@ -16,9 +16,14 @@ import java.util.LinkedList;
 public class DekaPresenter extends DekaContract.Presenter implements DekaChain.DekaInfoCallback {
     private final DekaContract.Model mRepository;
     /**
-     * Counts non-open read failures. It is reset on success and whenever it reaches 3.
+     * Counts non-open read failures. It is reset on success, on each new request and whenever it
+     * reaches maxErrorCount.
      */
     private int currentErrorCount=0;
+    /**
+     * Number of tries made per request: repeatCount, or 3 when repeatCount is 0.
+     */
+    private int maxErrorCount=3;
 
     public DekaPresenter(DekaContract.Model repository, DekaContract.View dekaView){
         // Assigned before attachView, because attachView calls start, which uses mRepository.
@@ -40,6 +45,8 @@ public class DekaPresenter extends DekaContract.Presenter implements DekaChain.D
 
     @Override
     public void onReadCardInfo(int repeatCount, boolean executeOpenAndCloseType, LinkedList<IDeKaManager.Type> dakeTypes){
+        currentErrorCount = 0;
+        maxErrorCount = repeatCount > 0 ? repeatCount : 3;
         mRepository.executeDekaChain(repeatCount, executeOpenAndCloseType, dakeTypes, this);
     }
 
@@ -120,9 +127,9 @@ public class DekaPresenter extends DekaContract.Presenter implements DekaChain.D
             return;
         }
         currentErrorCount++;
-        // The dialog closes only on every third failure. This matches the three tries made per
-        // request when repeatCount is 0.
-        if(currentErrorCount == 3){
+        // The dialog closes once every try of the request has failed. That is three tries when
+        // repeatCount is 0, otherwise repeatCount tries.
+        if(currentErrorCount >= maxErrorCount){
             currentErrorCount = 0;
             getView().setLoadingDialog(false,"获取卡片信息失败");
         }
