@@ -54,6 +54,8 @@ public class DekaRepository implements DekaContract.Model {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                     }else if(count == 0){
