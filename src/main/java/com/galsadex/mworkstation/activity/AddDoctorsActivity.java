@@ -210,10 +210,10 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
                 doctors.add(doctor);
             }
             SosMsg addDocMsg = SosMsgCreator.getInstance().createAddDocMsg(operatorId, mEmergency.getID(), doctors);
-            DataSender.getInstance().sendAddDocMsg(addDocMsg);
             // Remembered so sendDataResult can match the server's reply against the doctors
             // actually requested.
             mAddDoctors = hs;
+            DataSender.getInstance().sendAddDocMsg(addDocMsg);
         } else {
             ToastHint.getInstance().showHint("没有科室");
         }
@@ -230,6 +230,7 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
             @Override
             public void onError(Request request, Exception e) {
                 hideDialog();
+                ToastHint.getInstance().showHint("获取医生列表失败");
             }
 
             @Override
