@@ -75,6 +75,7 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
     private List<AlertMessaeEntity> mList = new ArrayList<>();
     private SoundPool mSoundPools;
     private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
     int soundId;
 
     /**
@@ -411,9 +412,11 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
         //获取电源管理器对象
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+        if (keyguardLock == null) {
+            keyguardLock = km.newKeyguardLock("unLock");
+        }
         //解锁
-        kl.disableKeyguard();
+        keyguardLock.disableKeyguard();
         // 释放之前持有的唤醒锁，避免重复获取后无法释放
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
@@ -430,6 +433,11 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
         // Releases the lock taken in wakeUpAndUnlock.
         if (wakeLock != null) {
             wakeLock.release();
+        }
+
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
         }
 
         if (null != mSoundPools) {
