@@ -128,12 +128,12 @@ public class AtDoctorsActivity extends BaseActivity {
 
             @Override
             public void onResponse(GroupDoctorList response) {
+                hideDialog();
                 if (response == null)
                     return;
                 if (response.getErrorCode() == 0) {
                     List<OurDoctor> doctors = response.getDocList();
-                    // A null or empty server list keeps the cached rows, and the dialog is not
-                    // hidden on this path.
+                    // A null or empty server list keeps the cached rows.
                     if (doctors != null && doctors.size() > 0) {
                         // The list is rebuilt from scratch. contains() relies on OurDoctor.equals
                         // to drop duplicates from the reply.
