@@ -323,6 +323,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
         // lists.
         mHandler.removeCallbacksAndMessages(null);
         looperHandler.removeCallbacks(heartInt);
+        looperHandler.getLooper().quit();
         MyApplication.CHATVIDEO = false;
         MyApplication.getInstance().getTcpService().unregisterPushRingDataListener(this);
         MyApplication.getInstance().unregisterPushListener(this);
