@@ -109,7 +109,7 @@ public class HeadPersonalInfoActivity extends BaseActivity{
                 MyApplication.getInstance().getRequestManager().getPersonInfo(params, new OkHttpClientManager.ResultCallback<PersonalInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastHint.getInstance().showHint("获取医生信息失败");
                     }
 
                     @Override
