@@ -130,6 +130,12 @@ public class NetworkEmergencyListActivity extends BaseActivity {
                     @Override
                     public void onResponse(NetWorkOperatorMedicals response) {
                         hideDialog();
+                        if (response.getResult() == null) {
+                            mAdapter.loadMoreComplete();
+                            mAdapter.setEnableLoadMore(false);
+                            ToastHint.getInstance().showHint("暂无病历");
+                            return;
+                        }
                         mList.addAll(response.getResult());
                         mAdapter.notifyItemRangeInserted(mList.size() - response.getResult().size(), response.getResult().size());
                         mAdapter.loadMoreComplete();
