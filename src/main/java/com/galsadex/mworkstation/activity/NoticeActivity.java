@@ -525,9 +525,8 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
         }
 
         private boolean isItemAboveHeader(int position) {
-            // The last three positions always report false without being checked. With 6 rows,
-            // positions 3 to 5 are never treated as above a header.
-            int aboveHeaderPosition = mList.size() - 3;
+            // The last position has no row below it and always reports false.
+            int aboveHeaderPosition = mList.size() - 1;
             if (position >= aboveHeaderPosition)
                 return false;
             return mList.get(position + 1).getItemType() == 0;
