@@ -218,14 +218,12 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
                     emergency.setSeverity("");
                     emergency.setSosSymptom("");
 
-                    // finish() only schedules this screen to close, so it is still a usable
-                    // context for the permission check and startActivity that follow.
-                    finish();
+                    // This screen closes once the permission outcome is known, so the result of
+                    // the system prompt still reaches it.
                     // AidChatActivity opens at once if storage access is already granted.
                     // Otherwise the rationale dialog or system prompt decides later, and a denial
-                    // only shows a hint.
+                    // shows a hint.
                     ScanCreateSelectTempletActivityPermissionsDispatcher.startEmergencyByScanWithCheck(ScanCreateSelectTempletActivity.this, emergency);
-                    AppManager.getInstance().removeAllExceptMainAnd(AidChatActivity.class);
                 }else {
                     ToastHint.getInstance().showHint(response.getErrorMsg());
                 }
@@ -240,10 +238,18 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
     void startEmergencyByScan(Emergency emergency)
 
     {
+        finish();
         Intent intent ;
         intent = new Intent(this, AidChatActivity.class);
         intent.putExtra("emergency",emergency);
         startActivity(intent);
+        AppManager.getInstance().removeAllExceptMainAnd(AidChatActivity.class);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ScanCreateSelectTempletActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
     // 向用户解释访问内存卡权限
     @OnShowRationale({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -271,6 +277,7 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onDenyStorage(){
         ToastHint.getInstance().showHint(R.string.not_allow_sdcard);
+        finish();
     }
 
     /**
@@ -332,9 +339,7 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
                     emergency.setSex("");
                     emergency.setSeverity("");
                     emergency.setSosSymptom("");
-                    finish();
                     ScanCreateSelectTempletActivityPermissionsDispatcher.startEmergencyByScanWithCheck(ScanCreateSelectTempletActivity.this, emergency);
-                    AppManager.getInstance().removeAllExceptMainAnd(AidChatActivity.class);
                 }
             }
         });
