@@ -201,6 +201,7 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
             videoMsg.setDocid(Integer.valueOf(docid));
             videoMsg.setType(3);
             if (roomid == null) {
+                hideDialog();
                 ToastHint.getInstance().showHint("数据缺失");
                 return;
             }
@@ -351,6 +352,7 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
 
             @Override
             public void onResponse(GroupDoctorList response) {
+                hideDialog();
                 if (response == null) {
                     return;
                 }
