@@ -106,8 +106,9 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
                     if (deleteDocId2 == 0)
                         return;
                     removeDoctor(deleteDocId2);
+                    mRemovedAdapter.notifyDataSetChanged();
                     // Clears the tick on the first tree entry with this docid and stops there. The
-                    // adapters are refreshed only when such an entry is found.
+                    // tree adapter is refreshed only when such an entry is found.
                     for (MultiItemEntity hospitalEntity : mLeverList) {
                         if (hospitalEntity instanceof LevelHospital) {
                             List<LevelOffice> officeEntities = ((LevelHospital) hospitalEntity).getSubItems();
@@ -277,6 +278,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
             videoMsg.setDocid(Integer.valueOf(docid));
             videoMsg.setType(3);//视频会议中添加人员
             if (roomid == null) {
+                hideDialog();
                 ToastHint.getInstance().showHint("数据缺失");
                 return;
             }
