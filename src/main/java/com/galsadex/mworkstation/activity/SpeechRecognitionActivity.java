@@ -180,7 +180,9 @@ public class SpeechRecognitionActivity extends BaseActivity {
         super.onDestroy();
         // 关闭AIUI内部录音机
         AIUIMessage stopWriteMsg = new AIUIMessage(23, 0, 0, null, null);
-        // Stops the agent's recorder when the screen is destroyed.
+        // Stops the agent's recorder and releases the agent when the screen is destroyed.
         mAIUIAgent.sendMessage(stopWriteMsg);
+        mAIUIAgent.destroy();
+        mAIUIAgent = null;
     }
 }
