@@ -51,7 +51,7 @@ public class UpdateXmlLoadPathConfigActivity extends BaseActivity {
             ToastHint.getInstance().showHint("地址不合法，请重新输入。");
             return;
         }
-        if (!path.contains("http")){
+        if (!path.toLowerCase().startsWith("http://") && !path.toLowerCase().startsWith("https://")){
             path = "http://"+path;
         }
         // The result is taken from the preferences helper and decides which hint is shown.
