@@ -133,11 +133,7 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				holder.setOnCheckedChangeListener(R.id.cb_select_doctor, new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						if(mData.get(parItemPos) instanceof OurOffice){
-							if(((OurOffice) mData.get(parItemPos)).getSubItem(subItemPos) instanceof OurDoctor){
-								((OurOffice) mData.get(parItemPos)).getSubItem(subItemPos).setShowDel(isChecked);
-							}
-						}
+						Edoctor.setShowDel(isChecked);
 
 					}
 				}).setVisible(R.id.tv_select_all, subItemPos != 0 ? false : true).setText(R.id.tv_select_all, isAllSelect.get(officeId) ? "取消全选":"全选").setOnClickListener(R.id.tv_select_all, new View.OnClickListener() {
