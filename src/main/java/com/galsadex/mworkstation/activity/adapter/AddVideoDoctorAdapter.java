@@ -67,6 +67,7 @@ public class AddVideoDoctorAdapter extends BaseQuickAdapter<OurDoctor, BaseViewH
 		}
 
 		// The checked state is applied before this item's listener is attached.
+		((CheckBox) helper.getView(R.id.doc_selected)).setOnCheckedChangeListener(null);
 		helper.setText(R.id.call_doctor_name,item.getDocname())
 			  .setText(R.id.doctor_dute,item.getOperatorname() + "  " + item.getDoctitle())
 			  .setText(R.id.doctor_pro,item.getDocskill())
