@@ -498,13 +498,13 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg, BaseViewHo
     }
 
     private void downAudioFile(final Mp3 mp3, final String dir, final View view) {
-        // The bubble is dimmed to half opacity while downloading. Only onResponse restores full
-        // opacity.
+        // The bubble is dimmed to half opacity while downloading. Full opacity is restored when
+        // the download ends, whether it succeeds or fails.
         view.setAlpha(0.5f);
         MyApplication.getInstance().getRequestManager().getVoice(mp3, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                view.setAlpha(1f);
             }
 
             @Override
@@ -571,7 +571,7 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg, BaseViewHo
                 sizeInt[1] = h / 2;
             } else {
                 sizeInt[0] = length;
-                int scaled = length / w * h;
+                int scaled = length * h / w;
                 sizeInt[1] = (scaled == 0) ? length : scaled;
             }
         } else {
