@@ -83,9 +83,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position captured at bind time and the item currently stored at
-                    // that index.
-                    mOnItemClickListener.onItemClick(position, mList.get(position));
+                    // Reports the holder's current adapter position and the item stored at that
+                    // index.
+                    int pos = holder.getAdapterPosition();
+                    if(pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mOnItemClickListener.onItemClick(pos, mList.get(pos));
                 }
             });
         }
@@ -93,7 +97,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return mOnItemLongClickListener.onItemLongClick(position, mList.get(position));
+                    int pos = holder.getAdapterPosition();
+                    if(pos == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    return mOnItemLongClickListener.onItemLongClick(pos, mList.get(pos));
                 }
             });
         }
