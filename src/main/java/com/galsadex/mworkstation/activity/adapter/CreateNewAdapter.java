@@ -122,10 +122,14 @@ public class CreateNewAdapter extends BaseMultiItemQuickAdapter<CreateNewAdapter
             if(CreateNewItem.CREATE_TITLE != item.getItemType()) {
                 //标题无编辑框
                 EditText etv = (EditText) helper.getView(R.id.create_new_item_value_edt);
+                Object oldWatcher = etv.getTag(R.id.create_new_item_value_edt);
+                if (oldWatcher instanceof TextWatcher) {
+                    etv.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 // A null value shows as empty text.
                 etv.setText(curValue == null ? "" : curValue);
                 etv.setHint(item.getHint());
-                etv.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -141,7 +145,9 @@ public class CreateNewAdapter extends BaseMultiItemQuickAdapter<CreateNewAdapter
                         // Every edit is copied into the item.
                         item.setValue(s.toString());
                     }
-                });
+                };
+                etv.addTextChangedListener(watcher);
+                etv.setTag(R.id.create_new_item_value_edt, watcher);
                 // Reset to plain text first, since a recycled row may carry a previous row's input
                 // type.
                 etv.setInputType(InputType.TYPE_CLASS_TEXT);
