@@ -72,7 +72,11 @@ public class ManualInputAdapter1 extends BaseMultiItemQuickAdapter<ManualInputEn
             final TextView confirmTv = helper.getView(R.id.manual_input_confirm_tv);
             final EditText et = helper.getView(R.id.manual_input_et);
             // Confirm is enabled only while the field holds at least one character.
-            et.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = et.getTag(R.id.manual_input_et);
+            if (oldWatcher instanceof TextWatcher) {
+                et.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -85,7 +89,9 @@ public class ManualInputAdapter1 extends BaseMultiItemQuickAdapter<ManualInputEn
                 public void afterTextChanged(Editable editable) {
                     confirmTv.setEnabled(et.length() > 0);
                 }
-            });
+            };
+            et.addTextChangedListener(watcher);
+            et.setTag(R.id.manual_input_et, watcher);
         } else {
             // Device rows show the name, and the number prefixed with "编号：".
             helper.setText(R.id.manual_input_device_name_tv, item.getDeviceName());
