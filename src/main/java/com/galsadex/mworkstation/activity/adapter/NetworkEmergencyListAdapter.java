@@ -69,6 +69,7 @@ public class NetworkEmergencyListAdapter extends BaseQuickAdapter<NetWorkOperato
         }
 
         // Any code outside 1–4 hides the badge as INVISIBLE, keeping its space in the layout.
+        helper.getView(R.id.level_status).setVisibility(View.VISIBLE);
         if (NO_SOS == item.getSeverity()) {
             helper.setImageResource(R.id.level_status, R.mipmap.level_one);
         } else if (SOS == item.getSeverity()) {
