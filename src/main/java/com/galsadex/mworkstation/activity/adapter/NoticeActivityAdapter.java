@@ -57,11 +57,13 @@ public class NoticeActivityAdapter extends BaseMultiItemQuickAdapter<NoticeActiv
                         .setText(R.id.tv_patient_id,String.valueOf(entity.getAccountid()))
                         .setText(R.id.tv_from,"由"+(entity.getOfficename()==null?"":entity.getOfficename())+entity.getDocname()+"发起一键通知")
                         .addOnClickListener(R.id.tv_deal);
-                // Sex 1 shows the male icon and 2 the female icon. Other values set no image.
+                // Sex 1 shows the male icon and 2 the female icon. Other values clear the image.
                 if (entity.getSex()==1){//性别
                     helper.setImageResource(R.id.iv_gender, R.mipmap.ic_gender_male);
                 }else if (entity.getSex()==2){
                     helper.setImageResource(R.id.iv_gender, R.mipmap.ic_gender_female);
+                }else {
+                    helper.setImageResource(R.id.iv_gender, 0);
                 }
                 break;
         }
