@@ -192,11 +192,11 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                         isShowArrow = true;
                         tv_infix = "";
                         if (!TextUtils.isEmpty(mPersonalInfo.getStatus())) {
-                            // Server code "0" shows 隐身 and "1" shows 在线; any other code shows
-                            // empty text.
-                            if ("0".equals(mPersonalInfo.getStatus())) {
+                            // Server code "0" or stored text 隐身 shows 隐身, and "1" or 在线 shows
+                            // 在线; any other value shows empty text.
+                            if ("0".equals(mPersonalInfo.getStatus()) || "隐身".equals(mPersonalInfo.getStatus())) {
                                 tv_infix = "隐身";
-                            } else if ("1".equals(mPersonalInfo.getStatus())) {
+                            } else if ("1".equals(mPersonalInfo.getStatus()) || "在线".equals(mPersonalInfo.getStatus())) {
                                 tv_infix = "在线";
                             }
                         }
@@ -271,7 +271,11 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                 editText.setHint(inputHint);
                 editText.setInputType(inputTypeNormal);
                 // 监听
-                editText.addTextChangedListener(new TextWatcher() {
+                Object oldWatcher = editText.getTag(R.id.et_input_msg);
+                if (oldWatcher instanceof TextWatcher) {
+                    editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -294,7 +298,9 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                             mPersonalInfo.setDocskill(text);
                         }
                     }
-                });
+                };
+                editText.addTextChangedListener(watcher);
+                editText.setTag(R.id.et_input_msg, watcher);
                 break;
             }
             case SEX: // item_text 布局
