@@ -42,6 +42,7 @@ public class RemoveDoctorAdapter extends BaseQuickAdapter<OurDoctor, BaseViewHol
                 .error(R.mipmap.ic_head_default)
                 .bitmapTransform(new RoundedCornersTransformation(mContext, 100, 0))
                 .into((ImageView) helper.getView(R.id.iv_head));
+        ((CheckBox) helper.getView(R.id.cb_selected)).setOnCheckedChangeListener(null);
         helper.setText(R.id.tv_name, item.getDocname())
                 .setText(R.id.tv_officename, item.getOfficename())
                 .setChecked(R.id.cb_selected, item.isShowDel())
@@ -59,14 +60,10 @@ public class RemoveDoctorAdapter extends BaseQuickAdapter<OurDoctor, BaseViewHol
         helper.getView(R.id.ll_item_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the whole row flips the checkbox and stores the new state in the item.
+                // Tapping the whole row flips the checkbox; its listener stores the new state in the item.
                 CheckBox checkBox = helper.getView(R.id.cb_selected);
                 boolean isChecked = !checkBox.isChecked();
                 checkBox.setChecked(isChecked);
-                mData.get(helper.getAdapterPosition()).setShowDel(isChecked);
-                if (mListener != null) {
-                    mListener.onItemSelected(helper.getAdapterPosition(), isChecked);
-                }
             }
         });
     }
