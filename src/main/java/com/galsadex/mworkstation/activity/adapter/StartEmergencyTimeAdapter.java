@@ -40,9 +40,10 @@ public class StartEmergencyTimeAdapter extends BaseQuickAdapter<CreateTypeItemEn
                 if (getRecyclerView().getScrollState() != 0) {
                     return;
                 }
-                // A second event on the same row within 500 ms is dropped, for example the one
-                // caused by the rebind below.
-                if (clickedPosition == helper.getAdapterPosition() && (System.currentTimeMillis() - lastTime) <= 500) {
+                // A second event on the same row within 500 ms that matches the stored state is
+                // dropped, for example the one caused by the rebind below.
+                if (clickedPosition == helper.getAdapterPosition() && (System.currentTimeMillis() - lastTime) <= 500
+                        && mData.get(helper.getAdapterPosition()).getChecked() == isChecked) {
                     return;
                 }
                 clickedPosition = helper.getAdapterPosition();
