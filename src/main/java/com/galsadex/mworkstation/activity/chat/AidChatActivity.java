@@ -704,6 +704,8 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
         initBottomFunction();
     }
 
+    private DividerGridItemDecoration mBottomDivider;
+
     private void initBottomFunction() {
         int mostNumber = 4;
         if (DisplayUtil.getScreenWidth(this) > DisplayUtil.dip2px(this, 360)) {
@@ -711,7 +713,10 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
         }
         mostNumber = Math.min(mostNumber, 10);
         mBottomFunction.setLayoutManager(new GridLayoutManager(this, mostNumber));
-        mBottomFunction.addItemDecoration(new DividerGridItemDecoration(this, false));
+        if (mBottomDivider == null) {
+            mBottomDivider = new DividerGridItemDecoration(this, false);
+            mBottomFunction.addItemDecoration(mBottomDivider);
+        }
         String operatorRule = SharedPreferencesHelper.getInstance().getOperatorRule();
         if (TextUtils.isEmpty(operatorRule))
             return;
@@ -1094,6 +1099,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                 stopRecording(event.getRawY());
                 break;
             case MotionEvent.ACTION_CANCEL:
+                stopRecording(0);
                 mDialog.dismiss();
                 break;
         }
