@@ -426,15 +426,13 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         long startTime = System.currentTimeMillis() ;
         try {
             List<FailSosMsg> oldFailedList = FailSosMsgManager.queryAllFailSosMsgByMeId(this.emergency.getID());
+            List<FailSosMsg> failedMsgList = changeSosToFailedSosMsg();
             FailSosMsgManager.deleteFailSosMsgs(oldFailedList);
-            if(failedList.size() > 0) {
-                List<FailSosMsg> failedMsgList = changeSosToFailedSosMsg();
-                if(failedMsgList.size() != 0) {
-                    FailSosMsgManager.insertFailSosMsgs(failedMsgList);
-                }
+            if(failedMsgList.size() != 0) {
+                FailSosMsgManager.insertFailSosMsgs(failedMsgList);
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         long endTime = System.currentTimeMillis();
         Log.e("saveFailedMsg", "save time : " + (endTime-startTime));
@@ -443,14 +441,12 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
 
     /**
      * The failed messages must be saved before the emergency is swapped, because saveFailedMsg
-     * keys its stored rows by this.emergency's ID. When failedList is empty nothing is saved, so
-     * rows already stored for the old emergency stay as they were.
+     * keys its stored rows by this.emergency's ID. When failedList is empty the stored rows for
+     * the old emergency are cleared.
      */
     @Override
     public void onNewIntent(Emergency newEmergency) {
-        if(failedList.size() > 0) {
-            saveFailedMsg();
-        }
+        saveFailedMsg();
 
         this.emergency = newEmergency ;
     }
