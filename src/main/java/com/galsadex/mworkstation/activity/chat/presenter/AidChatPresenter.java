@@ -150,7 +150,7 @@ public class AidChatPresenter {
             for (String str : tempStr){
                 // The piece before the first '@' is checked too, so in "ok @A x" the word "ok" is
                 // also tried as a name.
-                if (!str.contains(" ")) continue;
+                if (!str.contains(" ") && !(str.length() > 0 && content.endsWith("@" + str))) continue;
                 String name = str.split(" ")[0];
 
                 // "所有人" adds every doctor in the list.
