@@ -199,10 +199,14 @@ public class SearchDialogFragment extends DialogFragment {
         // The same list instance is cleared and refilled on every search and handed to the
         // listener each time.
         mSearchResultList.clear();
+        final List<Emergency> results = new ArrayList<>();
         mSearchSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 for (Emergency emergency : mEmergencies) {
+                    if (subscriber.isUnsubscribed()) {
+                        return;
+                    }
                     String name = emergency.getAccountName();
                     String createdTime = emergency.getCreateTime();
                     // For offline records the name and start time come from the record's JSON. A
@@ -221,24 +225,26 @@ public class SearchDialogFragment extends DialogFragment {
                     // case-sensitively.
                     if (isSearchKeyEmpty || (!TextUtils.isEmpty(name) && name.contains(mSearchKey))) {
                         if (!mIsTimeRangeValid || !isTimeRangeSet) {
-                            mSearchResultList.add(emergency);
+                            results.add(emergency);
                         } else if (!TextUtils.isEmpty(createdTime)) {
                             Date createdDate = null;
                             try {
-                                createdDate = mSimpleDateFormat.parse(createdTime);
+                                synchronized (mSimpleDateFormat) {
+                                    createdDate = mSimpleDateFormat.parse(createdTime);
+                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             if (createdDate != null && (mStartDate == null || createdDate.getTime() >= mStartDate.getTime())
                                     && (mEndDate == null || createdDate.getTime() <= mEndDate.getTime())) {
-                                mSearchResultList.add(emergency);
+                                results.add(emergency);
                             }
                         }
                     }
                 }
                 // Sorted on the worker thread before the single emission, so the listener receives
                 // an already ordered list.
-                Collections.sort(mSearchResultList, mComparator);
+                Collections.sort(results, mComparator);
                 // The emitted value is ignored; it only signals that the results are ready.
                 subscriber.onNext(0);
             }
@@ -248,6 +254,8 @@ public class SearchDialogFragment extends DialogFragment {
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
+                        mSearchResultList.clear();
+                        mSearchResultList.addAll(results);
                         Log.e("searchsearch", "size : " + mSearchResultList.size());
                         // Releases the finished subscription before the results are handed over.
                         checkSubscirptionNull();
@@ -261,6 +269,16 @@ public class SearchDialogFragment extends DialogFragment {
                         // Every completed search closes the dialog, including those started by
                         // reSearch.
                         SearchDialogFragment.this.dismiss();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("searchsearch", "search failed", throwable);
+                        checkSubscirptionNull();
+                        BaseActivity activity = (BaseActivity) getActivity();
+                        if (activity != null) {
+                            activity.hideDialog();
+                        }
                     }
                 });
     }
@@ -414,26 +432,34 @@ public class SearchDialogFragment extends DialogFragment {
             // offline records.
             String lhsCreatedTime = getEmergencyCreateTime(lhs);
             String rhsCreatedTime = getEmergencyCreateTime(rhs);
-            // An empty or unparsable time returns -1 whatever the sort direction.
-            if (TextUtils.isEmpty(lhsCreatedTime) || TextUtils.isEmpty(rhsCreatedTime)) {
-                return -1;
+            // An empty or unparsable time sorts last whatever the sort direction.
+            Date lhsDate = parseCreatedTime(lhsCreatedTime);
+            Date rhsDate = parseCreatedTime(rhsCreatedTime);
+            if (lhsDate == null || rhsDate == null) {
+                return lhsDate == null ? (rhsDate == null ? 0 : 1) : -1;
+            }
+            // The result is reduced to a sign instead of casting the long difference to int,
+            // which could overflow for dates far apart.
+            long subtract = lhsDate.getTime() - rhsDate.getTime();
+            int result = 0;
+            if (subtract < 0) {
+                result = -1;
+            } else if (subtract > 0) {
+                result = 1;
+            }
+            return timeAsc ? result : -result;
+        }
+        private Date parseCreatedTime(String createdTime) {
+            if (TextUtils.isEmpty(createdTime)) {
+                return null;
             }
             try {
-                Date lhsDate = mSimpleDateFormat.parse(lhsCreatedTime);
-                Date rhsDate = mSimpleDateFormat.parse(rhsCreatedTime);
-                // The result is reduced to a sign instead of casting the long difference to int,
-                // which could overflow for dates far apart.
-                long subtract = lhsDate.getTime() - rhsDate.getTime();
-                int result = 0;
-                if (subtract < 0) {
-                    result = -1;
-                } else if (subtract > 0) {
-                    result = 1;
+                synchronized (mSimpleDateFormat) {
+                    return mSimpleDateFormat.parse(createdTime);
                 }
-                return timeAsc ? result : -result;
             } catch (ParseException e) {
                 e.printStackTrace();
-                return -1;
+                return null;
             }
         }
         private String getEmergencyCreateTime(Emergency emergency) {
@@ -459,7 +485,10 @@ public class SearchDialogFragment extends DialogFragment {
             if (!DATE_ITEM_SHOW[DATE_ITEM_SHOW.length - 1]) {
                 date = new Date(date.getTime() - date.getTime() % (60 * 1000));
             }
-            StringBuilder dateStrBuilder = new StringBuilder(mSimpleDateFormat.format(date));
+            StringBuilder dateStrBuilder;
+            synchronized (mSimpleDateFormat) {
+                dateStrBuilder = new StringBuilder(mSimpleDateFormat.format(date));
+            }
             if (mSelectStartDate) {
                 // The label shows the prefix followed by the formatted time, while the field keeps
                 // the Date itself.
