@@ -460,7 +460,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
         String netWorkConfBaseUrl=newUrlTag.equals(commonHtmlTag)?NetConfig.getBasePath():NetConfig.getH5BasePath();
         if (TextUtils.isEmpty(netWorkConfBaseUrl))
             return oldUrl;
-        String result = netWorkConfBaseUrl + appendInfo+"&netconfig="+NetConfig.getNetConfigTag();
+        String result = netWorkConfBaseUrl + appendInfo+(appendInfo.indexOf("?") < 0 ? "?" : "&")+"netconfig="+NetConfig.getNetConfigTag();
         Log.e("weburl",result);
         return result;
     }
