@@ -314,9 +314,12 @@ public class ChooserWebChromeClient extends WebChromeClient {
                             Cursor cursor = resolver.query(uri, null, null, null, null);
                             if (cursor != null) {
                                 if (cursor.moveToNext()) {
-                                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                    Uri newUri = Uri.parse(path);
-                                    luBanFile = new File(newUri.toString());
+                                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                    String path = index < 0 ? null : cursor.getString(index);
+                                    if (path != null) {
+                                        Uri newUri = Uri.parse(path);
+                                        luBanFile = new File(newUri.toString());
+                                    }
                                 }
                                 cursor.close();
                             }
@@ -352,9 +355,12 @@ public class ChooserWebChromeClient extends WebChromeClient {
                             Cursor cursor = resolver.query(uri, null, null, null, null);
                             if (cursor != null) {
                                 if (cursor.moveToNext()) {
-                                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                    Uri newUri = Uri.parse(path);
-                                    luBanFile = new File(newUri.toString());
+                                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                    String path = index < 0 ? null : cursor.getString(index);
+                                    if (path != null) {
+                                        Uri newUri = Uri.parse(path);
+                                        luBanFile = new File(newUri.toString());
+                                    }
                                 }
                                 cursor.close();
                             }
