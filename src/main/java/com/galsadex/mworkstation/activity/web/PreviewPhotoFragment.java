@@ -102,6 +102,8 @@ public class PreviewPhotoFragment extends Fragment implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.iv_right:
+                mFileId = null;
+                mSysID = null;
                 try {
                     mFileId = mPhotoJsonObject == null ? null : mPhotoJsonObject.getString("fileId");
                     mSysID = mPhotoJsonObject == null ? null : mPhotoJsonObject.getString("SysID");
