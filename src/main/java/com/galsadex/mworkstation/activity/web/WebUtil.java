@@ -189,7 +189,7 @@ public class WebUtil {
 			String docid = SharedPreferencesHelper.getInstance().getDocid();
 			String isc = instance.getHospitalId().equals(String.valueOf(emergency.getOperatorID())) ? "yes" : "no";
 			String isWarkman = instance.isWarkman() ? "yes" : "no";
-			String url = new StringBuilder(emergency.getVoiceRecordsUrl())
+			String url = emergency.getVoiceRecordsUrl().replace(" ", "%20") + new StringBuilder()
 					.append("?docid=").append(docid).append("&meid=").append(emergency.getID())
 					.append("&iscurrenthospital=").append(isc).append("&isWarkman=").append(isWarkman)
 					.append("&frompage=").append("main").append("&OperatorID=").append(emergency.getOperatorID())
