@@ -87,8 +87,8 @@ public class GridVideoViewContainer extends RecyclerView
             // One span laid out horizontally, so the two tiles sit side by side in a single row.
             setLayoutManager(new GridLayoutManager(ctx, 1, LinearLayoutManager.HORIZONTAL, false));
         }
-        // three to seven users
-        else if (userCount > 2 && userCount <= 7) {
+        // three or more users
+        else if (userCount > 2) {
             // Two columns, each item one span wide, so tiles fill two per row.
             GridLayoutManager grid = new GridLayoutManager(ctx, 2);
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
