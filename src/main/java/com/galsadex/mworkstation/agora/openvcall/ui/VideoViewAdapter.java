@@ -106,7 +106,10 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
             holder.mMaskView.setVisibility(View.GONE);
             holder.speark.setVisibility(View.GONE);
             // The surface is added only while the tile has just its base children. A recycled tile
-            // that already holds a surface keeps it.
+            // that already holds this user's surface keeps it; another user's surface is removed.
+            if (holderView.getChildCount() > mDefaultChildItem && holderView.getChildAt(0) != user.mView) {
+                holderView.removeViewAt(0);
+            }
             if (holderView.getChildCount() == mDefaultChildItem) {
                 // surface not attached to this item yet
 
