@@ -80,6 +80,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.reset();
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -164,6 +165,8 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
             }
         } else {
             // With no view, onPrepared plays the clip without an animation.
+            animationClose();
+            mPlayer.reset();
             this.image = null;
         }
         // 播放录音
@@ -198,7 +201,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
      */
     public void notifyAnima(ImageView image, int owner) {
         // Rebinds a running animation to a new view; does nothing unless audio is playing.
-        if (image != null) {
+        if (image != null && mPlayer != null) {
             Log.e("getViewPos", "notifyAnima  : " + mPlayer.isPlaying());
             if (mPlayer.isPlaying()) {
                 this.image = image;
