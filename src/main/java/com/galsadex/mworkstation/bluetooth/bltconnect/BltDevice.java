@@ -71,7 +71,7 @@ public class BltDevice {
             for (String i: strarr) {
                 str+=i;
             }
-            macInteger = Integer.valueOf(str);
+            macInteger = (int) Long.parseLong(str, 16);
         }
         Log.e("macint","macInteger: "+macInteger );
         return macInteger;
