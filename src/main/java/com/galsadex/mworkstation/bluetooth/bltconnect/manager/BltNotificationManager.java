@@ -61,6 +61,7 @@ public class BltNotificationManager implements BltSocketClientDelegate,BltSocket
      */
     private boolean isInitFloatWindow = false;
     private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     public BltNotificationManager() {
         notifyManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -342,6 +343,7 @@ public class BltNotificationManager implements BltSocketClientDelegate,BltSocket
         KeyguardManager km = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
         @SuppressLint("InvalidWakeLockTag") KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         kl.disableKeyguard();
+        keyguardLock = kl;
         //获取电源管理器对象
         PowerManager pm = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
@@ -351,6 +353,10 @@ public class BltNotificationManager implements BltSocketClientDelegate,BltSocket
 
     //释放唤醒锁
     public void releaseWakeup(){
+        if(keyguardLock != null){
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
         // The field is nulled, so repeated calls, such as onDestory after the last disconnect,
         // release only once.
         if(wakeLock != null){
