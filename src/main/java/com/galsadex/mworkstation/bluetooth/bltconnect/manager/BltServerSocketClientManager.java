@@ -72,13 +72,14 @@ public class BltServerSocketClientManager extends BaseBltManager {
     }
 
     /**
-     * bltSocketServer is kept, so a later initBltSocketServer returns this same server without
-     * registering a new delegate.
+     * bltSocketServer is released, so a later initBltSocketServer creates a new server and
+     * registers a new delegate.
      */
     public void onDestory(){
         if(bltSocketServer != null){
             bltSocketServer.removeSocketServerDelegate(bltSocketServerDelegate);
            stopListen();
+            bltSocketServer = null;
         }
     }
 
