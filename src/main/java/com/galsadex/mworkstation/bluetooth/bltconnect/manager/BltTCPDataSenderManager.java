@@ -39,6 +39,11 @@ public class BltTCPDataSenderManager implements BltSocketClientDelegate,BltSocke
         if (null != bltDataSender){
             bltDataSender.onDestroy();
         }
+        if (null != handlerThread){
+            handlerThread.quit();
+            handlerThread = null;
+            packetEnqueueHandler = null;
+        }
     }
 
     public BltDataSender getBltDataSender() {
