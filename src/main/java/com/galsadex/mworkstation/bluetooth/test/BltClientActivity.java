@@ -151,6 +151,7 @@ public class BltClientActivity extends AppCompatActivity implements OnBltBondSta
         // The same listener given to autoScanBondAndConnect is handed back to the shared manager
         // here when the page goes away.
         bltAutoPairManager.onDestory(this);
+        bltSocketClientManager.onDestory();
     }
 
 
