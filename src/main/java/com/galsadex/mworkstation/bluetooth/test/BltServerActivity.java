@@ -40,6 +40,16 @@ public class BltServerActivity extends AppCompatActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bltServerSocketClientManager != null
+                && bltServerSocketClientManager.getBltSocketServer() != null
+                && bltServerSocketClientManager.getBltSocketServer().isListening()) {
+            bltServerSocketClientManager.getBltSocketServer().stopListen();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
