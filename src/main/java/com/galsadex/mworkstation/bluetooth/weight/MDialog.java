@@ -214,7 +214,10 @@ public class MDialog extends Dialog {
                 }, 1500);
             }
             //设置指定窗口大小
-            dialog.getWindow().getAttributes().width = (int) DisplayUtil.dip2px(context, 320);
+            dialog.getWindow().getAttributes().width = width > 0 ? width : (int) DisplayUtil.dip2px(context, 320);
+            if (height > 0) {
+                dialog.getWindow().getAttributes().height = height;
+            }
 
             dialog.setContentView(contentView);
             // The show listener is only attached when one was supplied; otherwise the dialog keeps
