@@ -478,6 +478,7 @@ public class BltDataSender implements EmergencyPacketRequester,C30MpmDecoder.Dat
             dataTransmitter.receivePacket(SUCCESS,false);
         } else {
             DiskLogStrategy.writerC30HttpLog("数据发送失败---开始重置---发送设备信息包");
+            isLinkUse = false;
             resetHeartWhenError();
             dataTransmitter.reset();
             if (heartBeatHandler!=null){
@@ -490,13 +491,14 @@ public class BltDataSender implements EmergencyPacketRequester,C30MpmDecoder.Dat
     }
     @Override
     public void onPacketReceived(int errorCode, byte[] response) {
-        // A null response counts as a failure. The reply is parsed through heartHeader, which
-        // discards whatever heartbeat bytes it held.
+        // A null response counts as a failure. The reply is parsed through its own header in the
+        // heartbeat format, so heartHeader is left to the heartbeat timer thread.
         if(errorCode == SUCCESS && response != null) {
             C30Log.e("testSendpackge","接受心跳包成功");
-            heartHeader.clear();
-            heartHeader.setBytes(response);
-            int packgeType = heartHeader.getIntField("emergency.header.field.packet_type");
+            EmergencyMessageHeader replyHeader = new EmergencyMessageHeader(heartFormat);
+            replyHeader.clear();
+            replyHeader.setBytes(response);
+            int packgeType = replyHeader.getIntField("emergency.header.field.packet_type");
             C30Log.e("testSendpackge","onPacketReceived : packgeType : " + packgeType);
             if (packgeType == PT_HEARTBEAT){
                 // Undoes this heartbeat's increment and marks the count as answered, so heartID -
@@ -580,9 +582,11 @@ public class BltDataSender implements EmergencyPacketRequester,C30MpmDecoder.Dat
         }
     }
     public void onDestroy(){
-        // Only the network callback is released here. Timers and the sender thread are left as
-        // they are.
+        // Releases the network callback, both timers and the sender thread.
         MyApplication.getInstance().getNetworkListener().unregisterNetCallBack(this);
+        cancelSendDevicePacketTimer();
+        stopC30LinkHeartTimer();
+        resetSendThread();
     }
     @Override
     public void networkError() {
