@@ -42,9 +42,11 @@ public class C30MpmDecoder {
 
     public void getCompletePackge(byte[] recvBuf) {
         mOffset = 0;
-        // Bytes before the first 0x55 can only be the tail of the partial package saved by the
-        // previous call.
+        // Bytes before the first 0x55 (or the whole buffer when it has none) can only be the tail
+        // of the partial package saved by the previous call.
         int first = findKeyWordOfBufferWithExactIndex(recvBuf, SYNC_WORD, 1);
+        if (first == -1)
+            first = recvBuf.length;
         byte[] completeBuff = null;
         if (first > 0) {
             if (mPartMpmBuffer != null) {
@@ -75,8 +77,8 @@ public class C30MpmDecoder {
             first = findKeyWordOfBufferWithExactIndex(recvBuf, SYNC_WORD, loop);
             if (first == -1)
                 break;
-            // After the first 0x55, a candidate is tried only when it lies at or before mOffset.
-            if (loop <= 1 || mOffset >= first) {
+            // After the first 0x55, a candidate is tried only when it lies at or after mOffset.
+            if (loop <= 1 || first >= mOffset) {
                 if (checkOffset(recvBuf, first)) {
                     byte[] recBuff1 = new byte[mPackageSize]; // mpm一个完整包
                     System.arraycopy(recvBuf, first, recBuff1, 0, mPackageSize);
