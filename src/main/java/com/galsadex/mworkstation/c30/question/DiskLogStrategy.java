@@ -67,9 +67,12 @@ public class DiskLogStrategy{
         }
         try {
             FileOutputStream fos = new FileOutputStream(f, true);
-            // getBytes uses the platform default charset.
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                // getBytes uses the platform default charset.
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
