@@ -62,7 +62,7 @@ public interface Constant {
 
     String UPLOAD = "API/Medical/Upload";
     String GET_SOS_INFO = "AppService/BQMedical/BqSosInfoService.asmx/GetSosMsgList";
-    String GET_SOSMSG_BEFORE = "/AppService/BQMedical/BqSosInfoService.asmx/GetLatestSosMsgList ";
+    String GET_SOSMSG_BEFORE = "/AppService/BQMedical/BqSosInfoService.asmx/GetLatestSosMsgList";
     String GET_OFFLINE_MEDICAL_BY_OPID = "/AppService/BQMedical/WebServiceForLog.asmx/GetOfflineMedicalByOpid";
     String GET_GROUP_DOCTORS = "AppService/BQMedical/WebServiceForFirstaidApp.asmx/GetGroupDoctorList";
     String REFERRAL_NOTICE_LIST = "AppService/BQMedical/WebServiceForFirstaidApp.asmx/GetReferralNoticeListForApp";
