@@ -413,7 +413,7 @@ public class Emergency implements Parcelable {
                 if (offlineMedicalEntity != null && valueOffline != null) {
                     return Objects.equals(offlineMedicalEntity.getId(), valueOffline.getId());
                 } else if (offlineMedicalEntity == null && valueOffline == null) {
-                    if (value.ID.equals(ID))
+                    if (ID != null && ID.equals(value.ID))
                         return true;
                 } else {
                     return false;
@@ -421,6 +421,14 @@ public class Emergency implements Parcelable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (offlineMedicalEntity != null) {
+            return Objects.hashCode(offlineMedicalEntity.getId());
+        }
+        return Objects.hashCode(ID);
     }
 
     public Boolean getIsDisturb() {
