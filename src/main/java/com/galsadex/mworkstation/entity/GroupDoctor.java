@@ -104,14 +104,13 @@ public class GroupDoctor implements Parcelable{
 
         if (docid != that.docid) return false;
         if (operatorid != that.operatorid) return false;
-        // The string fields must be non-null here and in hashCode; calling equals() on a null
-        // string field throws NullPointerException.
-        if (!docname.equals(that.docname)) return false;
-        if (!docicon.equals(that.docicon)) return false;
-        if (!officename.equals(that.officename)) return false;
-        if (!operatorname.equals(that.operatorname)) return false;
-        if (!doctitle.equals(that.doctitle)) return false;
-        return docskill.equals(that.docskill);
+        // The string fields may be null here and in hashCode; two null fields count as equal.
+        if (docname != null ? !docname.equals(that.docname) : that.docname != null) return false;
+        if (docicon != null ? !docicon.equals(that.docicon) : that.docicon != null) return false;
+        if (officename != null ? !officename.equals(that.officename) : that.officename != null) return false;
+        if (operatorname != null ? !operatorname.equals(that.operatorname) : that.operatorname != null) return false;
+        if (doctitle != null ? !doctitle.equals(that.doctitle) : that.doctitle != null) return false;
+        return docskill != null ? docskill.equals(that.docskill) : that.docskill == null;
 
     }
 
@@ -120,13 +119,13 @@ public class GroupDoctor implements Parcelable{
         // Standard 31-multiplier fold seeded with docid. For example, docid 1 and docname "a"
         // (hash 97) gives 31*1+97 = 128 before docicon is folded in.
         int result = docid;
-        result = 31 * result + docname.hashCode();
-        result = 31 * result + docicon.hashCode();
-        result = 31 * result + officename.hashCode();
+        result = 31 * result + (docname != null ? docname.hashCode() : 0);
+        result = 31 * result + (docicon != null ? docicon.hashCode() : 0);
+        result = 31 * result + (officename != null ? officename.hashCode() : 0);
         result = 31 * result + operatorid;
-        result = 31 * result + operatorname.hashCode();
-        result = 31 * result + doctitle.hashCode();
-        result = 31 * result + docskill.hashCode();
+        result = 31 * result + (operatorname != null ? operatorname.hashCode() : 0);
+        result = 31 * result + (doctitle != null ? doctitle.hashCode() : 0);
+        result = 31 * result + (docskill != null ? docskill.hashCode() : 0);
         return result;
     }
 
