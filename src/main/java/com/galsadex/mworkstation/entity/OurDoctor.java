@@ -206,11 +206,11 @@ public class OurDoctor implements MultiItemEntity, Parcelable {
 
     /**
      * Shows "我" when this doctor is the current user. The docid is compared as text, so docid 12
-     * matches a stored "12". The stored docid must not be null, because equals is called on it.
+     * matches a stored "12".
      */
     public String getShownName() {
         String currId = SharedPreferencesHelper.getInstance().getDocid();
-        if (currId.equals(String.valueOf(docid))) {
+        if (String.valueOf(docid).equals(currId)) {
             return "我";
         } else {
             return docname;
@@ -256,6 +256,9 @@ public class OurDoctor implements MultiItemEntity, Parcelable {
         dest.writeString(this.operatorid);
         dest.writeString(this.operatorname);
         dest.writeString(this.docphone);
+        dest.writeValue(this.id);
+        dest.writeValue(this.emergencyId);
+        dest.writeInt(this.iswarkman);
         dest.writeByte((byte) (showDel ? 1 : 0));
     }
 
@@ -275,6 +278,9 @@ public class OurDoctor implements MultiItemEntity, Parcelable {
         this.operatorid = in.readString();
         this.operatorname = in.readString();
         this.docphone = in.readString();
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.emergencyId = (Long) in.readValue(Long.class.getClassLoader());
+        this.iswarkman = in.readInt();
         this.showDel = in.readByte() != 0;
     }
 
