@@ -16,10 +16,10 @@ public class OurDoctorComparator implements Comparator<OurDoctor> {
     public int compare(OurDoctor o1, OurDoctor o2) {
         String s1 = o1.getDocname();
         String s2 = o2.getDocname();
-        // A null or empty name in the first argument sorts first. Otherwise an empty second name
-        // does.
+        // A null or empty name in the first argument sorts first, unless both are null or empty,
+        // which tie. Otherwise an empty second name does.
         if (TextUtils.isEmpty(s1) == true) {
-            return -1;
+            return TextUtils.isEmpty(s2) ? 0 : -1;
         }
         if (TextUtils.isEmpty(s2) == true) {
             return 1;
