@@ -205,6 +205,7 @@ public class PersonalInfo extends BaseResponse implements Parcelable {
         dest.writeString(this.docskill);
         dest.writeString(this.operatorname);
         dest.writeInt(this.notice);
+        dest.writeString(this.docPicLocal);
     }
 
     /**
@@ -225,6 +226,7 @@ public class PersonalInfo extends BaseResponse implements Parcelable {
         this.docskill = in.readString();
         this.operatorname = in.readString();
         this.notice = in.readInt();
+        this.docPicLocal = in.readString();
     }
 
     public int getNotice() {
