@@ -108,9 +108,9 @@ public class ScanHistoryEntity implements Parcelable, Comparable<ScanHistoryEnti
         // default the result is 0, and a stable sort such as Collections.sort keeps their existing
         // order.
         if (deviceType.compareTo(o.getDeviceType()) == 0) {
-            if (isDefault) {
+            if (isDefault && !o.getIsDefault()) {
                 return -1;
-            } else if (o.getIsDefault()) {
+            } else if (!isDefault && o.getIsDefault()) {
                 return 1;
             } else {
                 return 0;
