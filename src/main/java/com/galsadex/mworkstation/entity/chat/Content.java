@@ -282,6 +282,7 @@ public class Content implements Parcelable {
         dest.writeString(this.ptime_pre);
         dest.writeString(this.ptime_in);
         dest.writeInt(this.officeid);
+        dest.writeString(this.officename);
     }
 
     /**
@@ -311,6 +312,7 @@ public class Content implements Parcelable {
         this.ptime_pre = in.readString();
         this.ptime_in = in.readString();
         this.officeid = in.readInt();
+        this.officename = in.readString();
     }
 
     /**
