@@ -281,9 +281,9 @@ public class SosMsg implements MultiItemEntity, Comparable<SosMsg>, Parcelable {
 
     @Override
     public int hashCode() {
-        int result = msgid != null ? msgid.hashCode() : 0;
-        result = 31 * result + packetid;
-        return result;
+        // equals may match by msgid or by packetid, and those matches chain across messages,
+        // so neither field can feed the hash without splitting equal messages.
+        return 0;
     }
 
 /* *****************************以下为非字段数据 start************************************** */
@@ -294,7 +294,7 @@ public class SosMsg implements MultiItemEntity, Comparable<SosMsg>, Parcelable {
         if (TextUtils.isEmpty(docname)) {
             return "";
         } else {
-            if (docid == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid())) {
+            if (docid == Integer.parseInt(TextUtils.isEmpty(SharedPreferencesHelper.getInstance().getDocid()) ? "0" : SharedPreferencesHelper.getInstance().getDocid())) {
                 return text;
             } else {
                 return docname;
