@@ -94,6 +94,8 @@ public class BltDeviceFloatDialog implements BltDataSender.NotifyC30TransferStat
     public void clearBltSocketClient() {
         if (mBltSocketClientList != null)
             mBltSocketClientList.clear();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
     }
 
 
