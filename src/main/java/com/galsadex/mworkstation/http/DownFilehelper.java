@@ -81,6 +81,7 @@ public class DownFilehelper {
         ProgressHelper.addProgressResponseListener(client, uiProgressResponseListener).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                downing = false;
                 Log.e("TAG", "error ", e);
             }
 
