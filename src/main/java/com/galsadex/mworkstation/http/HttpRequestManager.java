@@ -263,9 +263,10 @@ public class HttpRequestManager {
 						if (missionName==null&&nearname==null&&docName==null&&officeName==null) {
 							continue;
 						}
-						// A missing office name is left out of the text. For example, office "ICU"
+						// A missing office or doctor name is left out of the text. For example, office "ICU"
 						// and doctor "Li" give "由 ICULi 发起一键通知".
 						officeName = officeName == null ? "" : officeName;
+						docName = docName == null ? "" : docName;
 						String name = "由 " + officeName + docName + " 发起一键通知";
 						
                         AlertMessaeEntity alertMessaeEntity = new AlertMessaeEntity(noteid,missionID,nearname,missionName,accountId,name);
@@ -296,7 +297,8 @@ public class HttpRequestManager {
 						// Notifications are cleared and any recording is stopped with a hint, and
 						// this happens only when the alert is really launched. A ringing call is
 						// left undisturbed.
-						if (!AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("CallRingActivity")) {
+						BaseActivity currentTop = AppManager.getInstance().getTopActivity();
+						if (currentTop == null || !currentTop.getClass().getSimpleName().equals("CallRingActivity")) {
 							MyApplication.getInstance().cancalAllNotification();
 							if (MyApplication.getInstance().getRecordServer().isRecording()) {
 								ToastHint.getInstance().showHint("收到一键通知消息，录音已结束");
@@ -381,11 +383,13 @@ public class HttpRequestManager {
 							downloadOfflineMedical(path, response.getVersion());
 						} else {
 							WebUtil.OFFLINE_MEDICAL_DONE = true;
+							WebUtil.HANDLING_OFFLINE_MEDICAL = false;
 						}
 					} else {
 						// When the server reports an error, the sync is treated as finished, and
 						// the existing local copy stays in use.
 						WebUtil.OFFLINE_MEDICAL_DONE = true;
+						WebUtil.HANDLING_OFFLINE_MEDICAL = false;
 					}
 				}
 			}
