@@ -265,7 +265,7 @@ public class BqfjPrinter {
             for (int i = 0; i < pos.length - 1; i++) {
                 // x advances 1.6 per sample from 40, so a 1032-wide page holds about (1032 - 40) /
                 // 1.6 = 620 samples.
-                a_current = Math.round(i * RATE_RG_VS_PC) + 40;
+                a_current = Math.round((i + 1) * RATE_RG_VS_PC) + 40;
                 b_current = Math.round(reference_point - pos[i + 1] * RATE_RG_VS_PC);
                 mPrinter_rg.DRAW_PrintLine(iObjectCode, a, b, a_current, b_current);
 
@@ -325,9 +325,7 @@ public class BqfjPrinter {
 
         //收到通知 获取打印状态，继续打印数据
         public void onPrinterNotify() {
-            // run() is synchronized and holds this thread's monitor for the whole print, so
-            // notifyPrintThread and waitPrintThread called from another thread block until
-            // printing returns.
+            // Clears the flag and wakes the print thread, which waits in run() while it is set.
             if (printThread != null) {
                 printThread.waitFlag = false;
                 printThread.notifyPrintThread();
@@ -336,11 +334,10 @@ public class BqfjPrinter {
 
         //让打印线程进入等待
         public void onPrinterWait() {
-            // wait() suspends the thread that calls onPrinterWait, not the print thread; it
-            // resumes on notifyPrintThread.
+            // Sets the flag only; the print thread waits on it before printing and resumes on
+            // notifyPrintThread.
             if (printThread != null) {
                 printThread.waitFlag = true;
-                printThread.waitPrintThread();
             }
         }
 
@@ -374,10 +371,11 @@ public class BqfjPrinter {
          * 打印数据的线程
          */
         private class PrintThread extends Thread {
-            public boolean waitFlag = true;
+            public volatile boolean waitFlag = false;
 
             @Override
-            public synchronized void run() {
+            public void run() {
+                waitPrintThread();
                 onPrintStart();
             }
 
@@ -387,7 +385,9 @@ public class BqfjPrinter {
 
             public synchronized void waitPrintThread() {
                 try {
-                    wait();
+                    while (waitFlag) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
