@@ -85,12 +85,13 @@ public class BqfjPrinterConnector {
             String mModel = "RG-MTP80B";
             iObjectCode = mPrinter.CON_ConnectDevices(mModel, deviceAddress, 200);                //打开设备(连接)
             // A positive handle means connected, and only then is the address saved as the printer
-            // port. A zero or negative result is kept in iObjectCode as returned; only an
-            // exception resets it to 0.
+            // port. A zero or negative result, like an exception, resets iObjectCode to 0.
             if (iObjectCode > 0) {                                                                      //连接成功会返回一个句柄用于后续的操作，大于0则说明连接成功
                 SharedPreferencesHelper.getInstance().setPrinterPort(deviceAddress);
                 mFlag = true ;
                 Log.e("ContentValues", "connect: success");
+            } else {
+                iObjectCode = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,6 +116,8 @@ public class BqfjPrinterConnector {
             if (iObjectCode > 0) {                                                                    // 连接成功会返回一个句柄用于后续的操作，大于0则说明连接成功
                 SharedPreferencesHelper.getInstance().setPrinterPort(editText_input);
                 mFlag = true;
+            } else {
+                iObjectCode = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
