@@ -320,6 +320,11 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                         if (MyApplication.sosid != msg.getMeid() && msg.getMeid().equals(MyApplication.getInstance().getRecordingEmergency().getID())) {
                             ToastHint.getInstance().showHint("您已经不在" + MyApplication.getInstance().getRecordingEmergency().getAccountName() + "群组" + ",录音结束");
                             MyApplication.getInstance().getRecordServer().stopRecord(true, true);
+                        } else {
+                            delete(msg.getMeid());
+                            currentSosmsg = null;
+                            currentTask = null;
+                            sendRecordData();
                         }
                     } else {//非录音中 抛弃全部音频
                         delete(msg.getMeid());
@@ -330,7 +335,11 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                 } else {
                     // Any other error resends the same serialized bytes for the message still in
                     // flight, without dequeuing anything.
-                    sendVoice(currentSosmsg, currentTask.getSendata());
+                    Voice task = currentTask;
+                    SosMsg inFlight = currentSosmsg;
+                    if (task != null && inFlight != null) {
+                        sendVoice(inFlight, task.getSendata());
+                    }
                 }
             }
         }
@@ -340,7 +349,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
      * The queue is rebuilt from a filtered copy instead of being edited in place. When nothing
      * matches, the queue is left untouched.
      */
-    public void delete(Long sosid) {
+    public synchronized void delete(Long sosid) {
         if (tasks.size() == 0) {
             return;
         }
@@ -429,9 +438,11 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
 
         // Stopping the recorder also makes a blocked read return, so the recording thread leaves
         // its loop and flushes.
-        audioRecord.stop();
-        audioRecord.release();
-        audioRecord = null;
+        if (audioRecord != null) {
+            audioRecord.stop();
+            audioRecord.release();
+            audioRecord = null;
+        }
         BluetoothUtils.getInstance().stopSco();
     }
 
@@ -590,7 +601,9 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                 voice.setVoiceUrl(tempSavePath + canSendFile);
                 voice.setDuration(format.format(segmentTime));
                 voice.setSosid(currentSosid);
-                tasks.addLast(voice);
+                synchronized (this) {
+                    tasks.addLast(voice);
+                }
                 sendRecordData();
             }
         } catch (Exception e) {
@@ -636,11 +649,12 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                             Log.e("pansend", device.getAddress());
                         }
                     }
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
                 }
 
                 public void onServiceDisconnected(int profile) {
                 }
-            }, state);
+            }, BluetoothProfile.HEADSET);
 
         }
         return false;
@@ -742,7 +756,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                             // Volume is reported at most once every 100 ms to avoid flooding the
                             // listener.
                             if (now - time > 100 && mVolumeListener != null) {//对音量的一个处理 防止连续回调
-                                int i = 0;
+                                long i = 0;
                                 for (int p = 0; p < readSize; p++) {
                                     i += bufferL[p] * bufferL[p];
                                 }
@@ -793,7 +807,17 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                     }
                 }
             } catch (NullPointerException | IllegalStateException e) {
-
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+                FileOutputStream out = fos;
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             } finally {
                 // Pairs with init at the top of run. Clearing isRecord lets a later start proceed.
                 close();
@@ -885,6 +909,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                             byte[] buff = new byte[readSize];
                             System.arraycopy(bufferL, 0, buff, 0, readSize);
                             Intent intent = new Intent("com.galsadex.mworstation.b");
+                            intent.setPackage(getPackageName());
                             intent.putExtra("b", buff);
                             sendBroadcast(intent);
                         } else {
@@ -1069,14 +1094,15 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
             byte[] mp3Buffer = new byte[(int) (7200 + (bufferL.length * 2 * 1.25))];
             try {
                 //开始写数据
-                audioRecord.startRecording();
+                final AudioRecord recorder = audioRecord;
+                recorder.startRecording();
                 if (viewHandler != null) {
                     viewHandler.obtainMessage(START_RECORDING).sendToTarget();
                 }
                 startTime = System.currentTimeMillis();
                 ViseLog.e("start time: " + startTime);
                 while (isChatRecord) {
-                    readSize = audioRecord.read(bufferL, 0, bufferSizeInBytes);
+                    readSize = recorder.read(bufferL, 0, bufferSizeInBytes);
 
                     if (AudioRecord.ERROR_INVALID_OPERATION != readSize && readSize >= 0) {
                         int encResult = encode(bufferL, bufferL, readSize, mp3Buffer);
@@ -1091,7 +1117,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                         if (chatRecordingLisener != null) {
                             int p;
                             double autoVolumeWav = 0;
-                            int i = 0;
+                            long i = 0;
                             for (p = 0; p < readSize; p++) {
                                 i += bufferL[p] * bufferL[p];
                             }
