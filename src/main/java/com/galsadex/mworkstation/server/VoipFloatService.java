@@ -38,6 +38,7 @@ import com.wangjie.shadowviewhelper.ShadowProperty;
 import com.wangjie.shadowviewhelper.ShadowViewHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
     private int mLastY = 0;
     private int mStartX = 0;
     private int mStartY = 0;
-    private List<Integer> mUidsList = new ArrayList<>();
+    private List<Integer> mUidsList = Collections.synchronizedList(new ArrayList<Integer>());
     private String channelName;
     private ImageView call_image;
     private TextView call_status;
@@ -282,12 +283,13 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
     }
 
     /**
-     * Every call stops and reinitialises the app's worker thread before returning its event
-     * handler, so calling this restarts the engine thread as a side effect.
+     * Returns the event handler of the app's worker thread, creating the thread only if it does
+     * not exist yet, so an ongoing channel is kept.
      */
     protected final MyEngineEventHandler event() {
-        MyApplication.getInstance().stopWorkerThread();
-        MyApplication.getInstance().initWorkerThread();
+        if (MyApplication.getInstance().getWorkerThread() == null) {
+            MyApplication.getInstance().initWorkerThread();
+        }
         return MyApplication.getInstance().getWorkerThread().eventHandler();
     }
 
