@@ -174,6 +174,14 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 				// Socket and both streams are published together so readers never see a mix of old
 				// and new.
 				synchronized (this){
+					// Another thread may have connected meanwhile; its socket is kept and this one closed.
+					if(!checkSocket(mSocket)){
+						try {
+							socket.close();
+						} catch (IOException ignored) {
+						}
+						return state;
+					}
 					mSocket = socket;
 					mInputStream = inputStream;
 					mOutputStream = outputStream;
@@ -222,8 +230,10 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 		synchronized (this){
 			outputStream=mOutputStream;
 		}
-		if(outputStream == null && mRequester != null){
-			mRequester.onPacketSent(STREAM_CORRUPTED_EXCEPTION);
+		if(outputStream == null){
+			if (mRequester != null) {
+				mRequester.onPacketSent(STREAM_CORRUPTED_EXCEPTION);
+			}
 			return false;
 		}
 
@@ -319,6 +329,7 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 				Log.e("testSendpackge",Arrays.toString(datapacket));
 			}
 			if (readSize > 0) {
+				int scanStart = 0;
 				if (trimmedBytes != null) {
 					//拼接上次剩余的不完整包
 					offset = trimmedBytes.length;
@@ -346,7 +357,7 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 
 					// Emits only after the buffered bytes reach the full frame size of size + 7.
 					if (trimmedBytes.length >= ((long) size + 7)) {
-						mRequester.onPacketReceived(0, trimmedBytes);
+						mRequester.onPacketReceived(0, Arrays.copyOf(trimmedBytes, size + 7));
 
 	
 						if (trimmedBytes.length == ((long) size + 7)) {
@@ -355,6 +366,7 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 							trimmedBytes = null;
 							continue;
 						} else {
+							scanStart = readSize - offset + size + 7;
 							trimmedBytes = null;
 							size = -1;
 							offset = 0;
@@ -367,7 +379,7 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 				int start  =0;
 				int  len = 0 ;
 				int packetEnd = 0;
-				for (int i = 0; i < readSize; i++) {
+				for (int i = scanStart; i < readSize; i++) {
 
 					// The i + 1 bound keeps checkHead from reading past the valid bytes of the
 					// buffer.
@@ -397,7 +409,7 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 							break;
 						}
 
-								packetEnd = i+len ;
+								packetEnd = i+len+6 ;
 									// A frame spans len + 7 bytes from its header, so len 5 gives
 									// a 12-byte frame.
 									byte[] datapacket = new byte[len +7];
@@ -428,6 +440,7 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 
 		DiskLogStrategy.writerC30HttpLog("重新socket的时候检查套接字是否为空 : "+(this.mSocket == null));
 
+		resetThread();
 		InputStream reader = mInputStream;
 		if (reader != null) {
 			Log.e("testSendpackge","reset 111");
