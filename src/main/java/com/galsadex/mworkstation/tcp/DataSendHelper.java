@@ -39,7 +39,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
 
     private boolean isDataLogin = false;
     private boolean is2File = true;
-    private static DataSendHelper mInstance;
+    private static volatile DataSendHelper mInstance;
     private TCPCommunicationService tcp;
     private String mUsername;
     private String mPwd;
@@ -421,7 +421,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
     }
 
     /**
-     * Kept between replies, so if parsing fails the previous result is checked below.
+     * Kept between replies, and cleared when a reply fails to parse.
      */
     SosMsgList sosMsgList = null;
 
@@ -440,7 +440,9 @@ public class DataSendHelper implements EmergencyPacketRequester {
                         Log.e("C30Device","c30: "+(new String(response, "UTf-8")));
                         sosMsgList = mGson.fromJson(new String(response, "UTf-8"), SosMsgList.class);
                     }catch ( Exception e){
-
+                        sosMsgList = null;
+                        dataErrorMsg(ErrorCode_Data, "数据上传未成功,请重试 ", sosMsg);
+                        return;
                     }
 
                     // The reply's packet id is stamped on the first returned message so it matches
@@ -458,10 +460,10 @@ public class DataSendHelper implements EmergencyPacketRequester {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Log.e("getSocketData", "helper 发送录音结果报异常 ：  " + e.toString() + "  code : " + sosMsgList.getErrorCode() + "  msg : " + sosMsgList.getErrorMsg());
+            Log.e("getSocketData", "helper 发送录音结果报异常 ：  " + e.toString() + (sosMsgList == null ? "" : "  code : " + sosMsgList.getErrorCode() + "  msg : " + sosMsgList.getErrorMsg()));
 
             // On this path only code 109 is reported.
-            if(sosMsgList.getErrorCode()==109){
+            if(sosMsgList!=null&&sosMsgList.getErrorCode()==109){
                 dataErrorMsg(sosMsgList.getErrorCode(),sosMsgList.getErrorMsg(),sosMsg);
             }
         }
