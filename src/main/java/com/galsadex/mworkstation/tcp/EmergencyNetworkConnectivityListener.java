@@ -163,7 +163,8 @@ public class EmergencyNetworkConnectivityListener {
 	      if ((!action.equals("android.net.conn.CONNECTIVITY_CHANGE")) || (!EmergencyNetworkConnectivityListener.this.mListening))
 	        return;
 
-	      NetworkInfo.State wifi_state  = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+	      NetworkInfo wifi_info = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	      NetworkInfo.State wifi_state  = wifi_info != null ? wifi_info.getState() : null;
 	      NetworkInfo.State mobile_state = null;
 	      if(mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null)
 	    	  mobile_state = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
