@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.util.Arrays;
 
 /**
  * Sends and reads framed packets over one TCP socket. Each packet starts with head bytes 0xA7 0x7A
@@ -139,6 +140,10 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
     	         InputStream is = new_socket.getInputStream();
     	         OutputStream os = new_socket.getOutputStream();
     	         synchronized (this) {
+    	        	 if (!checkSocket(mSocket)) {
+    	        		 try { new_socket.close(); } catch (IOException ignored) { }
+    	        		 return 0;
+    	        	 }
     	        	 mSocket = new_socket;
     	        	 mInputStream = is;
     	        	 mOutputStream = os;
@@ -177,8 +182,10 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 		 }
 		 
 		 OutputStream os;
+		 Socket sock;
 		 synchronized (this) {
 			 os = mOutputStream;
+			 sock = mSocket;
 		}
 		 
 		 if(os == null && mRequester != null){
@@ -188,7 +195,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 		 
 	     try {
 	    	 if(sendData != null){
-	    		 Log.e("switchtcp", "sendDataToServer socketip : " + mSocket.getInetAddress().getHostAddress());
+	    		 Log.e("switchtcp", "sendDataToServer socketip : " + (sock != null ? sock.getInetAddress().getHostAddress() : null));
 	    		 os.write(sendData);
 	    		 if(mRequester != null){
 	    			 mRequester.onPacketSent(0);
@@ -219,6 +226,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 	    	int res = socketInit();
 	    	
 	    	if(res != 0 && mRequester != null){
+	    		clearReadThread();
 	    		mRequester.onPacketReceived(res,null);  
 				return;
 	    	}
@@ -243,7 +251,8 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 	    	}
 	    	
 	    	if((is == null || mSocket.isInputShutdown()) && mRequester != null){
-			    mRequester.onPacketSent(STREAM_CORRUPTED_EXCEPTION);
+			    clearReadThread();
+			    mRequester.onPacketReceived(STREAM_CORRUPTED_EXCEPTION,null);
 				 return;
 	    	}
 	        boolean hasp = false;
@@ -275,7 +284,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 					        if(buffer.length<packetLength+2)
 					            continue;
 					        	
-				            mRequester.onPacketReceived(0,buffer);
+				            mRequester.onPacketReceived(0, buffer.length==packetLength+2 ? buffer : Arrays.copyOf(buffer, packetLength+2));
 					        // The whole chunk was appended to buffer, so an exact fit leaves
 					        // nothing in readbuffer to scan.
 					        if(buffer.length==packetLength+2){
@@ -405,6 +414,11 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 			readThread.interrupt();
 			readThread = null;
 		}
+	}
+	
+	private synchronized void clearReadThread() {
+		if (readThread == Thread.currentThread())
+			readThread = null;
 	}
 	
 	private boolean checkHead(byte[] ar,int i){
