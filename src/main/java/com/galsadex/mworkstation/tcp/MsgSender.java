@@ -80,6 +80,8 @@ public class MsgSender {
      * 发送视频通话数据
      */
     public void sendVideoRingData(byte[] ringData,int timestamp){
+    	if(mTcp == null)
+    		mTcp = MyApplication.getInstance().getTcpService();
     	mTcp.sendRingData(ringData,timestamp);
     }
 
