@@ -10,6 +10,7 @@ import com.vise.log.ViseLog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -188,12 +189,13 @@ public class XmlProxy {
      */
     private String file2StrByBase64(String filePath) {
         File f = new File(filePath);
-        String result = null;
+        String result = "";
         if (!f.exists()) {
             return "";
         }
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(f);
+            in = new FileInputStream(f);
             int count = 0;
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -203,9 +205,16 @@ public class XmlProxy {
             byte[] data = out.toByteArray();
             result = Base64.encodeToString(data, 0);
             out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
 
