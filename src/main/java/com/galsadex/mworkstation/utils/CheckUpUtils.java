@@ -16,6 +16,7 @@ import com.galsadex.mworkstation.takephoto.uitl.TConstant;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -29,11 +30,12 @@ public class CheckUpUtils {
     }
 
     public UpdateInfo chekupVersion() {
+        FileInputStream inputStream = null;
         try {
             File file = new File(mContext.getFilesDir().getPath(), "updateinfo.xml");
             if (file.exists()) {
                 XmlPullParser parser = Xml.newPullParser();
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 parser.setInput(inputStream, "UTF-8");
 
                 int type = parser.getEventType();
@@ -82,6 +84,14 @@ public class CheckUpUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return updateInfo;
     }
