@@ -27,6 +27,7 @@ import com.galsadex.mworkstation.entity.chat.SosMsg;
 import com.vise.log.ViseLog;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Keeps one notification slot for SOS messages, plays a tone from a SoundPool, and sends taps back
@@ -57,6 +58,8 @@ public class NotficationsHelper {
      */
     private static int MOOD_NOTIFICATIONS = R.mipmap.ic_launcher;
     private static String NOTFICATIONFLAG = "com.galsadex.emergency.notfication";
+    // 进程内随机值，只有本应用生成的 PendingIntent 携带
+    private static final String NOTFICATIONTOKEN = UUID.randomUUID().toString();
 
     // 提示音编号
     private static final int TRANSFER = 1;
@@ -102,6 +105,9 @@ public class NotficationsHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            if (!NOTFICATIONTOKEN.equals(intent.getStringExtra("notficationtoken"))) {
+                return;
+            }
             // A tap always clears the notification, whatever the action or extras.
             mNotificationManager.cancel(MOOD_NOTIFICATIONS);
             if (NOTFICATIONFLAG.equals(action)) {
@@ -119,7 +125,7 @@ public class NotficationsHelper {
                 } else if (isExsit == 1) {
                     // 聊天界面
                     MyApplication.getInstance().sendBroadcast(new Intent("com.galsadex.mworkstation.action_start_aid_chat_from_notification")
-                            .putExtra("emergency", emergency));
+                            .setPackage(context.getPackageName()).putExtra("emergency", emergency));
                     // Chat uses the emergency field, which holds the lookup for the most recent
                     // message, not the intent's extra.
                     AppManager.getInstance().removeAllExceptMainAnd(AidChatActivity.class);
@@ -167,6 +173,8 @@ public class NotficationsHelper {
     private PendingIntent makeDefaultIntent(SosMsg sosMsg) {
         PendingIntent pendingIntent = null;
         Intent intent = new Intent(NOTFICATIONFLAG);
+        intent.setPackage(mContext.getPackageName());
+        intent.putExtra("notficationtoken", NOTFICATIONTOKEN);
         // Types 213 and 214 reset isDisturb to 0, so their tone is never muted.
         if (213 == sosMsg.getType() || 214 == sosMsg.getType()) { // 新闻通知
             intent.putExtra("isexsit", 2);
