@@ -116,11 +116,13 @@ public class RingCallPlayer implements MediaPlayer.OnPreparedListener,
 	 */
 	public void stopCallRing() {
 		if (mPlayer != null) {
-			mPlayer.pause();
+			remid = false;
+			if (mPlayer.isPlaying()) {
+				mPlayer.pause();
+			}
 			// Reset returns the player to idle so that startCallRing can set the data source
 			// again.
 			mPlayer.reset();
-			remid = false;
 		}
 	}
 
