@@ -17,7 +17,7 @@ public final class SharedPreferencesHelper {
      * The one shared instance, built on first use in getInstance. Every read and write below goes
      * through the two stores it opens.
      */
-    private static SharedPreferencesHelper instance;
+    private static volatile SharedPreferencesHelper instance;
     /**
      * Resolved once, when the single instance is built. Both stores are opened from this context.
      */
