@@ -43,14 +43,13 @@ public class SortedByCreationTimeComparator implements Comparator<Emergency> {
         String s1 = getEmergencyCreateTime(e1);
         String s2 = getEmergencyCreateTime(e2);
 
-        // A missing time on either side returns -1 whatever the order, and a parse failure returns
-        // -1 too.
-        if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
-            return -1;
+        // A missing or unparseable time sorts after every valid time, whatever the order.
+        Date date1 = parseTime(s1);
+        Date date2 = parseTime(s2);
+        if (date1 == null || date2 == null) {
+            return date1 == null ? (date2 == null ? 0 : 1) : -1;
         } else {
-            try {
-                Date date1 = mSimpleDateFormat.parse(s1);
-                Date date2 = mSimpleDateFormat.parse(s2);
+            {
                 //4.比较相差的时间
                 long diffTime = date1.getTime() - date2.getTime();
                 int result = 0;
@@ -64,10 +63,19 @@ public class SortedByCreationTimeComparator implements Comparator<Emergency> {
                 }
                 // result is the ascending order; it is negated to give newest first.
                 return timeAsc?result:-result;
-            } catch (ParseException e) {
-                e.printStackTrace();
-                return -1;
             }
+        }
+    }
+
+    private Date parseTime(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return null;
+        }
+        try {
+            return mSimpleDateFormat.parse(s);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
