@@ -88,7 +88,9 @@ public class ToastHint {
                 mPos++;
             }
             Hint h = mHistoryHints.get(mPos);
-            showHint(h.hint, h.len);
+            Toast toast = Toast.makeText(mContext, h.hint, h.len);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 
@@ -103,7 +105,9 @@ public class ToastHint {
                 mPos--;
             }
             Hint h = mHistoryHints.get(mPos);
-            showHint(h.hint, h.len);
+            Toast toast = Toast.makeText(mContext, h.hint, h.len);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 
