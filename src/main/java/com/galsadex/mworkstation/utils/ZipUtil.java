@@ -47,6 +47,7 @@ public class ZipUtil {
         // The trailing separator stops a sibling such as "/out2" from matching the prefix "/out".
         String canonicalDir = createDecompressionDirectory.getCanonicalPath() + File.separator;
         ZipFile zipFile = new ZipFile(inputPath);
+        try {
         Enumeration e = zipFile.getEntries();
         while (e.hasMoreElements()) {
             ZipEntry zipEntry = (ZipEntry) e.nextElement();//列出来ZIP格式文件里面的内容
@@ -99,6 +100,9 @@ public class ZipUtil {
 
             }
         }
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
@@ -131,7 +135,9 @@ public class ZipUtil {
         if (sourceFile.isDirectory()) {
             File[] list = sourceFile.listFiles();
             //创建了空的，保证空目录也不丢失
-            zipOutputStream.putNextEntry(new ZipEntry(zipEntryName + "/"));
+            if (zipEntryName.length() > 0) {
+                zipOutputStream.putNextEntry(new ZipEntry(zipEntryName + "/"));
+            }
             // Root children carry no prefix, e.g. "sub", then "sub/file.txt".
             String tmpZipEntryName = zipEntryName.length() == 0 ? "" : zipEntryName + "/";
             for (int i = 0; i < list.length; i++) {
