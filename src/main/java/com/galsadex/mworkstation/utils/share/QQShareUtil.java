@@ -109,7 +109,8 @@ public class QQShareUtil extends IShareUtil {
 
         activity.showDialog("正在分享");
 
-        sSubscribe = Observable
+        final Subscription[] self = new Subscription[1];
+        sSubscribe = self[0] = Observable
                 .create(new Observable.OnSubscribe<Bundle>() {
                     @Override
                     public void call(Subscriber<? super Bundle> subscriber) {
@@ -145,8 +146,12 @@ public class QQShareUtil extends IShareUtil {
                                     params.putString("imageLocalUrl", imageFile.getAbsolutePath());
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
+                                    return;
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
+                                    return;
                                 }
                             }
                         }
@@ -158,9 +163,20 @@ public class QQShareUtil extends IShareUtil {
                     @Override
                     public void call(Bundle bundle) {
                         activity.hideDialog();
-                        sSubscribe.unsubscribe();
-                        sSubscribe = null;
+                        self[0].unsubscribe();
+                        if (sSubscribe == self[0]) {
+                            sSubscribe = null;
+                        }
                         doShare(activity, bundle);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        activity.hideDialog();
+                        if (sSubscribe == self[0]) {
+                            sSubscribe = null;
+                        }
+                        ToastHint.getInstance().showHint("分享失败");
                     }
                 });
     }
@@ -195,8 +211,9 @@ public class QQShareUtil extends IShareUtil {
         if (!file.exists() || !file.isFile()) {
             file.getParentFile().mkdirs();
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 Bitmap bmp = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.mipmap.share_logo);
                 // PNG is lossless, so the quality value has no effect.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -208,6 +225,14 @@ public class QQShareUtil extends IShareUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return file.getAbsolutePath();
