@@ -145,10 +145,16 @@ public class WxShareUtil extends IShareUtil {
                             msg.thumbData = scaleBitmapLessThan(compressBmp, THUM_MEM_USE);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            subscriber.onError(e);
+                            return;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            subscriber.onError(e);
+                            return;
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            subscriber.onError(e);
+                            return;
                         }
                         break;
                     case 5:
@@ -190,19 +196,23 @@ public class WxShareUtil extends IShareUtil {
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 subscriber.onNext(req);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SendMessageToWX.Req>() {
             @Override
             public void call(SendMessageToWX.Req req) {
                 activity.hideDialog();
-                // The Observable never calls onCompleted, so it is released here. shareBase
-                // assigns sSubscribe on the calling thread before the main-thread callback can
-                // run.
-                sSubscribe.unsubscribe();
-                sSubscribe = null;
+                // The Observable completes after onNext, so this subscription releases itself
+                // and the shared static handle is not touched here.
                 // Sends only when a message was attached. The dialog is hidden either way.
                 if (req.message != null)
                     MyApplication.getInstance().getWxApi().sendReq(req);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                activity.hideDialog();
+                ToastHint.getInstance().showHint("分享失败");
             }
         });
     }
