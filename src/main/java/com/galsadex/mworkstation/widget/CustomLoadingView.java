@@ -151,8 +151,8 @@ public class CustomLoadingView {
                 reRreshFbt.setVisibility(View.INVISIBLE);
                 emptyMessageTv.setText("正在加载中...");
                 notFindTv.setVisibility(View.INVISIBLE);
-                // Each LOADING call builds a new animator and replaces rotateAnim, so
-                // stopAnimation only ends the one stored last.
+                // Each LOADING call cancels the previous animator, then builds a new one and
+                // stores it in rotateAnim.
                 startAnimation(loadingIv);
                 break;
             case ERROR:   //数据加载失败
@@ -202,6 +202,9 @@ public class CustomLoadingView {
      * Returns the loading view, not the view being rotated.
      */
     public View startAnimation(View view) {  //开始旋转动画
+        if (rotateAnim != null) {
+            rotateAnim.cancel();
+        }
         rotateAnim = ObjectAnimator.ofFloat(view, "rotation", new float[]{0.0f, 360.0f});
         // One turn per 1500 ms, repeated without end until stopAnimation.
         rotateAnim.setDuration(1500);
