@@ -216,7 +216,8 @@ public class MDialog extends Dialog {
                     }
                 }, 1500);
             // 设置dialog宽度
-            dialog.getWindow().getAttributes().width = DisplayUtil.dip2px(context, 320);
+            dialog.getWindow().getAttributes().width = width > 0 ? width : DisplayUtil.dip2px(context, 320);
+            if(height > 0) dialog.getWindow().getAttributes().height = height;
             dialog.setContentView(view);
             // The show listener is attached only when one was supplied. Otherwise the dialog's
             // default is left untouched.
