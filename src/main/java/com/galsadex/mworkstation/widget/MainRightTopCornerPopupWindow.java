@@ -259,6 +259,7 @@ public class MainRightTopCornerPopupWindow {
             @Override
             public void onResponse(CreateTypeEntity response) {
                 if (response == null) {
+                    mActivity.hideDialog();
                     if (SharedPreferencesHelper.getInstance().isOfflineCreateOn()) {
                         mActivity.showLaunchOfflineDialog();
                     }
