@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -61,7 +62,7 @@ public class TextSwitch extends RelativeLayout {
                 case 2:
                     // label text size
                     float v = array.getDimension(index, 16f);
-                    mTextView.setTextSize(v);
+                    mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, v);
                     break;
             }
         }
