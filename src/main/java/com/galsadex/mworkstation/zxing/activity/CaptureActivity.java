@@ -218,6 +218,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
         if (mScanResultPresenter != null) {
             mScanResultPresenter.onDestroy();
         }
+        cancelRestartPreview();
         super.onDestroy();
         // Lets the next capture screen treat its fragment load as the first one again.
         CaptureFragment.firstTimeLoad = true;
