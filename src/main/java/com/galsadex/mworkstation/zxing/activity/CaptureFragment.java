@@ -408,7 +408,10 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
             mExitAnimator.removeAllUpdateListeners();
             mExitAnimator = null;
         }
-        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         inactivityTimer.shutdown();
         super.onDestroy();
     }
@@ -511,6 +514,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
