@@ -97,8 +97,16 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
                     // "123".
                     String[] split = result.split("\\|");
                     // The part before the first "|" must be numeric. For "|abc" it is empty, and
-                    // parseLong throws with nothing here catching it.
-                    long doctorId = Long.parseLong(split[0]);
+                    // the scan is rejected and the listener unregistered.
+                    long doctorId;
+                    try {
+                        doctorId = Long.parseLong(split[0]);
+                    } catch (Exception e) {
+                        onDestroy();
+                        ToastHint.getInstance().showHint("您扫描的内容有误");
+                        mScanView.restartPreview();
+                        break;
+                    }
                     int docid = Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid());
                     // The whole scanned string, not just its first field, goes into the sign
                     // message.
