@@ -314,6 +314,9 @@ public class regoPrinter {
 	
 	public int CPCL_PrintString(int ConnectIndex, int ax, int ay, int type, int rot, int font, int Width,String text, String charset) {
 		PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+		if(mPrintModules == null){
+			return 0;
+		}
 		if(mPrintModules != null){
 			param.clear();
 		}
@@ -331,6 +334,9 @@ public class regoPrinter {
 	
 	public int CPCL_Print1DBarcode(int ConnectIndex,int type,int ax,int ay, int barLen, int width,int showText, int rot, String data,String charset) {
 		PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+		if(mPrintModules == null){
+			return 0;
+		}
 		String strSymUpcaEan = null;
 		if(mPrintModules != null){
 			switch(preDefiniation.BarcodeType.getEnum(type)){
@@ -339,7 +345,7 @@ public class regoPrinter {
 			case BT_EAN13: strSymUpcaEan = "EAN13"; break;
 			case BT_EAN8: strSymUpcaEan = "EAN8"; break;
 			case BT_CODE39: strSymUpcaEan = "39"; break;
-			case BT_CODEITF: strSymUpcaEan = "128"; break;
+			case BT_CODEITF: strSymUpcaEan = "I2OF5"; break;
 			case BT_CODABAR: strSymUpcaEan = "CODABAR"; break;
 			case BT_CODE93: strSymUpcaEan = "93"; break;
 			case BT_CODE128: strSymUpcaEan = "128"; break;
@@ -368,6 +374,9 @@ public class regoPrinter {
 		default: srtType = "l_barcode_2dQRCODE"; break;
 		}
 		PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+		if(mPrintModules == null){
+			return 0;
+		}
 		if(mPrintModules != null){
 			param.clear();
 		}
@@ -382,6 +391,9 @@ public class regoPrinter {
 	
 	public int CPCL_PrintLine(int ConnectIndex,int ax,int ay, int bx, int by,int Width) {
 		PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+		if(mPrintModules == null){
+			return 0;
+		}
 		if(mPrintModules != null){
 			param.clear();
 		}
@@ -483,6 +495,9 @@ public class regoPrinter {
 	
 	public int ASCII2_PrintLine(int ConnectIndex,int ax,int ay, int bx, int by,int Width) {
 		PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+		if(mPrintModules == null){
+			return 0;
+		}
 		if(mPrintModules != null){
 			param.clear();
 		}
@@ -777,7 +792,7 @@ public class regoPrinter {
 		
 		public int ASCII_CtrlCashDraw(int ConnectIndex, int pin, int time1, int time2){
 			m_dataPara = new Integer[3];
-			m_dataPara[0]= 0;
+			m_dataPara[0]= pin;
 			m_dataPara[1]= time1;
 			m_dataPara[2]= time2;
 			PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
@@ -799,6 +814,9 @@ public class regoPrinter {
 		
 		public int EPL_PrintString(int ConnectIndex,int ax,int ay,int fontsize,int mul, int dir,boolean ropposite,int font, String text,String charset){
 			PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+			if(mPrintModules == null){
+				return 0;
+			}
 			if(mPrintModules != null){
 				param.clear();	
 			}
@@ -817,6 +835,9 @@ public class regoPrinter {
 		public int EPL_Print1DBarcode(int ConnectIndex,int type,int ax,int ay,int mulx,int muly,int barheight,int rot,boolean showtext, String data,String charset){
 			String strType = "";
 			PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+			if(mPrintModules == null){
+				return 0;
+			}
 			if(mPrintModules != null){
 				switch(preDefiniation.BarcodeType.getEnum(type)){
 				case BT_UPCA: strType = "UA0"; break;
@@ -906,6 +927,9 @@ public class regoPrinter {
 		
 		public int TSPL_Print1DBarcode(int ConnectIndex,int type,int ax,int ay,int rot,int wideStroke,int barHeight,int showChars,int narrowStroke, String data,String charset){
 			PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
+			if(mPrintModules == null){
+				return 0;
+			}
 			String SymbolValue = null;
 			if(mPrintModules != null){
 				switch(preDefiniation.BarcodeType.getEnum(type)){
@@ -1181,10 +1205,10 @@ public class regoPrinter {
 	public int ASCII_PrintRectangle(int ConnectIndex,ArrayList<String> data) {
         PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
         if(mPrintModules != null){
-            // This appends a null to the caller's list. Passing the same list again makes it one
-            // element longer each time.
-            data.add(null);
-            return mPrintModules.SendCommand("draw_rectang", data, null);
+            // A copy of the caller's list gets a trailing null, so the caller's list is not changed.
+            ArrayList<String> args = new ArrayList<String>(data);
+            args.add(null);
+            return mPrintModules.SendCommand("draw_rectang", args, null);
         }
             return 0;
 	}
@@ -1345,9 +1369,6 @@ public class regoPrinter {
 											Integer.parseInt(Node[5].trim()), Integer.parseInt(Node[6].trim()),   
 											Integer.parseInt(Node[2].trim()), Integer.parseInt(Node[4].trim()), Node[7].trim() );
 									
-									DRAW_Print1D2DBarcode(ConnectIndex,  preDefiniation.BarcodeType.BT_CODE128.getValue(),
-											57, 100, 400, 58												
-											, Node[7].trim());
 								}else if(Node[1].equalsIgnoreCase("QR")){
 									Log.d("REGOLIB","Draw QR code");
 									// For QR, token 7 is used as both right and bottom, so the
@@ -1358,9 +1379,6 @@ public class regoPrinter {
 													Integer.parseInt(Node[7].trim()), Integer.parseInt(Node[7].trim()), 
 													SrcDataTrimed[i+1].trim());
 									
-									DRAW_Print1D2DBarcode(ConnectIndex,  preDefiniation.BarcodeType.BT_QRcode.getValue(),
-													416, 1024, 120, 120
-													, SrcDataTrimed[i+1].trim());
 									// skip the data line and the line after it
 									i += 2;
 								}
@@ -1387,7 +1405,10 @@ public class regoPrinter {
 						}
 					}
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				Log.e("REGOLIB","CPCL parse stopped", e);
+				RetVal = 0;
+			}
 		}else{
 			try{ throw new Exception(); }catch(Exception e){}
 		}
