@@ -62,7 +62,7 @@ public class PrintDrawBarcode {
 			codeFormat = BarcodeFormat.QR_CODE;
 			break;
 		case BT_DATAMATIC:
-			codeFormat = BarcodeFormat.MAXICODE;
+			codeFormat = BarcodeFormat.DATA_MATRIX;
 			break;
 		}
 		try 
@@ -72,10 +72,10 @@ public class PrintDrawBarcode {
 			int oldHeight = matrix.getHeight();
 			// Entries default to 0, which is transparent. Only set modules become opaque black.
 			int[] pixels = new int[oldwidth * oldHeight];
-			for (int y1 = 0; y1 < height; y1++) {
-				for (int x1 = 0; x1 < width; x1++) {
+			for (int y1 = 0; y1 < oldHeight; y1++) {
+				for (int x1 = 0; x1 < oldwidth; x1++) {
 					if (matrix.get(x1, y1))
-						pixels[y1 * width + x1] = 0xff000000;
+						pixels[y1 * oldwidth + x1] = 0xff000000;
 				}
 			}
 			Bitmap barcodeBitmap = Bitmap.createBitmap(oldwidth, oldHeight, Bitmap.Config.ARGB_8888);
