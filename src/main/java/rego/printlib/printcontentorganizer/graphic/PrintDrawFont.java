@@ -38,6 +38,8 @@ public class PrintDrawFont {
 		mPaint1.setFakeBoldText(bold);
 		mPaint1.setTextSkewX(italic);
 		underline = underlined;
+		mPaint1.setUnderlineText(underline);
+		mPaint.setUnderlineText(underline);
 		// A null typeface keeps whichever typeface was set before.
 		if(mTypeface != null)
 		{
@@ -55,7 +57,7 @@ public class PrintDrawFont {
 	 */
 	public static boolean DrawText(PrintDrawGraphic mPrinter,int x, int y, String text,int textSize) 
 	{
-		mPaint1.setFlags(Paint.DITHER_FLAG | Paint.LINEAR_TEXT_FLAG);
+		mPaint1.setFlags(Paint.DITHER_FLAG | Paint.LINEAR_TEXT_FLAG | (mPaint1.getFlags() & (Paint.FAKE_BOLD_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG)));
 		mPaint1.setColor(Color.BLACK);	
 		mPaint1.setTextSize(textSize);
 		mPaint1.setStyle(Paint.Style.FILL);
@@ -194,7 +196,7 @@ public class PrintDrawFont {
 			else if(tmVAlign == preDefiniation.ValignType.VT_MIDDLE) 
 			{
 				// For example, with y1=0, y2=100, height 20 and i=0, the baseline is at 60.
-				y = (y1+y2+height-i*height)/2;
+				y = (y1+y2+height)/2 - (listArrayString.size()-1)*(height+3)/2;
 			} 
 			else if(tmVAlign == preDefiniation.ValignType.VT_BOTTOM) 
 			{
