@@ -149,7 +149,7 @@ public class PrintDrawGraphic {
 
 			Matrix mMatrix_KP = new Matrix();
 			mMatrix_KP.postScale(mXStretch, mYStretch);
-			mAfterRotateBMP = Bitmap.createBitmap(mAfterRotateBMP, 0, 0, C_Width, C_Height, mMatrix_KP, true);
+			mAfterRotateBMP = Bitmap.createBitmap(mAfterRotateBMP, 0, 0, mAfterRotateBMP.getWidth(), mAfterRotateBMP.getHeight(), mMatrix_KP, true);
 		}
 
 	}
@@ -301,12 +301,15 @@ public class PrintDrawGraphic {
 	 */
 	public int DrawPDF1(RectF _rect) {
 		int res = -1;
+		PdfContext context = null;
+		PdfDocument doc = null;
+		PdfPage page = null;
 
 		try {
 			if (pathR != null) {
-				PdfContext context = new PdfContext();
-				PdfDocument doc = (PdfDocument) context.openDocument(pathR);
-				PdfPage page = (PdfPage) doc.getPage(pagestartR);
+				context = new PdfContext();
+				doc = (PdfDocument) context.openDocument(pathR);
+				page = (PdfPage) doc.getPage(pagestartR);
 				float tempHeight = page.getHeight() * (_rect.bottom - _rect.top);
 				float pdfWidth = page.getWidth() * (_rect.right - _rect.left);
 				float pdftoPagePixel = printerWideR / pdfWidth;
@@ -316,17 +319,22 @@ public class PrintDrawGraphic {
 
 				mBK_bmp = page
 						.renderBitmap(pdfBitmpaWidth, pdfBitmapHeight, _rect);
-
-				if (mBK_bmp != null) {
-					page.recycle();
-					doc.recycle();
-					context.recycle();
-				}
 			}
 		} catch (Exception e) {
 			return res;
 		} catch (Throwable e) {
-			// 渲染库抛出的错误忽略，按成功返回
+			// 渲染库抛出的错误按失败返回
+			return res;
+		} finally {
+			if (page != null) {
+				page.recycle();
+			}
+			if (doc != null) {
+				doc.recycle();
+			}
+			if (context != null) {
+				context.recycle();
+			}
 		}
 		res = 1;
 		return res;
@@ -376,7 +384,7 @@ public class PrintDrawGraphic {
 			byte[] temp = new byte[use3 * 24 + off_t];
 			int ver1 = 0;
 			boolean flag = true;
-			int allEmptyLines;
+			int allEmptyLines = 0;
 			int a_t = 0;// 当前段已收集的行数
 			int leftDots;
 			int tempValue;
@@ -385,7 +393,6 @@ public class PrintDrawGraphic {
 			// so a segment that is not yet full continues with the rows of the next strip.
 			while (next) {
 				C_Height = mBK_bmp.getHeight();
-				allEmptyLines = 0;
 				for (int j = 0; j < C_Height; j++) {
 					for (int i = 0; i < C_Width; i++) {
 						int re = mBK_bmp.getPixel(i, j);// 获取图片的颜色
@@ -413,10 +420,12 @@ public class PrintDrawGraphic {
 					} else {
 						a_t++;
 					}
-					// A segment is flushed after 24 collected rows. a_t is only non-zero once a
+					// A segment is flushed after 24 collected rows, or with fewer at the last row
+					// of the last strip. a_t is only non-zero once a
 					// non-blank row has cleared flag, so getLeftEmptyPos below never sees an
 					// all-zero segment and never returns null here.
-					if (a_t != 0 && a_t % 24 == 0) {
+					if (a_t != 0 && (a_t % 24 == 0 || (j == C_Height - 1
+							&& bottom <= Math.min(rectR.top + 0.1f, 1f)))) {
 						mBuff = new ArrayList<byte[]>();
 
 						byte[] temp_full = getLeftEmptyPos(temp, use3, 24, off_t);
@@ -516,10 +525,13 @@ public class PrintDrawGraphic {
 					next = false;
 				}
 
-				DrawPDF1(rectR);
+				if (DrawPDF1(rectR) != 1) {
+					next = false;
+				}
 			}
 
 			// 一页结束指令
+			mBuff = new ArrayList<byte[]>();
 			mBuff.add(new byte[] { 0x0c });
 			PageModulesNone pageModulesNone = new PageModulesNone(iPort,
 					mBuff);
@@ -994,10 +1006,10 @@ public class PrintDrawGraphic {
 	 */
 	private byte[] GetVerion5Cmds(int[][] temp, int width, int height) {
 		int k = (width + 7) / 8;
-		int h = (height - 23) / 24;
+		int h = height / 24;
 		int st1 = 24;
 		List<byte[]> buff = new ArrayList<byte[]>();
-		byte[][] ReMat = new byte[st1][width];
+		byte[][] ReMat = new byte[st1][k];
 		byte[] CMD_1 = { 0x1b, 0x40, 0x1b, 0x28, 0x47, 0x01, 0x00, 0x01, 0x1b,
 				0x28, 0x55, 0x01, 0x00, 0x0A, 0x1b, 0x72, 0x00, 0x1b, 0x19,
 				0x30, 0x1b, 0x28, 0x43, 0x02, 0x00, 0x66, 0x10, 0x1b, 0x28,
@@ -1016,7 +1028,7 @@ public class PrintDrawGraphic {
 		int st2 = 8;
 		byte[] temp_full = null;
 		for (int t = 0; t < h; t++) {
-			for (int i = 0; i < 23; i++) {
+			for (int i = 0; i < 24; i++) {
 				for (int j = 0; j < k; j++) {
 
 					ReMat[i][j] = GetHex(temp[t * 24 + i][j * 8 + 0],
@@ -1033,9 +1045,9 @@ public class PrintDrawGraphic {
 			byte[] CMD_4 = { 0x1B, 0x28, 0x56, 0x02, 0x00, (byte) (n % 256),
 					(byte) (n / 256), 0x1B, 0x24, (byte) 0xd0, 0x02 };
 			byte[] CMD_2 = { 0x1b, 0x2E, 0x00, 10, 10, 24,
-					(byte) (width * st2 % 256), (byte) (width * st2 / 256) };
+					(byte) (k * st2 % 256), (byte) (k * st2 / 256) };
 
-			temp_full = getOnedim41Twodim(ReMat, 24, width);
+			temp_full = getOnedim41Twodim(ReMat, 24, k);
 			if (temp_full != null) {
 				buff.add(CMD_2);
 				buff.add(temp_full);
@@ -1047,8 +1059,9 @@ public class PrintDrawGraphic {
 		}
 		// The position command after the last band is replaced by 0x0c, the same page-end byte
 		// GetBuffer2 sends.
-		buff.remove(buff.size() - 1);
+		fauto -= buff.remove(buff.size() - 1).length;
 		buff.add(new byte[] { 0x0c });
+		fauto += 1;
 		buff.add(CMD_5);
 		byte[] CMDs = new byte[fauto + CMD_5.length];
 		int w = 0;
@@ -1146,17 +1159,17 @@ public class PrintDrawGraphic {
 		int use3_width = (C_width + 7) / 8;
 		Integer[][] ReMat = new Integer[C_height][use3_width];
 
-		Integer[] CMD_n = new Integer[C_height * C_width / 8];
+		Integer[] CMD_n = new Integer[C_height * use3_width];
 		for (int i = 0; i < C_height; i++) {
 			for (int j = 0; j < use3_width; j++) {
-				ReMat[i][j] = (temp[i][j * 8 + 0] << 7)
-						| (temp[i][j * 8 + 1] << 6)
-						| (temp[i][j * 8 + 2] << 5)
-						| (temp[i][j * 8 + 3] << 4)
-						| (temp[i][j * 8 + 4] << 3)
-						| (temp[i][j * 8 + 5] << 2)
-						| (temp[i][j * 8 + 6] << 1) | (temp[i][j * 8 + 7]);
-				CMD_n[i * C_width / 8 + j] = ReMat[i][j];
+				ReMat[i][j] = (pixelAt(temp[i], j * 8 + 0, C_width) << 7)
+						| (pixelAt(temp[i], j * 8 + 1, C_width) << 6)
+						| (pixelAt(temp[i], j * 8 + 2, C_width) << 5)
+						| (pixelAt(temp[i], j * 8 + 3, C_width) << 4)
+						| (pixelAt(temp[i], j * 8 + 4, C_width) << 3)
+						| (pixelAt(temp[i], j * 8 + 5, C_width) << 2)
+						| (pixelAt(temp[i], j * 8 + 6, C_width) << 1) | (pixelAt(temp[i], j * 8 + 7, C_width));
+				CMD_n[i * use3_width + j] = ReMat[i][j];
 			}
 		}
 
@@ -1168,6 +1181,10 @@ public class PrintDrawGraphic {
 		CMDs += " \r\n";
 		Log.d("string mes", CMDs);
 		return CMDs.getBytes();
+	}
+
+	private int pixelAt(int[] row, int col, int width) {
+		return col < width ? row[col] : 0;
 	}
 
 	/**
@@ -1230,10 +1247,13 @@ public class PrintDrawGraphic {
 		if (path == null) {
 			res = 0;
 		} else {
+			PdfContext context = null;
+			PdfDocument doc = null;
+			PdfPage page = null;
 			try {
-				PdfContext context = new PdfContext();
-				PdfDocument doc = (PdfDocument) context.openDocument(path);
-				PdfPage page = (PdfPage) doc.getPage(pageStart);
+				context = new PdfContext();
+				doc = (PdfDocument) context.openDocument(path);
+				page = (PdfPage) doc.getPage(pageStart);
 				float pageHeight = page.getHeight();
 				float tempHeight = (_rect.bottom - _rect.top);
 				float pdfWidth = page.getWidth() * (_rect.right - _rect.left);
@@ -1258,16 +1278,22 @@ public class PrintDrawGraphic {
 						* pdftoPagePixel;
 				mBK_bmp = page.renderBitmap((int) pdfWidth, (int) tempHeight,
 						_rect);
-				// Page, document and context are released only when a bitmap came back.
-				if (mBK_bmp != null) {
-					page.recycle();
-					doc.recycle();
-					context.recycle();
-				}
 			} catch (Exception e) {
 				return res;
 			} catch (Throwable e) {
-				// 渲染库抛出的错误忽略，按成功返回
+				// 渲染库抛出的错误按失败返回
+				return res;
+			} finally {
+				// Page, document and context are released whether or not a bitmap came back.
+				if (page != null) {
+					page.recycle();
+				}
+				if (doc != null) {
+					doc.recycle();
+				}
+				if (context != null) {
+					context.recycle();
+				}
 			}
 			res = 1;
 		}
