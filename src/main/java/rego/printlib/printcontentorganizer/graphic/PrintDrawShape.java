@@ -19,8 +19,8 @@ import android.graphics.RectF;
  */
 public class PrintDrawShape {
 	/**
-	 * One Paint is shared by every static draw method and every PrintDrawGraphic. Width, style and
-	 * path effect stay set between calls, so set the ones a shape needs before drawing it.
+	 * One Paint is shared by every static draw method and every PrintDrawGraphic. Width and style
+	 * stay set between calls, so set the ones a shape needs before drawing it.
 	 */
 	private static Paint mPaint = new Paint();
 
@@ -141,13 +141,14 @@ public class PrintDrawShape {
 		// start into the pattern. For example {4,2,4,2} with phase 0 gives 4-unit dashes with
 		// 2-unit gaps.
 		DashPathEffect effect = new DashPathEffect(new float[] { i1, i2, i3, i4 }, f1);
-		// The effect stays on the shared Paint after this returns. Later lines and shapes are also
-		// dashed until the path effect is set again.
+		// The effect is cleared from the shared Paint after drawing, so later lines and shapes are
+		// solid.
 		mPaint.setPathEffect(effect);
 
 		pg.mBK_Path.moveTo(pg.GetPosX(startx), pg.GetPosY(starty));
 		pg.mBK_Path.lineTo(pg.GetPosX(stopx), pg.GetPosY(stopy));
 		pg.mBK_Canvas.drawPath(pg.mBK_Path, mPaint);
+		mPaint.setPathEffect(null);
 		pg.mBK_Path.reset();
 
 		return true;
