@@ -55,7 +55,7 @@ public class PageModulesDTV2 extends PageModules {
         Date dNow = new Date(System.currentTimeMillis());
         btCmdData[4] = (byte) (dNow.getYear() & 0xFF);
         btCmdData[5] = (byte) (dNow.getMonth() & 0xFF);
-        btCmdData[6] = (byte) (dNow.getDay() & 0xFF);
+        btCmdData[6] = (byte) (dNow.getDate() & 0xFF);
         btCmdData[7] = (byte) (dNow.getHours() & 0xFF);
         btCmdData[8] = (byte) (dNow.getMinutes() & 0xFF);
         btCmdData[9] = (byte) (dNow.getSeconds() & 0xFF);
@@ -148,7 +148,7 @@ public class PageModulesDTV2 extends PageModules {
         }
 
         for (i = 24; i < 28; i++) {
-            btHardVersion[i] = btVaryData[i];
+            btHardVersion[i - 24] = btVaryData[i];
         }
 
         return 1;
@@ -199,7 +199,8 @@ public class PageModulesDTV2 extends PageModules {
         if (nWriteLen != btSendCmd.length)
             return 0;
 
-        mPortObject.WriteToPort(btVaryData, 0, nLength);
+        if (mPortObject.WriteToPort(btVaryData, 0, nLength) != nLength)
+            return 0;
         return 1;
     }
 
@@ -357,7 +358,7 @@ public class PageModulesDTV2 extends PageModules {
                     }
                 }
 
-                int nLength = (btSrcData[9] & 0xFF | (btSrcData[10] << 8) & 0xFF | (btSrcData[11] << 16) & 0xFF);
+                int nLength = (btSrcData[9] & 0xFF | (btSrcData[10] & 0xFF) << 8 | (btSrcData[11] & 0xFF) << 16);
 
                 if (nLength < 0 || nLength > nSrcDataLen - mPackLen || nSrcDataLen > btSrcData.length)
                     throw new Exception();
@@ -372,8 +373,8 @@ public class PageModulesDTV2 extends PageModules {
                 btTotalData.add(btVaryData);
                 nDataLen += nCount;
             } catch (Throwable e) {
-                // a failed copy keeps the partly filled buffer
-                nDataLen = 0;
+                // a failed parse is reported to the caller
+                throw new Exception(e);
             }
 
             if (btTotalData.size() > 1) {
