@@ -555,9 +555,15 @@ public class PrintModules {
 
 		// Makes lTime/10 reads with no pause between them, so 1000 gives 100 tries and lTime under
 		// 10 reads nothing.
+		byte[] tmpBuff = new byte[buffer.length];
 		for (int k = 0; k < lTime / 10; ++k)
 		{
-		    iRet += mPortObjects.ReadFromPort(buffer,buffer.length);
+		    int nRead = mPortObjects.ReadFromPort(tmpBuff,buffer.length - iRet);
+		    if (nRead > 0)
+		    {
+		    	System.arraycopy(tmpBuff, 0, buffer, iRet, nRead);
+		    	iRet += nRead;
+		    }
 		    if (iRet == buffer.length)
 		    	break;
 		}
@@ -823,7 +829,8 @@ public class PrintModules {
 			{
 				for (int k = 0; k < iRet; ++k)
 				{
-					dataRecvTemp[j] = clearRecv[k];
+					if (j < dataRecvTemp.length)
+						dataRecvTemp[j] = clearRecv[k];
 					strRead += clearRecv[k];
 					j += 1;
 				}
