@@ -91,7 +91,8 @@ public class BluetoothPort extends PortObjects {
 		} finally {
 			// Discovery is cancelled on every path, including failures, because a running
 			// discovery slows an RFCOMM connect.
-			mBluetoothAdapter.cancelDiscovery();
+			if (mBluetoothAdapter != null)
+				mBluetoothAdapter.cancelDiscovery();
 		}
 
 		// connect() blocks until it succeeds or fails. The port is marked open only after both
@@ -108,7 +109,10 @@ public class BluetoothPort extends PortObjects {
 			bRet = 1;
 
 		} catch (IOException e1) {
-
+			try {
+				mSocket.close();
+			} catch (IOException e2) {
+			}
 		}
 
 		return bRet;
@@ -266,7 +270,7 @@ public class BluetoothPort extends PortObjects {
 			if (paired.size() > 0) {
 				for (BluetoothDevice device : paired) {
 					/* 判断设备名称 */
-					if (device.getName().equalsIgnoreCase(deviceName)
+					if ((device.getName() != null && device.getName().equalsIgnoreCase(deviceName))
 							|| device.getAddress().equalsIgnoreCase(deviceName)) {
 
 						localPath = device.getAddress();
