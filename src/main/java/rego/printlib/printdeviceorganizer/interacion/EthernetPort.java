@@ -10,6 +10,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * TCP transport. ConnectThread opens the socket, then ConnectedThread copies everything received
@@ -93,9 +94,15 @@ public class EthernetPort extends PortObjects {
 		// exits through its IOException branch.
 		try {
 			// 关闭与打印机的连接
-			mOutputStream.close(); // 关闭输出流
-			mInputStream.close(); // 关闭输入流
-			mConnectedThread.cancel();
+			if (mOutputStream != null) {
+				mOutputStream.close(); // 关闭输出流
+			}
+			if (mInputStream != null) {
+				mInputStream.close(); // 关闭输入流
+			}
+			if (mConnectedThread != null) {
+				mConnectedThread.cancel();
+			}
 			strPortName = null;
 			
 			mPortOpened = false;
@@ -183,16 +190,19 @@ public class EthernetPort extends PortObjects {
 					continue;
 				}
 
-				for (int pos = 0; pos < mRecvBuff.size(); pos++) {
+				while (!mRecvBuff.isEmpty() && rLen < MaxLength) {
 
-					byte[] bData = mRecvBuff.get(pos);
+					byte[] bData = mRecvBuff.remove(0);
+					int n = Math.min(bData.length, MaxLength - rLen);
 
-					for (int posNext = 0; posNext < bData.length; posNext++, rLen++) {
-						readBytes[rLen] = bData[posNext];
+					System.arraycopy(bData, 0, readBytes, rLen, n);
+					rLen += n;
+
+					// 未读完的部分留在缓冲区
+					if (n < bData.length) {
+						mRecvBuff.add(0, Arrays.copyOfRange(bData, n, bData.length));
 					}
 				}
-
-				mRecvBuff.clear();
 			}
 
 			if (rLen >= MaxLength) {
@@ -259,6 +269,9 @@ public class EthernetPort extends PortObjects {
 			} catch (IndexOutOfBoundsException ex) {
 				ex.printStackTrace();
 
+			} catch (IllegalArgumentException ex) {
+				ex.printStackTrace();
+
 			} catch (UnknownHostException e3) {
 				e3.getMessage();
 			} catch (IOException e4) {
@@ -311,6 +324,12 @@ public class EthernetPort extends PortObjects {
 
 				try {
 					count = mmInStream.read(buffer);
+
+					// 读到流末尾，连接已断开
+					if (count < 0) {
+						connectionLost();
+						break;
+					}
 
 					// A read that yields fewer than one byte queues nothing.
 					if (count < 1) {
