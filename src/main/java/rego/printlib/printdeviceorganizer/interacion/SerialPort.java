@@ -45,7 +45,7 @@ public class SerialPort extends PortObjects {
 
 		/* 对字符串进行校验，提取有效信息 */
 		String[] ConfigPort = localpath.split(":");
-		if (ConfigPort == null) {
+		if (ConfigPort == null || ConfigPort.length < 2) {
 
 			bRet = 0;
 			return bRet;
