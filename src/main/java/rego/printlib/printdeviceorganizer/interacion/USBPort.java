@@ -75,7 +75,7 @@ public class USBPort extends PortObjects {
 	private boolean checkPrimaryUSBStatus() {
 
 		String headhold = USB_FEATURE_HOST;
-		final FileInputStream cis;
+		FileInputStream cis = null;
 		File tempfile = null;
 		File file0 = new File(mRootPath, HEADHELD_CORE);
 		File file1 = new File(mRootPath, TABLET_CORE);
@@ -110,9 +110,12 @@ public class USBPort extends PortObjects {
 
 					temBuffer.insert(temp + 2, id);
 					FileOutputStream fos = new FileOutputStream(tempfile, false);
-					fos.write(temBuffer.toString().getBytes());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(temBuffer.toString().getBytes());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					// 文件发生修改
 					mChangeFile = true;
@@ -128,6 +131,14 @@ public class USBPort extends PortObjects {
 				return false;
 			} catch (Throwable e) {
 				return false;
+			} finally {
+				if (cis != null) {
+					try {
+						cis.close();
+					} catch (IOException e) {
+						Log.d("USBPRINT", "IOException Error message: " + e.getMessage());
+					}
+				}
 			}
 		} else {
 			return false;
@@ -301,11 +312,10 @@ public class USBPort extends PortObjects {
 				if (openConnection()) {
 
 					bRet = 1;
+					mPortOpened = true;
 				} else {
 					bRet = 0;
 				}
-
-				mPortOpened = true;
 			}
 		}
 
@@ -319,13 +329,13 @@ public class USBPort extends PortObjects {
 	public int ClosePort() {
 
 		int bRet = 0;
-		mPortOpened = false;
 
 		if (closeConnection()) {
 			bRet = 1;
 		} else {
 			bRet = 0;
 		}
+		mPortOpened = false;
 
 		return bRet;
 	}
@@ -434,7 +444,7 @@ public class USBPort extends PortObjects {
 		// or a transfer returns -1. readBytes must hold MaxLength bytes.
 		while (bRead) {
 
-			int tRead = mConnection.bulkTransfer(end_in, bbb, bbb.length, 1000);
+			int tRead = mConnection.bulkTransfer(end_in, bbb, MaxLength - offset, 1000);
 			if (tRead == -1) {
 				break;
 			}
