@@ -100,6 +100,21 @@ public class EcgPrintTest {
     }
 
     @Test
+    public void theLinkEndsWhenThePrinterHangsUp() throws Exception {
+        printer.setPaperOut(true);  // nothing prints, so the app keeps its link open
+        page.alert(printData("10"));
+        StandIn.until(() -> ShadowToast.showedToast("打印机缺纸"));
+        assertTrue(printerLinks() > 0);
+        printer.close();
+        StandIn.until(() -> printerLinks() == 0);  // the receiving thread stops instead of spinning on end of stream
+    }
+
+    static long printerLinks() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().endsWith("EthernetPort$ConnectedThread")).count();
+    }
+
+    @Test
     public void badPrintDataIsAskedForOnceMoreAndOtherAlertsAreShown() throws Exception {
         SharedPreferencesHelper.getInstance().setPrinterPort("");
         String[] answers = {JSONObject.quote(printData("10")), "\"PrintData:{\"", "null"};
