@@ -1,8 +1,10 @@
 package com.galsadex.mworkstation.zxing.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -117,6 +119,28 @@ public class CaptureActivityTest {
         assertEquals("胸痛急救", created.getTempletName());
         assertEquals(created.getID(), standIn.server.cards.get("123456"));
         assertTrue(standIn.server.emergencies.get(created.getID()).members.contains(7));
+    }
+
+    /** Storage not yet granted when the case is created: the screen asks, and once it is granted the chat opens. */
+    @Test
+    public void caseChatOpensOnceStorageIsGrantedAtThePrompt() throws Exception {
+        standIn.login(7);
+        standIn.server.addType("3", 12, "胸痛急救", "http://127.0.0.1/chest.html");
+        CaptureActivity capture = CaptureScreen.start(CaptureActivity.SCAN_WRIST);
+        decoded(capture, "BQFJTTID-123456");
+        CaptureScreen.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "创建");
+        ScanCreateSelectTempletActivity select = AppHost.startNext(capture);
+        RecyclerView list = select.findViewById(R.id.select_templet_recyclerview);
+        StandIn.until(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CaptureScreen.tap(list, "胸痛急救");
+        StandIn.until(() -> shadowOf(select).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(select).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("胸痛急救", ((Emergency) shadowOf(select).getNextStartedActivity().getParcelableExtra("emergency")).getTempletName());
+        assertTrue(select.isFinishing());
     }
 
     @Test
