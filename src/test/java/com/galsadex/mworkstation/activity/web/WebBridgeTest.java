@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -306,5 +307,18 @@ public class WebBridgeTest {
         StandIn.idle();
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(chosen.get());
+    }
+
+    /** A gallery app that shares the picked picture through a FileProvider: its answer has no _data column. */
+    @Test
+    public void fileInputGetsAPictureSharedWithoutAFilePath() throws Exception {
+        WebPage page = page("127.0.0.1:1/h5/Case.html");
+        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        shadowOf(page.view).getWebChromeClient().onShowFileChooser(page.view, chosen::set, null);
+        StandIn.idle();
+        Uri shared = FileProvider.getUriForFile(page.activity, "com.galsadex.mworkstation.fileprovider", new File(page.activity.getCacheDir(), "shared.jpg"));
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared));
+        StandIn.until(() -> chosen.get() != null);
+        assertEquals(shared, chosen.get()[0]);
     }
 }
