@@ -102,6 +102,14 @@ public class WebScreenTest {
         assertEquals("http://127.0.0.1:8081/h5/Notice.html?id=3&netconfig=net2", shadowOf(page.view).getLastLoadedUrl());
     }
 
+    @Test
+    public void aPageWithoutAQueryGetsTheNetworkSwitchAsItsQuery() throws Exception {
+        NetConfig.switchNetConfig(new NetworkSwitchEntity(null, true, "net2", "127.0.0.1", "8080", "8298", "127.0.0.1", "8081", "127.0.0.1", "8082"));
+        SharedPreferencesHelper.getInstance().setSwitchNetworkConfig(true);
+        WebPage page = WebPage.start(host -> WebUtil.startWebActivity(host, "http://10.0.0.9/h5/Notice.html", "通知"));
+        assertEquals("http://127.0.0.1:8081/h5/Notice.html?netconfig=net2", shadowOf(page.view).getLastLoadedUrl());
+    }
+
     private static int countTexts(View view, String text) {
         int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
         if (view instanceof ViewGroup)
