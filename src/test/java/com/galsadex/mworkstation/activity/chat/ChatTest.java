@@ -441,6 +441,32 @@ public class ChatTest {
         assertEquals(Arrays.asList("病人已到", "错过的消息", "收到请回复"), rows(last));
     }
 
+    /** A failed message resent before a notice switches the chat to another emergency does not come back as failed. */
+    @Test
+    public void resentMessageStaysSentAfterASwitch() throws Exception {
+        server.push(500, 13, 101, "病人已到");
+        server.emergencies.get(500L).members.remove(12);
+        AidChatActivity chat = open();
+        sendText(chat, "收到请回复");
+        until(() -> item(chat, 1).getStatus() == -1);
+        screen.pause().stop().destroy();
+        AidChatActivity again = open();
+        until(() -> count(again) == 2 && item(again, 1).getStatus() == -1);
+        server.emergencies.get(500L).members.add(12);
+        click(rowView(again, 1).findViewById(R.id.iv_fail));
+        click(((ViewGroup) ((ViewGroup) shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0));
+        until(() -> stored().size() == 2 && item(again, 1).getStatus() == 1);
+        Emergency other = new Gson().fromJson(server.addEmergency(501, "王五", 13, 12).fields, Emergency.class);
+        screen.newIntent(new Intent().putExtra("emergency", other));
+        StandIn.idle();
+        screen.pause().stop().destroy();
+        long receipts = server.frames(0x12).stream().filter(f -> f.payload.contains("<type>120</type>")).count();
+        AidChatActivity last = open();
+        until(() -> server.frames(0x12).stream().filter(f -> f.payload.contains("<type>120</type>")).count() > receipts);
+        StandIn.idle();
+        assertEquals(Arrays.asList("病人已到", "收到请回复"), rows(last));
+    }
+
     /** J13: "一键通知" lists the hospital's offices; "全选" and confirm send 121 to all, the notice shows and the picker closes. */
     @Test
     public void oneKeyNotice() throws Exception {
