@@ -53,4 +53,24 @@ public class LinkC30RelayTest {
         until(() -> link.relay.data(LinkC30.MAC).length > 0);
         assertArrayEquals(join(mpm(300, 1), second, mpm(300, 3), mpm(300, 4)), link.relay.data(LinkC30.MAC));
     }
+
+    /** A package whose tail comes alone in the next read (no 0x55 in it) is joined again. */
+    @Test
+    public void packageTailReadAlone() throws Exception {
+        connect();
+        byte[] second = mpm(300, 2);
+        LinkC30.send(link.clientSocket(), join(mpm(300, 1), Arrays.copyOf(second, 100)),
+                Arrays.copyOfRange(second, 100, 300), mpm(300, 3), mpm(300, 4), mpm(300, 5));
+        until(() -> link.relay.data(LinkC30.MAC).length > 0);
+        assertArrayEquals(join(mpm(300, 1), second, mpm(300, 3), mpm(300, 4)), link.relay.data(LinkC30.MAC));
+    }
+
+    /** Stray bytes between two packages in one read: the package after them still goes out. */
+    @Test
+    public void packageAfterStrayBytes() throws Exception {
+        connect();
+        LinkC30.send(link.clientSocket(), join(mpm(300, 1), new byte[]{0, 0}, mpm(300, 2)), mpm(300, 3), mpm(300, 4), mpm(300, 5));
+        until(() -> link.relay.data(LinkC30.MAC).length > 0);
+        assertArrayEquals(join(mpm(300, 1), mpm(300, 2), mpm(300, 3), mpm(300, 4)), link.relay.data(LinkC30.MAC));
+    }
 }
