@@ -82,6 +82,21 @@ public class CoreStartupSyncTest {
         assertTrue(new File(MyApplication.getInstance().getFilesDir(), "offlinePage/3/Prehospitaloffline.html").exists());
     }
 
+    /** J29: a hospital without offline pages ends the sync, so pages it gets later are fetched when the main screen opens again. */
+    @Test
+    public void offlinePagesPublishedLaterAreFetchedOnTheNextStart() throws Exception {
+        Robolectric.buildActivity(EmergencyListActivity.class).setup();
+        until(() -> WebUtil.OFFLINE_MEDICAL_DONE);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Prehospitaloffline.html"));
+        }
+        standIn.server.files.put("Offline/3/pages.zip", zip.toByteArray());
+        standIn.server.offline.put("3", new String[]{"2", "/Offline/3/pages.zip"});
+        Robolectric.buildActivity(EmergencyListActivity.class).setup();
+        until(() -> "2".equals(OfflineMedicalPathManager.getLocalOfflineMedicalVersion()));
+    }
+
     /** J30: a newer colour version is stored with its colours; one bad colour keeps everything as it was. */
     @Test
     public void emergencyTypeColourSync() throws Exception {
