@@ -194,6 +194,15 @@ public class CaptureDeviceTest {
         assertEquals(Arrays.asList(200L, "李四", "http://127.0.0.1:" + standIn.server.httpPort() + "/AppService/H5/monitor.html"), Arrays.asList(signed.getID(), signed.getAccountName(), signed.getTestDataUrl()));
     }
 
+    /** A sign-in code whose first field is no doctor id is refused like any wrong code; the screen scans on. */
+    @Test
+    public void signInCodeWithoutADoctorIdIsRefused() throws Exception {
+        CaptureActivity capture = CaptureScreen.start(caseScreen(CaptureActivity.SCAN_SIGN, 200));
+        decoded(capture, "chest|8");
+        assertEquals("您扫描的内容有误", ShadowToast.getTextOfLatestToast());
+        assertFalse(capture.isFinishing());
+    }
+
     @Test
     public void wristbandScreenStillShowsItsTipsAfterTheSignInScreenCloses() throws Exception {
         standIn.login(7);
