@@ -13,6 +13,7 @@ import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.chat.Mp3;
+import com.galsadex.mworkstation.entity.chat.Picture;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -98,6 +99,20 @@ public class CallShareTest {
         ShareUtilFactory.getShareUtil(ShareAppType.QQ).shareAidChat(page.activity, voice, emergency);
         idle();
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(MyApplication.getInstance()).peekNextStartedActivity());
+    }
+
+    /** A chat picture the server no longer has is not shared to WeChat: the user is told it failed. */
+    @Test
+    public void chatPictureThatCannotBeFetchedIsNotShared() throws Exception {
+        Emergency emergency = new Emergency();
+        emergency.setOperatorName("市医院");
+        emergency.setAccountName("李四");
+        SosMsg picture = new SosMsg();
+        picture.setType(102);
+        picture.setPicture(new Picture(1L, "Files/Pic/8.jpg", "", "", ""));
+        ShareUtilFactory.getShareUtil(ShareAppType.WEIXIN).shareAidChat(page.activity, picture, emergency);
+        until(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(MyApplication.getInstance()).peekNextStartedActivity());
     }
 }
