@@ -2,6 +2,7 @@ package com.galsadex.mworkstation.entity.chat;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.galsadex.mworkstation.adapter.entity.MultiItemEntity;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
@@ -221,9 +222,8 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        // The stored docid is fetched and parsed on every call. A null or non-numeric value makes
-        // Integer.parseInt throw NumberFormatException here.
-        if (docid == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid()) && type < 10000) {
+        // The stored docid is fetched and parsed on every call. An empty one counts as "0".
+        if (docid == Integer.parseInt(TextUtils.isEmpty(SharedPreferencesHelper.getInstance().getDocid()) ? "0" : SharedPreferencesHelper.getInstance().getDocid()) && type < 10000) {
             return type + 10000;
         }
         return type;
