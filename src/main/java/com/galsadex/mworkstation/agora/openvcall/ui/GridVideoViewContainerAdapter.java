@@ -37,12 +37,10 @@ public class GridVideoViewContainerAdapter extends VideoViewAdapter
             WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            // Above seven users neither branch runs, so the earlier sizes stay (0 on the first
-            // call).
             if(mUsers.size() <= 6) {
                 mItemWidth = displayMetrics.widthPixels / 2; // 屏幕宽度的一半
                 mItemHeight = displayMetrics.heightPixels/3; // 3排，每行1/3
-            } else if(mUsers.size() <= mMaxUserShow && mUsers.size() > 6){
+            } else {
                 mItemWidth = displayMetrics.widthPixels / 2; // 屏幕宽度的一半
                 mItemHeight = displayMetrics.heightPixels/4; // 4排，每行1/4
             }
