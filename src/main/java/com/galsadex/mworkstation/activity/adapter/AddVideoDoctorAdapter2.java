@@ -182,9 +182,8 @@ public class AddVideoDoctorAdapter2 extends BaseMultiItemQuickAdapter<MultiItemE
                           }
                       });
 
-                // A tap anywhere on the row toggles the checkbox. setChecked also runs the
-                // checkbox listener attached above when the state changes, so the selection
-                // callback is reached from that path as well.
+                // A tap anywhere on the row toggles the checkbox; the checkbox listener attached
+                // above stores the new state and reaches the selection callback.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -197,11 +196,6 @@ public class AddVideoDoctorAdapter2 extends BaseMultiItemQuickAdapter<MultiItemE
 
                         boolean checked = !checkBox.isChecked();
                         checkBox.setChecked(checked);
-
-                        doctor.setShowDel(checked);
-                        if (mListener != null) {
-                            mListener.onItemSelected(holder.getAdapterPosition(), checked, doctor);
-                        }
                     }
                 });
 
