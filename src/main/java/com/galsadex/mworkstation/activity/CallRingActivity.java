@@ -223,6 +223,7 @@ public class CallRingActivity extends VideoBaseActivity implements
         // destroy.
         mHandler.removeCallbacks(runnable);
         mHandler.removeCallbacksAndMessages(null);
+        mHandler.getLooper().quit();
         handler.removeCallbacksAndMessages(null);
         MyApplication.CALLRING=false;
         RingCallPlayer.getinstance().stopCallRing();
