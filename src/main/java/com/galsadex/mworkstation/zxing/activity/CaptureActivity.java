@@ -429,7 +429,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
      * Set when a popup item is picked, so the dismiss listener can tell a choice from a plain
      * dismissal.
      */
-    private boolean isOnasads;
+    private boolean mItemPicked;
     private CommonListPopupWindow mCommonListPopupWindow;
     @BindView(R.id.fl_parent)
     FrameLayout parentFl;
@@ -446,7 +446,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
                 } else if (str.equals("查看")) {
                     mScanResultPresenter.getUserInfoByTimeRecord(resultId);
                 }
-                isOnasads = true;
+                mItemPicked = true;
             }
         });
         mCommonListPopupWindow.isShowCancelBtn(false);
@@ -459,10 +459,10 @@ public class CaptureActivity extends BaseActivity implements IScanView {
             public void onDismiss() {
                 // Dismissing without picking an item closes the scan screen. The flag is then
                 // reset for the next popup.
-                if (!isOnasads) {
+                if (!mItemPicked) {
                     finish();
                 }
-                isOnasads = false;
+                mItemPicked = false;
             }
         });
         mCommonListPopupWindow.show();
