@@ -86,11 +86,11 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
             // hold the opposite.
             Log.e("swichAandV", "onFlipStart : " + newState);
             rtcEngine().muteLocalVideoStream(newState);
-            UserStatusData fortorY = mUidsList.get(Integer.parseInt(docid));
-            if (fortorY != null) {
-                fortorY.setHave(!newState);
+            UserStatusData localUser = mUidsList.get(Integer.parseInt(docid));
+            if (localUser != null) {
+                localUser.setHave(!newState);
                 videoState = !newState;
-                Log.e("swichAandV", "onFlipStart 222: " + fortorY.isHave());
+                Log.e("swichAandV", "onFlipStart 222: " + localUser.isHave());
                 mGridVideoViewContainer.muteNotifyChangedByUid();
 
             }
@@ -466,12 +466,12 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
                 // first local frame exists, and the flip button is set to match.
                 if (!videoState) {
                     Log.e("swichAandV", Thread.currentThread().getName());
-                    UserStatusData fortorY = mUidsList.get(Integer.parseInt(docid));
-                    Log.e("swichAandV", "更新before : " + fortorY.isHave());
-                    if (fortorY != null) {
-                        fortorY.setHave(videoState);
+                    UserStatusData localUser = mUidsList.get(Integer.parseInt(docid));
+                    Log.e("swichAandV", "更新before : " + localUser.isHave());
+                    if (localUser != null) {
+                        localUser.setHave(videoState);
                     }
-                    Log.e("swichAandV", "更新after : " + fortorY.isHave());
+                    Log.e("swichAandV", "更新after : " + localUser.isHave());
                     if (mGridVideoViewContainer != null) {
                         Log.e("swichAandV", "更新");
                         mGridVideoViewContainer.muteNotifyChangedByUid();
