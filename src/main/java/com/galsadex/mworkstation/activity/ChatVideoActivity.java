@@ -75,8 +75,8 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
     private boolean videoState = true;
     private String docid;
     private Handler looperHandler;
-    private boolean hearint = true;
-    private Runnable heartInt = null;
+    private boolean heartbeating = true;
+    private Runnable heartbeatRunnable = null;
 
     FlipButton.OnFlipListener onFlipListener = new FlipButton.OnFlipListener() {
 
@@ -264,11 +264,11 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
 
         optional();
 
-        // heartInt must be built before it is posted. It first runs at once, then re-posts itself
+        // heartbeatRunnable must be built before it is posted. It first runs at once, then re-posts itself
         // every 20 * 1000 ms, which is 20 s, on the background looper.
-        herint();
+        initHeartbeat();
 
-        looperHandler.postDelayed(heartInt, 0);
+        looperHandler.postDelayed(heartbeatRunnable, 0);
 
         openCamera = (FlipButton) findViewById(R.id.openCamera);
         openCamera.setOnFlipListener(onFlipListener);
@@ -315,14 +315,14 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
             event().removeEventHandler(this);
             hand_down();
         }
-        hearint = false;
+        heartbeating = false;
         isStartSever = false;
         mUidsList.clear();
         videoGroup.clear();
         // Pending grid refreshes and the heartbeat are dropped so neither runs against the cleared
         // lists.
         mHandler.removeCallbacksAndMessages(null);
-        looperHandler.removeCallbacks(heartInt);
+        looperHandler.removeCallbacks(heartbeatRunnable);
         looperHandler.getLooper().quit();
         MyApplication.CHATVIDEO = false;
         MyApplication.getInstance().getTcpService().unregisterPushRingDataListener(this);
@@ -713,9 +713,9 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
         }
     }
 
-    public void herint() {
-        if (heartInt == null) {
-            heartInt = new Runnable() {
+    public void initHeartbeat() {
+        if (heartbeatRunnable == null) {
+            heartbeatRunnable = new Runnable() {
                 @Override
                 public void run() {
                     sendHeartDocList();
@@ -726,9 +726,9 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
     }
 
     public void sendHeartDocList() {
-        // hearint is cleared in onDestroy, so a run already taken off the queue sends nothing
+        // heartbeating is cleared in onDestroy, so a run already taken off the queue sends nothing
         // after the activity is gone.
-        if (!hearint) {
+        if (!heartbeating) {
             return;
         }
         VideoMsg videoMsg = new VideoMsg();

@@ -80,9 +80,9 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
 
     private void initEvent(ArrayList<OurDoctor> videoGroup, String channelName) {
         addDoctor(videoGroup);
-        heartint();
+        initHeartbeat();
         // A delay of 0 sends the first heartbeat immediately.
-        mHander.postDelayed(heartInt, 0);
+        mHander.postDelayed(heartbeatRunnable, 0);
     }
 
     private void doLeaveChannel() {
@@ -102,7 +102,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
     }
 
     public void startServerViewAndVideo(ArrayList<OurDoctor> videoGroup, String channelName, boolean isVideo) {
-        hearint=true;
+        heartbeating=true;
         this.videoGroup.clear();
         this.videoGroup.addAll(videoGroup);
         this.channelName = channelName;
@@ -126,7 +126,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         // Passing null clears every pending message and runnable on this handler, including the
         // repeating heartbeat.
         mHander.removeCallbacksAndMessages(null);
-        mHander.removeCallbacks(heartInt);
+        mHander.removeCallbacks(heartbeatRunnable);
         //发送通知
         if (isSendPack) {
             VideoMsg videoMsg = new VideoMsg();
@@ -140,7 +140,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         }
         doLeaveChannel();
         MyApplication.WINDOWFLOOD = false;
-        hearint=false;
+        heartbeating=false;
     }
 
     @Override
@@ -504,14 +504,14 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
 
     }
 
-    Runnable heartInt;
+    Runnable heartbeatRunnable;
     /**
      * The runnable is created once and reused. Each run sends a heartbeat and reposts itself every
      * 20000 ms until the handler is cleared.
      */
-    public void heartint() {
-        if (heartInt == null) {
-            heartInt =  new Runnable(){
+    public void initHeartbeat() {
+        if (heartbeatRunnable == null) {
+            heartbeatRunnable =  new Runnable(){
 
                 @Override
                 public void run() {
@@ -528,7 +528,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         Log.e("viopserver", "====sendHeartDocList");
         // The flag is true between start and stop, so any run still pending after stop sends
         // nothing.
-        if(!hearint){
+        if(!heartbeating){
             return;
         }
         VideoMsg videoMsg = new VideoMsg();
@@ -541,7 +541,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         DataSender.getInstance().sendRingData(videoMsg);
     }
 
-    private boolean hearint=true;
+    private boolean heartbeating=true;
     public void stopServer() {
         isSendPack = true;
         stopVoipServerAndDissView();

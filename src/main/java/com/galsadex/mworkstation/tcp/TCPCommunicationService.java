@@ -127,7 +127,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
 
     private String mPwd;
 
-    private Runnable hertRunnable = null;
+    private Runnable heartbeatRunnable = null;
 
     private EmergencyMessageHeader.EmergencyMessageHeaderFormat loginFormat;
 
@@ -380,9 +380,9 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
      * Creates the runnable once. It reposts itself every 30 s, the same value as TCP_TIMEOUT but
      * not tied to it, until resetHeart removes it.
      */
-    private void hertInint() {
-        if (hertRunnable == null) {
-            hertRunnable = new Runnable() {
+    private void initHeartbeat() {
+        if (heartbeatRunnable == null) {
+            heartbeatRunnable = new Runnable() {
                 @Override
                 public void run() {
                     log2File("发送心跳","mRE_HBPacketID = "+mHBPacketID+"++++mHBPacketID="+ mHBPacketID);
@@ -402,9 +402,9 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
         int error_code = loginheadRspHeader.getIntField("emergency.header.field.error_code");
         if (error_code == SUCCESS) { //成功
             log2File("receiveLoginRspFromServer","登录成功开始心跳机制");
-            hertInint();
+            initHeartbeat();
             heartLogin = true; //登录成功后开始心跳机制
-            mHandler.postDelayed(hertRunnable, 0);
+            mHandler.postDelayed(heartbeatRunnable, 0);
         }
         else if(error_code == ErrorCode_Dropline||error_code == ErrorCode_Password){
             resetHeart();
@@ -484,7 +484,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
      * from 0.
      */
     public void resetHeart() {
-        mHandler.removeCallbacks(hertRunnable);
+        mHandler.removeCallbacks(heartbeatRunnable);
         pushSender.reset();
         mHBPacketID = 0;
         ringPacketId=0;
