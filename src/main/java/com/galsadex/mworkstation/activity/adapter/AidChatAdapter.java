@@ -106,7 +106,7 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg, BaseViewHo
             // Avatar, name and send status are bound only for chat bubbles: text, voice and image
             // types. Types 114, 118 and the system types pass the first check but are excluded by
             // isSysInfo.
-            if (isKonoMessage(item.getItemType()) && !isSysInfo(item.getItemType()) ) {
+            if (isKnownMessage(item.getItemType()) && !isSysInfo(item.getItemType()) ) {
                 helper.setText(R.id.txt_docname, item.getShownName("我"));
                 Glide.with(mContext).load(NetConfig.getBasePath() + item.getDocpic())
                         .bitmapTransform(new GlideCircleTransform(mContext))
@@ -617,7 +617,7 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg, BaseViewHo
     /**
      * True for every registered type except 123 and 10123. Unregistered types are also false.
      */
-    private boolean isKonoMessage(int msgType) {
+    private boolean isKnownMessage(int msgType) {
         for (int type : MSG_TYPE_SYS) {
             if (type == msgType)
                 return true;
