@@ -28,7 +28,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
     private AnimationDrawable animationDrawable;
     private AnimationDrawable animationDrawable1;
     private MediaPlayer mPlayer;
-    private int owenr;
+    private int owner;
     private ImageView image;
     private static UPlayer instance;
     private PlayListener playListener;
@@ -94,14 +94,14 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
             mPlayer.reset();
-            if (owenr == OTHER) {
+            if (owner == OTHER) {
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                 }
                 if (image != null) {
                     image.setImageResource(R.mipmap.ic_chat_msg_voice_rcv_3);
                 }
-            } else if (owenr == SELF) {
+            } else if (owner == SELF) {
                 if (animationDrawable1 != null) {
                     animationDrawable1.stop();
                 }
@@ -122,9 +122,9 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
      * @param image    动画容器
      * @param isUri    filePath是否按Uri解析
      */
-    public boolean start(Context context, String filePath, SosMsg sosMsg, ImageView image, int owenr, boolean isUri, PlayState playState) {
+    public boolean start(Context context, String filePath, SosMsg sosMsg, ImageView image, int owner, boolean isUri, PlayState playState) {
         this.playState = playState;
-        this.owenr = owenr;
+        this.owner = owner;
         // Tapping the message that is already playing stops it: setAnima resets the player and
         // closes the animation, and false is returned.
         if (currentMsg != null && currentMsg.equals(sosMsg) && mPlayer != null && mPlayer.isPlaying()) {
@@ -138,7 +138,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
             return false;
         }
         if (image != null) {
-            if (this.owenr == OTHER) {
+            if (this.owner == OTHER) {
                 // Must run before this.image is replaced, because animationClose restores the icon
                 // on the previous view; the reset also returns the player to idle so setDataSource
                 // is allowed.
@@ -153,7 +153,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
                     animationDrawable.setOneShot(false);
                     animationDrawable.start();
                 }
-            } else if (this.owenr == SELF) {
+            } else if (this.owner == SELF) {
                 setAnima();
                 this.image = image;
                 this.image.setImageResource(R.drawable.voice_anim_snd);
@@ -205,8 +205,8 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
             Log.e("getViewPos", "notifyAnima  : " + mPlayer.isPlaying());
             if (mPlayer.isPlaying()) {
                 this.image = image;
-                this.owenr = owner;
-                if (this.owenr == SELF) {
+                this.owner = owner;
+                if (this.owner == SELF) {
                     this.image.setImageResource(R.drawable.voice_anim_snd);
                     animationDrawable1 = (AnimationDrawable) this.image.getDrawable();
                     if (animationDrawable1 != null) {
@@ -214,7 +214,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
                         animationDrawable1.start();
                     }
                 }
-                if (this.owenr == OTHER) {
+                if (this.owner == OTHER) {
                     if (this.image != null) {
                         this.image.setImageResource(R.drawable.voice_anim_rcv);
                     }
@@ -277,10 +277,10 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
 
     private void completion() {
         // Only the animation that matches the current owner is stopped and its idle icon restored.
-        if (animationDrawable != null && owenr == OTHER && image != null) {
+        if (animationDrawable != null && owner == OTHER && image != null) {
             animationDrawable.stop();
             image.setImageResource(R.mipmap.ic_chat_msg_voice_rcv_3);
-        } else if (animationDrawable1 != null && owenr == SELF && image != null) {
+        } else if (animationDrawable1 != null && owner == SELF && image != null) {
             animationDrawable1.stop();
             image.setImageResource(R.mipmap.ic_chat_msg_voice_snd_3);
         }
