@@ -104,7 +104,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     public static final String VIDEO_MSG_COMING = "com.galsadex.mworkstation.video.msg.coming";
     public static final String VIDEO_MSG_ENDING = "com.galsadex.mworkstation.video.msg.ending";
     public static final boolean isTestUseC30Function = true;
-    public static boolean WINDOWFLOOD;
+    public static boolean WINDOWFLOAT;
     public volatile HashMap<Long, Long> notReadNumList;
     public EmergencyNetworkConnectivityListener mNetworkListener;
     public static boolean X5_INIT_STATIC = false;
@@ -203,7 +203,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     }
 
     public boolean isVideoBusy() {
-        return CALLRING || CHATVIDEO || WINDOWFLOOD;
+        return CALLRING || CHATVIDEO || WINDOWFLOAT;
     }
 
     public void setVideoMsg(SosMsg msg) {
@@ -978,7 +978,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                                     MyApplication.getInstance().getRecordServer().stopRecord(true, true);
 
 
-                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOOD) {
+                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOAT) {
                                     ToastHint.getInstance().showHint("您已经被" + sosRet.getDocname() + "移出群组，视频通话已结束");
                                     MyApplication.getInstance().stopVoipServer();
                                 }
@@ -986,7 +986,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                                 if (MyApplication.getInstance().getRecordServer().isRecording() && sosRet.getMeid().longValue() == MyApplication.getInstance().getRecordServer().getCurrentSosid()) {
                                     ToastHint.getInstance().showHint(MyApplication.getInstance().getRecordingEmergency().getAccountName() + "急救已结束，录音已停止");
                                     MyApplication.getInstance().getRecordServer().stopRecord(true, true);
-                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOOD) {
+                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOAT) {
                                     ToastHint.getInstance().showHint("急救已结束，视频通话已结束");
                                     MyApplication.getInstance().stopVoipServer();
                                 }

@@ -110,7 +110,7 @@ public class StandIn extends ExternalResource {
         MyApplication.aidShow = false;
         MyApplication.sosid = 0;
         MyApplication.currentShowID = -1;
-        MyApplication.CALLRING = MyApplication.CHATVIDEO = MyApplication.WINDOWFLOOD = false;
+        MyApplication.CALLRING = MyApplication.CHATVIDEO = MyApplication.WINDOWFLOAT = false;
         File storage = new File(Constant.FILE_DIR).getParentFile();
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());

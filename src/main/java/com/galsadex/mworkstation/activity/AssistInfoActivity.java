@@ -342,7 +342,7 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
 
                 }
             }).build().show();
-        } else if (MyApplication.WINDOWFLOOD && MyApplication.getInstance().getVoipFloatService() != null && MyApplication.getInstance().getVoipFloatService().getChannelName() != null && mEmergency.getID().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName()))) {
+        } else if (MyApplication.WINDOWFLOAT && MyApplication.getInstance().getVoipFloatService() != null && MyApplication.getInstance().getVoipFloatService().getChannelName() != null && mEmergency.getID().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName()))) {
             new MDialog.Builder(AssistInfoActivity.this).setMessage(R.string.allow_logout).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -112,7 +112,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         createWindowManager();
         // Setting this flag opens the push handlers. It is set after the window exists and cleared
         // at the end of stop.
-        MyApplication.WINDOWFLOOD = true;
+        MyApplication.WINDOWFLOAT = true;
         initEvent(this.videoGroup, channelName);
     }
 
@@ -139,7 +139,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
             DataSender.getInstance().sendRingData(videoMsg);
         }
         doLeaveChannel();
-        MyApplication.WINDOWFLOOD = false;
+        MyApplication.WINDOWFLOAT = false;
         heartbeating=false;
     }
 
@@ -439,7 +439,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         Log.e("viopserver", "voipserver== receiverPushRingData" + data);
         // Pushes are only acted on while the floating window is shown, which is the period between
         // start and stop.
-        if (!MyApplication.WINDOWFLOOD) {
+        if (!MyApplication.WINDOWFLOAT) {
             return;
         }
         if (data == null) {
@@ -549,7 +549,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
 
     @Override
     public void receiverPushData(SosMsgList data) {
-        if (!MyApplication.WINDOWFLOOD) {
+        if (!MyApplication.WINDOWFLOAT) {
             return;
         }
         // Error code 4 ends the call and does send a leave packet.

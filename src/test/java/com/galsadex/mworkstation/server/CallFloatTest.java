@@ -43,7 +43,7 @@ public class CallFloatTest {
         idle();
         assertTrue(call.get().isFinishing());
         call.close();
-        until(() -> MyApplication.WINDOWFLOOD && overlays().size() == 1);
+        until(() -> MyApplication.WINDOWFLOAT && overlays().size() == 1);
         return overlays().get(0);
     }
 
@@ -61,7 +61,7 @@ public class CallFloatTest {
         assertEquals("501", back.getStringExtra("ecHANEL"));
         assertEquals(2, back.getParcelableArrayListExtra("video").size());
         assertTrue(back.getBooleanExtra("videostate", false));
-        assertFalse(MyApplication.WINDOWFLOOD);
+        assertFalse(MyApplication.WINDOWFLOAT);
         assertEquals(0, overlays().size());
         assertEquals(0, room.sent(4).size());
     }
@@ -72,12 +72,12 @@ public class CallFloatTest {
         CallRoom.push("{\"docid\":0,\"type\":4,\"roomid\":\"501\",\"leavedoc\":13}");
         assertEquals("视频会议结束", ShadowToast.getTextOfLatestToast());
         assertTrue(CallRoom.callEnded().getBooleanExtra(VoipFloatService.FROM_SERVICE, false));
-        assertFalse(MyApplication.WINDOWFLOOD);
+        assertFalse(MyApplication.WINDOWFLOAT);
         assertEquals(0, overlays().size());
 
         hide();
         room.server.push(501, 13, 207, null);
-        until(() -> !MyApplication.WINDOWFLOOD && overlays().isEmpty() && room.sent(4).size() == 1);
+        until(() -> !MyApplication.WINDOWFLOAT && overlays().isEmpty() && room.sent(4).size() == 1);
         assertEquals(12, room.sent(4).get(0).get("leavedoc").getAsInt());
     }
 

@@ -770,7 +770,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                         currentSos = null;
                         if (MyApplication.getInstance().getRecordServer().isRecording()) {
                             ToastHint.getInstance().showHint(MyApplication.getInstance().getRecordingEmergency().getAccountName() + "正在录音，请在停止录音后重试!");
-                        } else if (MyApplication.WINDOWFLOOD) {
+                        } else if (MyApplication.WINDOWFLOAT) {
                             ToastHint.getInstance().showHint("正在视频通话中，无法重新发起新的视频!");
                         } else {
                             BluetoothUtils.getInstance().stopSco();

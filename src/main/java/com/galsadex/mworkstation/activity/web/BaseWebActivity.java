@@ -540,7 +540,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
         mWebView.registerHandler("checkVideoAndAudio", new BridgeHandler() {
             @Override
             public void handler(String data, final CallBackFunction function) {
-                if (MyApplication.WINDOWFLOOD && MyApplication.getInstance().getVoipFloatService() != null && MyApplication.getInstance().getVoipFloatService().getChannelName() != null && mMeid == Integer.parseInt(MyApplication.getInstance().getVoipFloatService().getChannelName())) {
+                if (MyApplication.WINDOWFLOAT && MyApplication.getInstance().getVoipFloatService() != null && MyApplication.getInstance().getVoipFloatService().getChannelName() != null && mMeid == Integer.parseInt(MyApplication.getInstance().getVoipFloatService().getChannelName())) {
                     new MDialog.Builder(BaseWebActivity.this)
                             .setMessage("您将要关闭视频通话并且退出群组，是否继续？")
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -950,7 +950,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
     }
 
     private boolean isVideoChattingNow(boolean toastFlag) {
-        if (MyApplication.WINDOWFLOOD && MyApplication.getInstance().getVoipFloatService() != null && MyApplication.getInstance().getVoipFloatService().getChannelName() != null) {
+        if (MyApplication.WINDOWFLOAT && MyApplication.getInstance().getVoipFloatService() != null && MyApplication.getInstance().getVoipFloatService().getChannelName() != null) {
             if (toastFlag)
                 ToastHint.getInstance().showHint(R.string.video_busy_tip);
             return true;

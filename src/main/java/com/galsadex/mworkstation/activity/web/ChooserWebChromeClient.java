@@ -177,7 +177,7 @@ public class ChooserWebChromeClient extends WebChromeClient {
      * ivc正在视频聊天中
      */
     private boolean isVideoChattingNow(boolean isTalking) {
-        if (MyApplication.WINDOWFLOOD
+        if (MyApplication.WINDOWFLOAT
                 && MyApplication.getInstance().getVoipFloatService() != null
                 && MyApplication.getInstance().getVoipFloatService().getChannelName() != null) {
             if (isTalking) ToastHint.getInstance().showHint(R.string.video_busy_tip);
