@@ -87,7 +87,7 @@ import org.json.JSONObject;
 
 public class MyApplication extends Application implements EmergencyNetworkConnectivityListener.NetStatuscallback {
     public static final String ACTION_CALL_UPLOAD = "com.galsadex.mworkstation.call_upload";
-    public static final String ATTAH_DEVIE_ATION = "com.galsadex.mworkstation.attach.device";
+    public static final String ATTACH_DEVICE_ACTION = "com.galsadex.mworkstation.attach.device";
     /*当前在哪个急诊聊天窗口*/
     public static long currentShowID = -1;
     /*当前所加入的房间号*/
@@ -274,7 +274,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
 
     public void registAttachBroacast() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ATTAH_DEVIE_ATION);
+        intentFilter.addAction(ATTACH_DEVICE_ACTION);
         intentFilter.addAction(ACTION_CALL_UPLOAD);
         registerReceiver(attachDeviceReceiver, intentFilter);
     }
@@ -282,7 +282,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     BroadcastReceiver attachDeviceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ATTAH_DEVIE_ATION.equals(intent.getAction())) {
+            if (ATTACH_DEVICE_ACTION.equals(intent.getAction())) {
 
                 List<ScanHistoryEntity> histories = ScanHistoryManager.queryScanHistoryByDefault(true);
                 if (histories != null && histories.size() > 0) {
@@ -945,7 +945,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                     // 本人发起的消息：通知自动绑定设备
                     if (sosRet.getType() == 200 && sosRet.getDocid() == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid())) {
                         Log.e("beforeSendBroadcast", String.valueOf(sosRet.getMeid()));
-                        Intent intent = new Intent(ATTAH_DEVIE_ATION);
+                        Intent intent = new Intent(ATTACH_DEVICE_ACTION);
                         intent.putExtra("attachID", sosRet.getMeid());
                         sendBroadcast(intent);
                     } else if (sosRet.getType() == 106) {
