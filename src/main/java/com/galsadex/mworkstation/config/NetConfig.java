@@ -21,7 +21,7 @@ public class NetConfig {
     private static String basePath = "";
     private static String baseTcpPort = "";
     public static String BASEPATHIP = "";
-    public static String BASETCPPORT = "";
+    public static String BASEPORT = "";
 
     public static String C30_TCP_IP = "";
     public static String C30_TCP_PORT = "";
@@ -102,9 +102,9 @@ public class NetConfig {
     public static void updateBasePath() {
         spHelper = SharedPreferencesHelper.getInstance();
         BASEPATHIP = spHelper.getIp();
-        BASETCPPORT = spHelper.getPort();
+        BASEPORT = spHelper.getPort();
         baseTcpPort = spHelper.getTcpPort();
-        basePath =  "http://" + BASEPATHIP + ":" + BASETCPPORT + "/";
+        basePath =  "http://" + BASEPATHIP + ":" + BASEPORT + "/";
     }
 
     /**
@@ -116,7 +116,7 @@ public class NetConfig {
         NetworkSwitchEntity networkSwitchEntity = NetworkSwitchManager.queryCurrentNetwork();
         if(checkNetConfigApplicability(networkSwitchEntity)){
            BASEPATHIP = networkSwitchEntity.getWebServiceIP();
-           BASETCPPORT = networkSwitchEntity.getWebServicePort();
+           BASEPORT = networkSwitchEntity.getWebServicePort();
            baseTcpPort = networkSwitchEntity.getTcpPort();
             basePath = "http://" + networkSwitchEntity.getWebServiceIP() + ":" + networkSwitchEntity.getWebServicePort() + "/";
             netConfigTag = networkSwitchEntity.getConfig();
@@ -159,14 +159,14 @@ public class NetConfig {
         // check. Only on success are the web IP and both ports written back to preferences.
         if(checkNetConfigApplicability(networkSwitchEntity)) {
             BASEPATHIP = networkSwitchEntity.getWebServiceIP();
-            BASETCPPORT = networkSwitchEntity.getWebServicePort();
+            BASEPORT = networkSwitchEntity.getWebServicePort();
             baseTcpPort = networkSwitchEntity.getTcpPort();
             basePath = "http://" + networkSwitchEntity.getWebServiceIP() + ":" + networkSwitchEntity.getWebServicePort() + "/";
             netConfigTag = networkSwitchEntity.getConfig();
 
             baseH5Path = "http://" + networkSwitchEntity.getHtmlIP() + ":" + networkSwitchEntity.getHtmlPort() + "/";
             baseWebApiPath = "http://" + networkSwitchEntity.getInterfaceIP() + ":" + networkSwitchEntity.getInterfacePort() +"/";
-            SharedPreferencesHelper.getInstance().updateNetConfig(true, BASEPATHIP, BASETCPPORT, baseTcpPort);
+            SharedPreferencesHelper.getInstance().updateNetConfig(true, BASEPATHIP, BASEPORT, baseTcpPort);
         }
     }
 
@@ -187,7 +187,7 @@ public class NetConfig {
      */
     public static String getUpdateDefaultSetting() {
         // Uses the fields as of the last update or switch, not fresh preference values.
-        return "http://" + BASEPATHIP + ":" + BASETCPPORT + "/xml/updateinfo.xml";
+        return "http://" + BASEPATHIP + ":" + BASEPORT + "/xml/updateinfo.xml";
     }
 
     /**
