@@ -200,7 +200,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
     }
 
 
-    public boolean sendDataPacket(byte[] b, int packmengid) {
+    public boolean sendDataPacket(byte[] b, int packetId) {
         // Without a login this only starts one. The packet is not queued here, and the caller gets
         // false.
         if (!isDataLogin) {
@@ -213,7 +213,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
 
 
             dataHeader.packField("emergency.header.field.packet_type", PACKET_TYPE_DATA);
-            dataHeader.packField("emergency.header.field.packet_id", packmengid);
+            dataHeader.packField("emergency.header.field.packet_id", packetId);
             dataHeader.packField("emergency.header.field.xml_data_length", b.length);
             dataHeader.packField("emergency.header.field.xml_data", b);
             // Packed last because it depends on the full header length. The field holds the total
@@ -431,7 +431,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
             if (ok) {
                 // The error_description field carries a JSON SosMsgList.
                 byte[] response = head.getByteArrayField("emergency.header.field.error_description");
-                int packmengid = head.getIntField("emergency.header.field.packet_id");
+                int packetId = head.getIntField("emergency.header.field.packet_id");
                 if (response != null && response.length > 0) {
                     ViseLog.e(new String(response, "UTF-8"));
                     try {
@@ -448,7 +448,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
                     // The reply's packet id is stamped on the first returned message so it matches
                     // the message that was sent.
                     if (sosMsgList.exist()) {
-                        sosMsgList.getMsglst().get(0).setPacketid(packmengid);
+                        sosMsgList.getMsglst().get(0).setPacketid(packetId);
                     }
                     // Reported when the server returns a non-zero code or no messages.
                     if (sosMsgList.getErrorCode() != 0 || !sosMsgList.exist()) {
