@@ -48,7 +48,7 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
     private ObjectAnimator mEnterAnimator;
     private ObjectAnimator mExitAnimator;
     private Handler mHandler = new Handler();
-    private CodeUtils.AnalyzeCallback1 analyzeCallback;
+    private CodeUtils.AnalyzeCallback analyzeCallback;
 
     @Nullable
     @Override
@@ -127,7 +127,7 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
         mScanMode = mode;
     }
 
-    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback1 analyzeCallback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
         this.analyzeCallback = analyzeCallback;
     }
 

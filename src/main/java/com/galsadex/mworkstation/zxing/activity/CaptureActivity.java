@@ -239,7 +239,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
         startActivity(intent);
     }
 
-    CodeUtils.AnalyzeCallback1 analyzeCallback = new CodeUtils.AnalyzeCallback1() {
+    CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap bitmap, String result, int type) {
             mScanResultPresenter.handleScanResult(result);

@@ -49,7 +49,7 @@ import java.util.Vector;
 public class CaptureFragment extends Fragment implements SurfaceHolder.Callback, View.OnClickListener {
     protected RadioGroup mRadioGroup;
     private LinearLayout mBottomFunctionLl;
-    private CodeUtils.AnalyzeCallback1 analyzeCallback;
+    private CodeUtils.AnalyzeCallback analyzeCallback;
     private CaptureActivityHandler handler;
     private ViewfinderView viewfinderView;
     private boolean hasSurface;
@@ -542,11 +542,11 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
         }
     };
 
-    public CodeUtils.AnalyzeCallback1 getAnalyzeCallback() {
+    public CodeUtils.AnalyzeCallback getAnalyzeCallback() {
         return analyzeCallback;
     }
 
-    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback1 analyzeCallback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
         this.analyzeCallback = analyzeCallback;
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public class CodeUtils {
 
     /** Result of a scan or of a manual entry; type is the scan mode it was made in. */
-    public interface AnalyzeCallback1 {
+    public interface AnalyzeCallback {
         void onAnalyzeSuccess(Bitmap bitmap, String result, int type);
 
         void onAnalyzeFailed();
