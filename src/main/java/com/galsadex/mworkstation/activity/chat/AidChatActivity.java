@@ -735,14 +735,14 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
             mItems.add(mItem);
         }
 
-        ChatBottomItem remmoveItem = new ChatBottomItem("语音病历",false);
-        if (mItems.contains(remmoveItem) && TextUtils.isEmpty(mEmergency.getVoiceRecordsUrl())) {
-            mItems.remove(remmoveItem);
+        ChatBottomItem voiceCaseItem = new ChatBottomItem("语音病历",false);
+        if (mItems.contains(voiceCaseItem) && TextUtils.isEmpty(mEmergency.getVoiceRecordsUrl())) {
+            mItems.remove(voiceCaseItem);
         }
 
-        ChatBottomItem remmoveItem3 = new ChatBottomItem("语音时间轴",false);
-        if (mItems.contains(remmoveItem3)) {
-            mItems.remove(remmoveItem3);
+        ChatBottomItem voiceTimelineItem = new ChatBottomItem("语音时间轴",false);
+        if (mItems.contains(voiceTimelineItem)) {
+            mItems.remove(voiceTimelineItem);
         }
 
         bottomAdapter = new AidChatMoreFunctionAdapter(mItems, mEmergency);
