@@ -238,16 +238,16 @@ public class LoginActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             switch (mTextWatcherFlag) {
                 case IS_USERNAME_ET:
-                        isUserNameEt();
+                        onUserNameChanged();
                     break;
                 case IS_PASSWORD_ET:
-                        isPasswordEt();
+                        onPasswordChanged();
                     break;
             }
         }
 
         //判断密码框是否改变，密码改变后清除临时密码
-        private void isPasswordEt() {
+        private void onPasswordChanged() {
             //密码框改变:清空存储密码
             if (tempPasswordEncrypt.equals(beforePasswordChanged)) {
                 passwordEt.setText("");
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         //判断用户名是否改变,若改变则清除密码缓存
-        private void isUserNameEt() {
+        private void onUserNameChanged() {
                     String s = userNameEt.getText().toString().trim();
                     if ("".equals(s) || !s.equals(tempUserName)) {
                         passwordEt.setText("");
