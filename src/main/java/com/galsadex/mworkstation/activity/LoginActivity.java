@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tv_net_config)
-    public void onClick1() {
+    public void onNetConfigClick() {
         startActivity(new Intent(context, NetConfigActivity.class));
         overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
     }

@@ -28,13 +28,13 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     View view;
     target.userNameEt = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'userNameEt'", ClearEditText.class);
     target.passwordEt = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'passwordEt'", ClearEditText.class);
-    view = Utils.findRequiredView(source, R.id.tv_net_config, "field 'netConfigTv' and method 'onClick1'");
+    view = Utils.findRequiredView(source, R.id.tv_net_config, "field 'netConfigTv' and method 'onNetConfigClick'");
     target.netConfigTv = Utils.castView(view, R.id.tv_net_config, "field 'netConfigTv'", TextView.class);
     view2131296925 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick1();
+        target.onNetConfigClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_login, "method 'onClick'");
