@@ -70,7 +70,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
     private String roomid;
     private String docid;
 
-    private ArrayList<MultiItemEntity> mLeverList = new ArrayList<>();
+    private ArrayList<MultiItemEntity> mLevelList = new ArrayList<>();
     /**
      * Selected doctors, shown in the horizontal strip. mRemovedAdapter holds this same list, so
      * every change here needs a matching notify call on that adapter.
@@ -109,7 +109,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
                     mRemovedAdapter.notifyDataSetChanged();
                     // Clears the tick on the first tree entry with this docid and stops there. The
                     // tree adapter is refreshed only when such an entry is found.
-                    for (MultiItemEntity hospitalEntity : mLeverList) {
+                    for (MultiItemEntity hospitalEntity : mLevelList) {
                         if (hospitalEntity instanceof LevelHospital) {
                             List<LevelOffice> officeEntities = ((LevelHospital) hospitalEntity).getSubItems();
                             for (LevelOffice officeEntity : officeEntities) {
@@ -140,7 +140,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
                         addDoctorIds = videoMsg3.getDoclst();
                     }
 
-                    for (MultiItemEntity hospitalEntity : mLeverList) {
+                    for (MultiItemEntity hospitalEntity : mLevelList) {
                         if (hospitalEntity instanceof LevelHospital) {
                             List<LevelOffice> officeEntities = ((LevelHospital) hospitalEntity).getSubItems();
                             for (LevelOffice officeEntity : officeEntities) {
@@ -231,7 +231,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
         imageRecycle.setAdapter(mRemovedAdapter);
 
         mSelectRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAddVideoDoctorAdapter = new AddVideoDoctorAdapter2(mLeverList);
+        mAddVideoDoctorAdapter = new AddVideoDoctorAdapter2(mLevelList);
         mAddVideoDoctorAdapter.setOnItemSelectedListener(this);
         mSelectRecyclerView.setAdapter(mAddVideoDoctorAdapter);
     }
@@ -372,7 +372,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
 
                         Log.e(TAG, "server response : doctorList.size: " + doctorList.size() + " 个医生");
 
-                        List<LevelHospital> lever0Entity = new ArrayList<>();
+                        List<LevelHospital> level0Entity = new ArrayList<>();
                         // Sorting first fixes the order of hospitals, offices and doctors in the
                         // tree, because each is appended when first seen.
                         Collections.sort(doctorList, new OurDoctorComparator());
@@ -395,29 +395,29 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
                                     doc.setExist(true);
                                 }
                             }
-                            LevelDoctor lever2 = new LevelDoctor(doc);
+                            LevelDoctor level2 = new LevelDoctor(doc);
                             // Grouping goes through contains and indexOf, so which doctors share a
                             // hospital or office follows the equality of LevelHospital and
                             // LevelOffice.
-                            LevelOffice lever1 = new LevelOffice(doc.getOperatorid(), doc.getOfficename());
-                            LevelHospital lever0 = new LevelHospital(doc.getOperatorid(), doc.getOperatorname());
+                            LevelOffice level1 = new LevelOffice(doc.getOperatorid(), doc.getOfficename());
+                            LevelHospital level0 = new LevelHospital(doc.getOperatorid(), doc.getOperatorname());
 
-                            if (!lever0Entity.contains(lever0)) {
-                                lever1.addSubItem(lever2);
-                                lever0.addSubItem(lever1);
-                                lever0Entity.add(lever0);
-                            } else if (lever0Entity.contains(lever0)) {
-                                LevelHospital hospitalEntity0 = lever0Entity.get(lever0Entity.indexOf(lever0));
+                            if (!level0Entity.contains(level0)) {
+                                level1.addSubItem(level2);
+                                level0.addSubItem(level1);
+                                level0Entity.add(level0);
+                            } else if (level0Entity.contains(level0)) {
+                                LevelHospital hospitalEntity0 = level0Entity.get(level0Entity.indexOf(level0));
                                 List<LevelOffice> officeEntities1 = hospitalEntity0.getSubItems();
-                                if (!officeEntities1.contains(lever1)) {
-                                    lever1.addSubItem(lever2);
-                                    officeEntities1.add(lever1);
-                                } else if (officeEntities1.contains(lever1)) {
-                                    LevelOffice officeEntity1 = officeEntities1.get(officeEntities1.indexOf(lever1));
+                                if (!officeEntities1.contains(level1)) {
+                                    level1.addSubItem(level2);
+                                    officeEntities1.add(level1);
+                                } else if (officeEntities1.contains(level1)) {
+                                    LevelOffice officeEntity1 = officeEntities1.get(officeEntities1.indexOf(level1));
                                     List<LevelDoctor> doctorEntities2 = officeEntity1.getSubItems();
                                     // A doctor equal to one already under this office is dropped.
-                                    if (!doctorEntities2.contains(lever2)) {
-                                        doctorEntities2.add(lever2);
+                                    if (!doctorEntities2.contains(level2)) {
+                                        doctorEntities2.add(level2);
                                     }
                                 }
                             }
@@ -426,11 +426,11 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
 
                         // Appended rather than replaced, so the tree is built once per screen;
                         // getDoctors runs only from onCreate.
-                        mLeverList.addAll(lever0Entity);
+                        mLevelList.addAll(level0Entity);
                         // Logging only. The cast holds because only LevelHospital entries are
                         // added above.
-                        for (int i = 0; i < mLeverList.size(); i++) {
-                            LevelHospital hospitalEntity0 = (LevelHospital) mLeverList.get(i);
+                        for (int i = 0; i < mLevelList.size(); i++) {
+                            LevelHospital hospitalEntity0 = (LevelHospital) mLevelList.get(i);
                             List<LevelOffice> officeEntities1 = hospitalEntity0.getSubItems();
                             int size = officeEntities1.size();
                             Log.e(TAG, hospitalEntity0.getHospitalName() + "有科室：" + size);
@@ -440,9 +440,9 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
                                 Log.e(TAG, "    " + officeEntity1.getOfficeName() + "有医生：" + size2);
                             }
                         }
-                        Log.e(TAG, "有医院：" + mLeverList.size());
+                        Log.e(TAG, "有医院：" + mLevelList.size());
 
-                        mAddVideoDoctorAdapter.setNewData(mLeverList);
+                        mAddVideoDoctorAdapter.setNewData(mLevelList);
                         // The strip may have gained the current user above.
                         mRemovedAdapter.notifyDataSetChanged();
                         hideDialog();
@@ -545,7 +545,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
         MyApplication.getInstance().getTcpService().unregisterPushRingDataListener(this);
         newList.clear();
         imageDoctor.clear();
-        mLeverList.clear();
+        mLevelList.clear();
         videoing = false;
         roomid = null;
         // Dropping pending messages keeps nextChatVideo and tree updates from running after
