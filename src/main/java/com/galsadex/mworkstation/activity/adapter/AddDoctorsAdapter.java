@@ -67,7 +67,7 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				});
 				break;
 			case TYPE_LEVEL_1:
-				final OurDoctor Edoctor = (OurDoctor) OurOffice;
+				final OurDoctor doctor = (OurDoctor) OurOffice;
 
 				int p =getParentPosition(OurOffice);
 				if (p < 0) {
@@ -92,19 +92,19 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				// Cleared before setChecked, so restoring the saved state on a recycled view
 				// doesn't run the listener left by the previous row.
 				holder.setOnCheckedChangeListener(R.id.cb_select_doctor, null);
-				holder.setText(R.id.tv_name, Edoctor.getDocname())
-					  .setText(R.id.tv_office_title, Edoctor.getDoctitle())
-					  .setText(R.id.tv_goodat, "擅长：" + Edoctor.getDocskill())
-					  .setImageResource(R.id.iv_is_online, 1 == Edoctor.getStatus() ? R.mipmap.ic_zx : R.mipmap.ic_lx)
+				holder.setText(R.id.tv_name, doctor.getDocname())
+					  .setText(R.id.tv_office_title, doctor.getDoctitle())
+					  .setText(R.id.tv_goodat, "擅长：" + doctor.getDocskill())
+					  .setImageResource(R.id.iv_is_online, 1 == doctor.getStatus() ? R.mipmap.ic_zx : R.mipmap.ic_lx)
 					  .addOnClickListener(R.id.tv_call)
-					  .setChecked(R.id.cb_select_doctor, Edoctor.isShowDel());
+					  .setChecked(R.id.cb_select_doctor, doctor.isShowDel());
 
 
 				// A doctor already in existDoctors is marked exist on the entity held by its
 				// parent office, so its checkbox is drawn gray below.
-				if (existDoctors.contains(Edoctor)){
+				if (existDoctors.contains(doctor)){
 
-					ViseLog.e("Edoctor--: "+Edoctor+"---existDoctors: "+existDoctors  );
+					ViseLog.e("doctor--: "+doctor+"---existDoctors: "+existDoctors  );
 					if(mData.get(parItemPos) instanceof OurOffice){
 						if(((OurOffice) mData.get(parItemPos)).getSubItem(subItemPos)!=null){
 							((OurOffice) mData.get(parItemPos)).getSubItem(subItemPos).setExist(true);
@@ -113,10 +113,10 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				}
 
 
-				Glide.with(mContext).load(NetConfig.getBasePath() + Edoctor.getDocpic()).bitmapTransform(new RoundedCornersTransformation(mContext, 100,0)).crossFade(1000).placeholder(R.mipmap.ic_head_default).into((ImageView) holder.getView(R.id.iv_portrait));
+				Glide.with(mContext).load(NetConfig.getBasePath() + doctor.getDocpic()).bitmapTransform(new RoundedCornersTransformation(mContext, 100,0)).crossFade(1000).placeholder(R.mipmap.ic_head_default).into((ImageView) holder.getView(R.id.iv_portrait));
 
 				// Only the drawable differs here; the checkbox stays clickable in both branches.
-				if (Edoctor.isExist() ) {
+				if (doctor.isExist() ) {
 					CheckBox view = holder.getView(R.id.cb_select_doctor);
 					view.setButtonDrawable(R.drawable.bg_checkbox_gray_off);
 					view.setBackground(new ColorDrawable(Color.TRANSPARENT));
@@ -133,7 +133,7 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				holder.setOnCheckedChangeListener(R.id.cb_select_doctor, new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						Edoctor.setShowDel(isChecked);
+						doctor.setShowDel(isChecked);
 
 					}
 				}).setVisible(R.id.tv_select_all, subItemPos != 0 ? false : true).setText(R.id.tv_select_all, isAllSelect.get(officeId) ? "取消全选":"全选").setOnClickListener(R.id.tv_select_all, new View.OnClickListener() {
