@@ -47,18 +47,18 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
 	}
 	@Override
-	protected void convert(final BaseViewHolder holder, MultiItemEntity OurOffice) {
+	protected void convert(final BaseViewHolder holder, MultiItemEntity item) {
 		ViseLog.e("existDoctors: "+(existDoctors!=null? existDoctors.size() : "null-*--")  );
 		ViseLog.e("position: " + holder.getLayoutPosition() + " AdapterPosition：" + holder.getAdapterPosition());
 		switch (holder.getItemViewType()) {
 			case TYPE_LEVEL_0:
-				final OurOffice mOurOffice = (OurOffice) OurOffice;
-				holder.setText(R.id.tv_hospital, mOurOffice.getOfficename()).setImageResource(R.id.iv_arrow, !mOurOffice.isExpanded() ? R.mipmap.ic_down : R.mipmap.ic_up);
+				final OurOffice office = (OurOffice) item;
+				holder.setText(R.id.tv_hospital, office.getOfficename()).setImageResource(R.id.iv_arrow, !office.isExpanded() ? R.mipmap.ic_down : R.mipmap.ic_up);
 				holder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						int pos = holder.getAdapterPosition();
-						if (mOurOffice.isExpanded()) {
+						if (office.isExpanded()) {
 							collapse(pos);
 						} else {
 							expand(pos);
@@ -67,9 +67,9 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				});
 				break;
 			case TYPE_LEVEL_1:
-				final OurDoctor doctor = (OurDoctor) OurOffice;
+				final OurDoctor doctor = (OurDoctor) item;
 
-				int p =getParentPosition(OurOffice);
+				int p =getParentPosition(item);
 				if (p < 0) {
 					return;
 				}
