@@ -21,7 +21,7 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.BaseActivity;
 import com.galsadex.mworkstation.activity.ScanCreateSelectTempletActivity;
 import com.galsadex.mworkstation.activity.chat.AidChatActivity;
-import com.galsadex.mworkstation.activity.fragment.ManualInputFragment1;
+import com.galsadex.mworkstation.activity.fragment.ManualInputFragment;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.utils.ToastHint;
 import com.galsadex.mworkstation.widget.CommonListPopupWindow;
@@ -78,7 +78,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
     private ScanResultPresenter mScanResultPresenter;
     private CaptureFragment mCaptureFragment;
     private boolean mCapturing = true;
-    private ManualInputFragment1 mManualInputFragment;
+    private ManualInputFragment mManualInputFragment;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -316,7 +316,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
                     }
                 } else {
                     if (mManualInputFragment == null) {
-                        mManualInputFragment = new ManualInputFragment1();
+                        mManualInputFragment = new ManualInputFragment();
                     }
                     mManualInputFragment.setScanMode(mScanMode);
                     mManualInputFragment.setAnalyzeCallback(analyzeCallback);

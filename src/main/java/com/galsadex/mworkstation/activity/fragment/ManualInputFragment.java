@@ -37,7 +37,7 @@ import java.util.List;
  * Call setScanMode before the view is created, because mScanMode is read only here and in
  * onCreateAnimator. If it is never set, it stays 0 and neither mode branch applies.
  */
-public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.OnItemChildClickListener<ManualInputEntity>,
+public class ManualInputFragment extends Fragment implements BaseQuickAdapter.OnItemChildClickListener<ManualInputEntity>,
         BaseQuickAdapter.OnItemClickListener<ManualInputEntity> {
 
     private RecyclerView mRecyclerView;
