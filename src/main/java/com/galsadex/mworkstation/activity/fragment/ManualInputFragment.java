@@ -19,7 +19,7 @@ import android.widget.EditText;
 
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
-import com.galsadex.mworkstation.activity.adapter.ManualInputAdapter1;
+import com.galsadex.mworkstation.activity.adapter.ManualInputAdapter;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
 import com.galsadex.mworkstation.entity.ManualInputEntity;
@@ -41,7 +41,7 @@ public class ManualInputFragment extends Fragment implements BaseQuickAdapter.On
         BaseQuickAdapter.OnItemClickListener<ManualInputEntity> {
 
     private RecyclerView mRecyclerView;
-    private ManualInputAdapter1 mAdapter;
+    private ManualInputAdapter mAdapter;
     private int mScanMode;
     private FlashLightManager mFlashLightManager;
     private CaptureActivity.OnScanOrManualInputSwitchListener mSwitchListener;
@@ -73,7 +73,7 @@ public class ManualInputFragment extends Fragment implements BaseQuickAdapter.On
             list.addAll(MyApplication.getInstance().getBindDeviceList());
         }
 
-        mAdapter = new ManualInputAdapter1(mScanMode, list);
+        mAdapter = new ManualInputAdapter(mScanMode, list);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 

@@ -19,11 +19,11 @@ import java.util.List;
 /**
  * Two row types: type 1 is the single input header, and type 2 is a recorded device row.
  */
-public class ManualInputAdapter1 extends BaseMultiItemQuickAdapter<ManualInputEntity, BaseViewHolder> {
+public class ManualInputAdapter extends BaseMultiItemQuickAdapter<ManualInputEntity, BaseViewHolder> {
     private List<ManualInputEntity> mList;
     private int mScanMode;
 
-    public ManualInputAdapter1(int mode, List<ManualInputEntity> data) {
+    public ManualInputAdapter(int mode, List<ManualInputEntity> data) {
         super(data);
         this.mScanMode = mode;
         this.mList = data;
