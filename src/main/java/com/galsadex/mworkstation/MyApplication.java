@@ -87,7 +87,7 @@ import org.json.JSONObject;
 
 public class MyApplication extends Application implements EmergencyNetworkConnectivityListener.NetStatuscallback {
     public static final String ACTION_CALL_UPLOAD = "com.galsadex.mworkstation.call_upload";
-    public static final String ATTAH_DEVIE_ATION = "com.galsadex.mworkstation.attach.device";
+    public static final String ATTACH_DEVICE_ACTION = "com.galsadex.mworkstation.attach.device";
     /*当前在哪个急诊聊天窗口*/
     public static long currentShowID = -1;
     /*当前所加入的房间号*/
@@ -104,7 +104,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     public static final String VIDEO_MSG_COMING = "com.galsadex.mworkstation.video.msg.coming";
     public static final String VIDEO_MSG_ENDING = "com.galsadex.mworkstation.video.msg.ending";
     public static final boolean isTestUseC30Function = true;
-    public static boolean WINDOWFLOOD;
+    public static boolean WINDOWFLOAT;
     public volatile HashMap<Long, Long> notReadNumList;
     public EmergencyNetworkConnectivityListener mNetworkListener;
     public static boolean X5_INIT_STATIC = false;
@@ -203,7 +203,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     }
 
     public boolean isVideoBusy() {
-        return CALLRING || CHATVIDEO || WINDOWFLOOD;
+        return CALLRING || CHATVIDEO || WINDOWFLOAT;
     }
 
     public void setVideoMsg(SosMsg msg) {
@@ -274,7 +274,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
 
     public void registAttachBroacast() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ATTAH_DEVIE_ATION);
+        intentFilter.addAction(ATTACH_DEVICE_ACTION);
         intentFilter.addAction(ACTION_CALL_UPLOAD);
         registerReceiver(attachDeviceReceiver, intentFilter);
     }
@@ -282,7 +282,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     BroadcastReceiver attachDeviceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ATTAH_DEVIE_ATION.equals(intent.getAction())) {
+            if (ATTACH_DEVICE_ACTION.equals(intent.getAction())) {
 
                 List<ScanHistoryEntity> histories = ScanHistoryManager.queryScanHistoryByDefault(true);
                 if (histories != null && histories.size() > 0) {
@@ -945,7 +945,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                     // 本人发起的消息：通知自动绑定设备
                     if (sosRet.getType() == 200 && sosRet.getDocid() == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid())) {
                         Log.e("beforeSendBroadcast", String.valueOf(sosRet.getMeid()));
-                        Intent intent = new Intent(ATTAH_DEVIE_ATION);
+                        Intent intent = new Intent(ATTACH_DEVICE_ACTION);
                         intent.putExtra("attachID", sosRet.getMeid());
                         sendBroadcast(intent);
                     } else if (sosRet.getType() == 106) {
@@ -978,7 +978,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                                     MyApplication.getInstance().getRecordServer().stopRecord(true, true);
 
 
-                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOOD) {
+                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOAT) {
                                     ToastHint.getInstance().showHint("您已经被" + sosRet.getDocname() + "移出群组，视频通话已结束");
                                     MyApplication.getInstance().stopVoipServer();
                                 }
@@ -986,7 +986,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                                 if (MyApplication.getInstance().getRecordServer().isRecording() && sosRet.getMeid().longValue() == MyApplication.getInstance().getRecordServer().getCurrentSosid()) {
                                     ToastHint.getInstance().showHint(MyApplication.getInstance().getRecordingEmergency().getAccountName() + "急救已结束，录音已停止");
                                     MyApplication.getInstance().getRecordServer().stopRecord(true, true);
-                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOOD) {
+                                } else if (MyApplication.getInstance().getVoipFloatService() != null && sosRet.getMeid().equals(Long.parseLong(MyApplication.getInstance().getVoipFloatService().getChannelName())) && MyApplication.WINDOWFLOAT) {
                                     ToastHint.getInstance().showHint("急救已结束，视频通话已结束");
                                     MyApplication.getInstance().stopVoipServer();
                                 }

@@ -735,14 +735,14 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
             mItems.add(mItem);
         }
 
-        ChatBottomItem remmoveItem = new ChatBottomItem("语音病历",false);
-        if (mItems.contains(remmoveItem) && TextUtils.isEmpty(mEmergency.getVoiceRecordsUrl())) {
-            mItems.remove(remmoveItem);
+        ChatBottomItem voiceCaseItem = new ChatBottomItem("语音病历",false);
+        if (mItems.contains(voiceCaseItem) && TextUtils.isEmpty(mEmergency.getVoiceRecordsUrl())) {
+            mItems.remove(voiceCaseItem);
         }
 
-        ChatBottomItem remmoveItem3 = new ChatBottomItem("语音时间轴",false);
-        if (mItems.contains(remmoveItem3)) {
-            mItems.remove(remmoveItem3);
+        ChatBottomItem voiceTimelineItem = new ChatBottomItem("语音时间轴",false);
+        if (mItems.contains(voiceTimelineItem)) {
+            mItems.remove(voiceTimelineItem);
         }
 
         bottomAdapter = new AidChatMoreFunctionAdapter(mItems, mEmergency);
@@ -770,7 +770,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                         currentSos = null;
                         if (MyApplication.getInstance().getRecordServer().isRecording()) {
                             ToastHint.getInstance().showHint(MyApplication.getInstance().getRecordingEmergency().getAccountName() + "正在录音，请在停止录音后重试!");
-                        } else if (MyApplication.WINDOWFLOOD) {
+                        } else if (MyApplication.WINDOWFLOAT) {
                             ToastHint.getInstance().showHint("正在视频通话中，无法重新发起新的视频!");
                         } else {
                             BluetoothUtils.getInstance().stopSco();

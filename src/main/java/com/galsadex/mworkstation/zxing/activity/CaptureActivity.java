@@ -21,7 +21,7 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.BaseActivity;
 import com.galsadex.mworkstation.activity.ScanCreateSelectTempletActivity;
 import com.galsadex.mworkstation.activity.chat.AidChatActivity;
-import com.galsadex.mworkstation.activity.fragment.ManualInputFragment1;
+import com.galsadex.mworkstation.activity.fragment.ManualInputFragment;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.utils.ToastHint;
 import com.galsadex.mworkstation.widget.CommonListPopupWindow;
@@ -78,7 +78,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
     private ScanResultPresenter mScanResultPresenter;
     private CaptureFragment mCaptureFragment;
     private boolean mCapturing = true;
-    private ManualInputFragment1 mManualInputFragment;
+    private ManualInputFragment mManualInputFragment;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -239,7 +239,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
         startActivity(intent);
     }
 
-    CodeUtils.AnalyzeCallback1 analyzeCallback = new CodeUtils.AnalyzeCallback1() {
+    CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap bitmap, String result, int type) {
             mScanResultPresenter.handleScanResult(result);
@@ -316,7 +316,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
                     }
                 } else {
                     if (mManualInputFragment == null) {
-                        mManualInputFragment = new ManualInputFragment1();
+                        mManualInputFragment = new ManualInputFragment();
                     }
                     mManualInputFragment.setScanMode(mScanMode);
                     mManualInputFragment.setAnalyzeCallback(analyzeCallback);
@@ -429,7 +429,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
      * Set when a popup item is picked, so the dismiss listener can tell a choice from a plain
      * dismissal.
      */
-    private boolean isOnasads;
+    private boolean mItemPicked;
     private CommonListPopupWindow mCommonListPopupWindow;
     @BindView(R.id.fl_parent)
     FrameLayout parentFl;
@@ -446,7 +446,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
                 } else if (str.equals("查看")) {
                     mScanResultPresenter.getUserInfoByTimeRecord(resultId);
                 }
-                isOnasads = true;
+                mItemPicked = true;
             }
         });
         mCommonListPopupWindow.isShowCancelBtn(false);
@@ -459,10 +459,10 @@ public class CaptureActivity extends BaseActivity implements IScanView {
             public void onDismiss() {
                 // Dismissing without picking an item closes the scan screen. The flag is then
                 // reset for the next popup.
-                if (!isOnasads) {
+                if (!mItemPicked) {
                     finish();
                 }
-                isOnasads = false;
+                mItemPicked = false;
             }
         });
         mCommonListPopupWindow.show();

@@ -19,7 +19,7 @@ import android.widget.EditText;
 
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
-import com.galsadex.mworkstation.activity.adapter.ManualInputAdapter1;
+import com.galsadex.mworkstation.activity.adapter.ManualInputAdapter;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
 import com.galsadex.mworkstation.entity.ManualInputEntity;
@@ -37,18 +37,18 @@ import java.util.List;
  * Call setScanMode before the view is created, because mScanMode is read only here and in
  * onCreateAnimator. If it is never set, it stays 0 and neither mode branch applies.
  */
-public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.OnItemChildClickListener<ManualInputEntity>,
+public class ManualInputFragment extends Fragment implements BaseQuickAdapter.OnItemChildClickListener<ManualInputEntity>,
         BaseQuickAdapter.OnItemClickListener<ManualInputEntity> {
 
     private RecyclerView mRecyclerView;
-    private ManualInputAdapter1 mAdapter;
+    private ManualInputAdapter mAdapter;
     private int mScanMode;
     private FlashLightManager mFlashLightManager;
     private CaptureActivity.OnScanOrManualInputSwitchListener mSwitchListener;
     private ObjectAnimator mEnterAnimator;
     private ObjectAnimator mExitAnimator;
     private Handler mHandler = new Handler();
-    private CodeUtils.AnalyzeCallback1 analyzeCallback;
+    private CodeUtils.AnalyzeCallback analyzeCallback;
 
     @Nullable
     @Override
@@ -73,7 +73,7 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
             list.addAll(MyApplication.getInstance().getBindDeviceList());
         }
 
-        mAdapter = new ManualInputAdapter1(mScanMode, list);
+        mAdapter = new ManualInputAdapter(mScanMode, list);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
@@ -127,7 +127,7 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
         mScanMode = mode;
     }
 
-    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback1 analyzeCallback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
         this.analyzeCallback = analyzeCallback;
     }
 
