@@ -187,7 +187,7 @@ public class RemoveDoctorActivity extends BaseActivity implements DataSendHelper
             // 响应成功 并且 消息列表不为空
             int type;
             List<Doctor> doctorList; // 服务器返回的医生列表
-            SosMsg sosMsg = (SosMsg) sosMsgList.getMsglst().get(0);
+            SosMsg sosMsg = sosMsgList.getMsglst().get(0);
             // 107: 删除医生的消息类型
             if (sosMsg.getType() != 107) {
                 return;

@@ -1,6 +1,5 @@
 package com.galsadex.mworkstation.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,7 +112,7 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
                     // The strip holds at most 7 members, counting the current doctor. Clearing
                     // showDel and refreshing the row undoes the check the user just made.
                     if (imageDoctor.size() >= 7) {
-                        ((OurDoctor) addVideoDoctorAdapter.getItem(pos)).setShowDel(false);
+                        addVideoDoctorAdapter.getItem(pos).setShowDel(false);
                         addVideoDoctorAdapter.notifyItemChanged(pos);
                         ToastHint.getInstance().showHint("视频聊天允许7人");
                         return;
@@ -288,7 +287,7 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
         @Override
         protected void convert(BaseViewHolder baseViewHolder, OurDoctor list) {
 
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(NetConfig.getBasePath() + list.getDocpic())
                     .fitCenter()
                     .placeholder(R.mipmap.ic_header)

@@ -1,7 +1,6 @@
 package com.galsadex.mworkstation.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -532,7 +531,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity implements TCP
         protected void convert(BaseViewHolder helper, OurDoctor item) {
             // The picture URL is the base path plus docpic. ic_header shows while loading and when
             // loading fails.
-            Glide.with((Context) mContext).load(NetConfig.getBasePath() + item.getDocpic()).fitCenter().placeholder(R.mipmap.ic_header).error(R.mipmap.ic_header)
+            Glide.with(mContext).load(NetConfig.getBasePath() + item.getDocpic()).fitCenter().placeholder(R.mipmap.ic_header).error(R.mipmap.ic_header)
                     .bitmapTransform(new GlideCircleTransform(mContext)).crossFade()
                     .into((ImageView) helper.getView(R.id.iv_head));
         }

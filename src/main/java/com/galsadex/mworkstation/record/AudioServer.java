@@ -301,7 +301,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
         // Only the first message of the result is looked at, and only type 113 results drive the
         // upload queue.
         if (sosmsg != null && sosmsg.exist()) {
-            SosMsg msg = (SosMsg) sosmsg.getMsglst().get(0);
+            SosMsg msg = sosmsg.getMsglst().get(0);
             if (msg.getType() != 113) {//只处理录音信息
                 return;
             }

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.galsadex.mworkstation.MyApplication;
-import com.galsadex.mworkstation.entity.chat.SosMsg;
 import com.galsadex.mworkstation.entity.chat.SosMsgList;
 import com.galsadex.mworkstation.entity.chat.VideoMsg;
 import com.galsadex.mworkstation.utils.DeviceUuidUtil;
@@ -443,7 +442,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
                 SosMsgList sosMsgList = mGson.fromJson(res, SosMsgList.class);
                 // A null or empty message list throws here, and the catch below then skips the
                 // notification.
-                Log.e("getpushmsg", "receiveDataFromServer : " + ((SosMsg) sosMsgList.getMsglst().get(0)).getType());
+                Log.e("getpushmsg", "receiveDataFromServer : " + sosMsgList.getMsglst().get(0).getType());
                 notifyPushDataListenerResult(sosMsgList);
             }
         } catch (Exception e) {

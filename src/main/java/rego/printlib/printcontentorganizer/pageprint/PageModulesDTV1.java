@@ -61,8 +61,8 @@ public class PageModulesDTV1 extends PageModules {
 		// A reply whose first two bytes don't match yields 0.
 		if ((wifiRecived[0] == 0x0F) && (wifiRecived[1] == 0x01)) {
 			// Low byte first: 0x2C, 0x01 gives 44 + 256 = 300.
-			int iLow = (int) (wifiRecived[2] & 0xff);
-			int iHigh = (int) (wifiRecived[3] & 0xff);
+			int iLow = wifiRecived[2] & 0xff;
+			int iHigh = wifiRecived[3] & 0xff;
 			iHigh *= 256;
 			iTemp = (iLow + iHigh);
 		}
@@ -120,8 +120,8 @@ public class PageModulesDTV1 extends PageModules {
 		int iUseSize;
 		int iFreeSize;
 		int iResult = 0;
-		int iLow = (int) (wifiRecived[3] & 0xff);
-		int iHigh = (int) (wifiRecived[4] & 0xff);
+		int iLow = wifiRecived[3] & 0xff;
+		int iHigh = wifiRecived[4] & 0xff;
 		iHigh *= 256;
 		iUseSize = iHigh + iLow;
 		if (wifiRecived[2] == 0x00) {

@@ -396,7 +396,7 @@ public class USBPort extends PortObjects {
 
 		// A control transfer precedes every read. Its reply lands in readBytes before the bulk
 		// data overwrites the start of the array.
-		mConnection.controlTransfer(0xC0, 0x03, readBytes.length, 0, readBytes, (int) readBytes.length, 1000);
+		mConnection.controlTransfer(0xC0, 0x03, readBytes.length, 0, readBytes, readBytes.length, 1000);
 
 		// 增加短暂延时，保证数据能够在100ms后读取到，否则可能读取不到
 		try {

@@ -906,7 +906,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
     public void receiverPushData(SosMsgList sosMsgList) {
         if (sosMsgList.getMsglst() == null || sosMsgList.getMsglst().size() == 0)
             return;
-        SosMsg sosMsg = (SosMsg) sosMsgList.getMsglst().get(0);
+        SosMsg sosMsg = sosMsgList.getMsglst().get(0);
         if (sosMsg.getType() == 207 && mMeid == sosMsg.getMeid())
             mHandler.sendEmptyMessage(MSG_CODE_SHOW_END_DIALOG);
     }

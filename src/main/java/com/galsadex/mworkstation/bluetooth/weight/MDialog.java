@@ -214,7 +214,7 @@ public class MDialog extends Dialog {
                 }, 1500);
             }
             //设置指定窗口大小
-            dialog.getWindow().getAttributes().width = width > 0 ? width : (int) DisplayUtil.dip2px(context, 320);
+            dialog.getWindow().getAttributes().width = width > 0 ? width : DisplayUtil.dip2px(context, 320);
             if (height > 0) {
                 dialog.getWindow().getAttributes().height = height;
             }
