@@ -197,8 +197,7 @@ public class NetConfig {
     public static String getVersionUpdateXml() {
         // Reads preferences on every call, so it always reflects the latest saved download path.
         spHelper = SharedPreferencesHelper.getInstance();
-        String path = spHelper.getDownloadXmlPath();
-        return path;
+        return spHelper.getDownloadXmlPath();
     }
 
     /**

@@ -219,8 +219,7 @@ public class BqfjPrinterConnector {
      * @return port
      */
     public String getPrinterPort() {
-        String port = SharedPreferencesHelper.getInstance().getPrinterPort();
-        return port;
+        return SharedPreferencesHelper.getInstance().getPrinterPort();
     }
 
     /**

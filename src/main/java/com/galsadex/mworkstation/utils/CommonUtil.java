@@ -155,8 +155,7 @@ public class CommonUtil {
     }
 
     public static double getStatusBarHeight2(Context context) {
-        double statusBarHeight = Math.ceil(context.getResources().getDisplayMetrics().density * 25);
-        return statusBarHeight;
+        return Math.ceil(context.getResources().getDisplayMetrics().density * 25);
     }
 
     public static HashMap<String,String> addDtParams(HashMap<String, String> param, int itemID){

@@ -98,8 +98,7 @@ public class EmergencyTypeDrawable extends ShapeDrawable {
     @Override
     public int hashCode() {
         // equals compares only mTempletId. The hash is the ID itself, with -1 mapped to 0.
-        int result = mTempletId != -1 ? Integer.valueOf(mTempletId).hashCode() : 0;
-        return result;
+        return mTempletId != -1 ? Integer.valueOf(mTempletId).hashCode() : 0;
     }
 
     private float dp2px(float dpValue){

@@ -912,13 +912,10 @@ public class PrintModules {
 	 */
 	public int DirectData(byte[] bBuff, int offset, int nLen)
 	{
-		int nRt = mPortObjects.WriteToPort(bBuff, offset, nLen);
-		return nRt;
+		return mPortObjects.WriteToPort(bBuff, offset, nLen);
 	}
 	public int directSend(byte[] data){
-		int status = 0;
-
-		return status;
+		return 0;
 	}
 	
 	private boolean GetPrinterV3(String printMode)

@@ -17,8 +17,7 @@ public class BlePortManage {
         // A non-Context argument throws ClassCastException.
         bleManager = BleManager.getInstance((Context) object);
         // Both the connection wait and the service discovery wait share this 10000 ms budget.
-        int result = bleManager.connect(lpPortName, 10000);
-        return result;
+        return bleManager.connect(lpPortName, 10000);
     }
 
     public int release() {
@@ -48,8 +47,7 @@ public class BlePortManage {
     }
 
     public int available() {
-        int len = bleManager.available();
-        return len;
+        return bleManager.available();
     }
 
     public int close() {

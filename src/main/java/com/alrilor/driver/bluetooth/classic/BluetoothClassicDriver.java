@@ -17,9 +17,7 @@ public class BluetoothClassicDriver {
 
         manager = BluetoothClassicManagerOptimized.getInstance((Context) context);
 
-        int res = manager.connect(address, 10000, TimeUnit.MILLISECONDS);
-
-        return res;
+        return manager.connect(address, 10000, TimeUnit.MILLISECONDS);
     }
 
     public int release() {

@@ -441,8 +441,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
      * 顺序播放时，获取下一条要播放的消息
      */
     public SosMsg checkNextPlay(SosMsg msg) {
-        SosMsg sosMsg = mAidChatPresenter.getNextPlay(msg);
-        return sosMsg;
+        return mAidChatPresenter.getNextPlay(msg);
     }
 
 

@@ -31,8 +31,7 @@ public class CallUploadUrlManager {
     public static  boolean save(CallUploadUrl entityInfo) {
         // Insert-or-replace keyed by the String primary key, so saving again overwrites the
         // existing row.
-        boolean result = getManager().insertOrReplace(entityInfo);
-        return result;
+        return getManager().insertOrReplace(entityInfo);
     }
 
 

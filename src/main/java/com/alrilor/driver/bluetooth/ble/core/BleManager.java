@@ -284,8 +284,7 @@ public class BleManager extends BaseTransport {
         // notifications.
         writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
-        boolean result = writeGattCharacteristic(writeCharacteristic);
-        return result;
+        return writeGattCharacteristic(writeCharacteristic);
     }
 
 
