@@ -307,14 +307,14 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(context, CaptureActivity.class);
-        intent.putExtra("scanmode", 265);
-        startActivityForResult(intent, 265);
+        intent.putExtra("scanmode", CaptureActivity.SCAN_LOGIN);
+        startActivityForResult(intent, CaptureActivity.SCAN_LOGIN);
     }
 
     //二维码扫描；结果回调
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 265 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CaptureActivity.SCAN_LOGIN && resultCode == RESULT_OK && data != null) {
             Bundle b = data.getExtras();
             if (b == null) {
                 ToastHint.getInstance().showHint("解析二维码失败");

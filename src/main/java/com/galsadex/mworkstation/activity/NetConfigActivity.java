@@ -201,8 +201,8 @@ public class NetConfigActivity extends BaseActivity {
     @NeedsPermission("android.permission.CAMERA")
     public void scanServerAddress() {
         Intent intent = new Intent(context, CaptureActivity.class);
-        intent.putExtra("scanmode", 0x107);
-        startActivityForResult(intent, 0x107);
+        intent.putExtra("scanmode", CaptureActivity.SCAN_SERVER_ADDRESS);
+        startActivityForResult(intent, CaptureActivity.SCAN_SERVER_ADDRESS);
     }
 
     @OnShowRationale("android.permission.CAMERA")
@@ -235,7 +235,7 @@ public class NetConfigActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0x107 && resultCode == RESULT_OK) {
+        if (requestCode == CaptureActivity.SCAN_SERVER_ADDRESS && resultCode == RESULT_OK) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {

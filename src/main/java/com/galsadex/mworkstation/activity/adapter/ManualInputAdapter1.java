@@ -13,6 +13,7 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.adapter.BaseMultiItemQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
 import com.galsadex.mworkstation.entity.ManualInputEntity;
+import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
 
 import java.util.List;
 
@@ -39,24 +40,24 @@ public class ManualInputAdapter1 extends BaseMultiItemQuickAdapter<ManualInputEn
             // wristband icon. 256 and 257 also hide the record title, while 258 and 260 leave it
             // as laid out. Any other mode changes none of these.
             switch (mScanMode) {
-                case 256:
+                case CaptureActivity.SCAN_WRIST:
                     helper.setText(R.id.manual_input_tip_tv, "请输入腕带编号");
                     tv.setText("扫描腕带");
                     tv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(true), null, null);
                     helper.getView(R.id.manual_input_record_title_tv).setVisibility(View.INVISIBLE);
                     break;
-                case 257:
+                case CaptureActivity.SCAN_DEVICE:
                     helper.setText(R.id.manual_input_tip_tv, "请输入编号 添加到设备列表");
                     tv.setText("扫描设备");
                     tv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(false), null, null);
                     helper.getView(R.id.manual_input_record_title_tv).setVisibility(View.INVISIBLE);
                     break;
-                case 258:
+                case CaptureActivity.UNBIND_DEVICE:
                     helper.setText(R.id.manual_input_tip_tv, "请输入编号 获取设备解绑");
                     tv.setText("扫描解绑");
                     tv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(false), null, null);
                     break;
-                case 260:
+                case CaptureActivity.BIND_DEVICE:
                     helper.setText(R.id.manual_input_tip_tv, "请输入编号 获取绑定/关联");
                     tv.setText("扫描设备");
                     tv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(false), null, null);

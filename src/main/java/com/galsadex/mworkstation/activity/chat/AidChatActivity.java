@@ -1414,7 +1414,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                     ToastHint.getInstance().showHint(R.string.video_busy_tip);
                 }else {
                     Intent intent = new Intent(this, CaptureActivity.class);
-                    intent.putExtra("scanmode", 260);
+                    intent.putExtra("scanmode", CaptureActivity.BIND_DEVICE);
                     intent.putExtra("meid", (int) mEmergency.getID().longValue());
                     intent.putExtra("emergency",mEmergency);
                     startActivityForResult(intent, START_CAPTURE);

@@ -65,11 +65,11 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
         entity.setItemType(1);
         list.add(entity);
 
-        if (260 == mScanMode) {
+        if (CaptureActivity.BIND_DEVICE == mScanMode) {
             view.setBackgroundResource(R.color.background);
         }
 
-        if (260 == mScanMode || 258 == mScanMode){
+        if (CaptureActivity.BIND_DEVICE == mScanMode || CaptureActivity.UNBIND_DEVICE == mScanMode){
             list.addAll(MyApplication.getInstance().getBindDeviceList());
         }
 
@@ -225,7 +225,7 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         // Only mode 260 animates. Returning null leaves the transition to the default.
-        if (260 != mScanMode) {
+        if (CaptureActivity.BIND_DEVICE != mScanMode) {
             return null;
         }
         ObjectAnimator animator;

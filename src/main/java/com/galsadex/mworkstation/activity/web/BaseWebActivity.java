@@ -217,9 +217,9 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                         case "wristband":
                             // 262：病历扫码，261：腕带扫码
                             if ("medicalrecord".equals(data))
-                                mScanMode = 262;
+                                mScanMode = CaptureActivity.H5_SCAN_CASE;
                             else if ("wristband".equals(data))
-                                mScanMode = 261;
+                                mScanMode = CaptureActivity.H5_SCAN_WRITST;
                             BaseWebActivityPermissionsDispatcher.startScanQrCodeWithCheck(BaseWebActivity.this);
                             break;
                         default:
@@ -762,7 +762,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                     String result = extras.getString("result_string");
                     ViseLog.e("扫描结果为：" + result);
                     if (mScanCallback != null) {
-                        if (261 == mScanMode) {
+                        if (CaptureActivity.H5_SCAN_WRITST == mScanMode) {
                             if (checkWristbandPattern(result))
                                 mScanCallback.onCallBack(result);
                             else

@@ -128,7 +128,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
         // Modes 260 to 265 set up their own controls. Every other mode, including the initial -1,
         // gets the full bar with flashlight, manual-input switch and radio group.
         switch (mScanMode) {
-            case 260:
+            case CaptureActivity.BIND_DEVICE:
                 // 多功能扫描
             {
                 mRadioGroup.setVisibility(View.GONE);
@@ -139,18 +139,18 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 break;
             }
             // 添加网代&Cass扫码
-            case 261:
+            case CaptureActivity.H5_SCAN_WRITST:
             // These modes hide the whole bottom bar, so they get neither a flashlight nor a
             // manual-input switch.
-            case 262:
+            case CaptureActivity.H5_SCAN_CASE:
             {
                 mRadioGroup.setVisibility(View.GONE);
                 mBottomFunctionLl.setVisibility(View.GONE);
-                mode_txt.setText(mScanMode == 261 ?
+                mode_txt.setText(mScanMode == CaptureActivity.H5_SCAN_WRITST ?
                         R.string.aim_wdcode : R.string.aim_casscode);
                 break;
             }
-            case 263:
+            case CaptureActivity.SCAN_SERVER_ADDRESS:
                 // 扫码识别服务器地址
             {
                 mRadioGroup.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 makeFlashLightWork();
                 break;
             }
-            case 264:
+            case CaptureActivity.SCAN_SIGN:
                 // 扫码识别二维码进行签到至诊断界面
             {
                 mRadioGroup.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 view.findViewById(R.id.capture_bottom_function_ll).setVisibility(View.GONE);
                 break;
             }
-            case 265:
+            case CaptureActivity.SCAN_LOGIN:
                 // 扫码识别服务器地址
             {
                 mRadioGroup.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 makeFlashLightWork();
                 makeSwitchTvWork();
                 makeRadioGroupWork();
-                mode_txt.setText(256 == mScanMode ? R.string.main_scan_aim_wrist_band : R.string.main_scan_aim_device);
+                mode_txt.setText(CaptureActivity.SCAN_WRIST == mScanMode ? R.string.main_scan_aim_wrist_band : R.string.main_scan_aim_device);
                 break;
             }
         }
@@ -265,21 +265,21 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 switch (id) {
                     case R.id.rb_scan_wrist: {
                         title = "扫描腕带";
-                        mScanMode = 256;
+                        mScanMode = CaptureActivity.SCAN_WRIST;
                         mShowDeviceList = false;
                         mode_txt.setText(R.string.main_scan_aim_wrist_band);
                         break;
                     }
                     case R.id.rb_scan_device: {
                         title = "扫描设备";
-                        mScanMode = 257;
+                        mScanMode = CaptureActivity.SCAN_DEVICE;
                         mShowDeviceList = false;
                         mode_txt.setText(R.string.main_scan_aim_device);
                         break;
                     }
                     case R.id.rb_unbind_device: {
                         title = "解绑设备";
-                        mScanMode = 258;
+                        mScanMode = CaptureActivity.UNBIND_DEVICE;
                         mShowDeviceList = false;
                         mode_txt.setText(R.string.main_scan_aim_device);
                         break;
@@ -333,13 +333,13 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                      * 此处通过读取默认的扫描模式来判断初始化哪个Checked
                      */
                     switch (mScanMode) {
-                        case 257:
+                        case CaptureActivity.SCAN_DEVICE:
                             mRadioGroup.check(R.id.rb_scan_device);
                             break;
-                        case 258:
+                        case CaptureActivity.UNBIND_DEVICE:
                             mRadioGroup.check(R.id.rb_unbind_device);
                             break;
-                        case 256:
+                        case CaptureActivity.SCAN_WRIST:
                             mRadioGroup.check(R.id.rb_scan_wrist);
                             break;
                         default:
@@ -567,12 +567,12 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wangdai: {
-                mScanMode = 256;
+                mScanMode = CaptureActivity.SCAN_WRIST;
                 mode_txt.setText(getActivity().getResources().getText(R.string.aim_wdcode));
                 break;
             }
             case R.id.jiebang: {
-                mScanMode = 257;
+                mScanMode = CaptureActivity.SCAN_DEVICE;
                 mode_txt.setText(getActivity().getResources().getText(R.string.aim_qrcode));
                 break;
             }
@@ -611,7 +611,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         ObjectAnimator animationShow = null;
         switch (mScanMode) {
-            case 260:
+            case CaptureActivity.BIND_DEVICE:
                 if (enter) {
                     // Because this flag is static, it is shared by every instance. Whichever
                     // mode-260 fragment enters first after it is true skips the flip and clears

@@ -35,6 +35,7 @@ import com.galsadex.mworkstation.tcp.DataSender;
 import com.galsadex.mworkstation.utils.CommonUtil;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.mworkstation.utils.ToastHint;
+import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
     /**
      * Defaults to wristband creation (256) until changeScanMode sets another mode.
      */
-    private int mScanMode = 256;
+    private int mScanMode = CaptureActivity.SCAN_WRIST;
     private String mAttachDeviceNumber;
 
     public ScanResultPresenter(@NonNull IScanView scanView){
@@ -64,22 +65,22 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
      */
     public void handleScanResult(String result){
         switch (mScanMode){
-            case 256:
+            case CaptureActivity.SCAN_WRIST:
                 scanWristBandToCreate(result);
                 break;
-            case 257:
+            case CaptureActivity.SCAN_DEVICE:
                 scanDeviceValidation(result);
                 break;
-            case 258:
+            case CaptureActivity.UNBIND_DEVICE:
                 unBindDevice(result);
                 break;
-            case 260:
+            case CaptureActivity.BIND_DEVICE:
                 attachDevice(result);
                 break;
-            case 261:
-            case 262:
-            case 263:
-            case 265:
+            case CaptureActivity.H5_SCAN_WRITST:
+            case CaptureActivity.H5_SCAN_CASE:
+            case CaptureActivity.SCAN_SERVER_ADDRESS:
+            case CaptureActivity.SCAN_LOGIN:
                 // Modes 261, 262, 263 and 265 return the raw text to the caller under
                 // "result_type" = 1 and "result_string", then close.
                 Intent data = new Intent();
@@ -89,7 +90,7 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
                 data.putExtras(bundle);
                 mScanView.setResultOkAndIntentThenFinishSelf(data);
                 break;
-            case 264:
+            case CaptureActivity.SCAN_SIGN:
                 if (!TextUtils.isEmpty(result) && result.contains("|")) {
                     // Registered before sending so the sign-in reply can reach sendDataResult.
                     DataSendHelper.getInstance().registerSendDataListener(this);
