@@ -52,7 +52,7 @@ final class BaseWebActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_TAKEPHOTO)) {
             target.showRationaleForFileChooser(new BaseWebActivityPermissionsDispatcher.TakePhotoPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_TAKEPHOTO, 14);
+            ActivityCompat.requestPermissions(target, PERMISSION_TAKEPHOTO, REQUEST_TAKEPHOTO);
         }
 
     }
@@ -63,7 +63,7 @@ final class BaseWebActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_STARTH5AUDIORECORD)) {
             target.showRationalbeForAudioRecord(new BaseWebActivityPermissionsDispatcher.StartH5AudioRecordPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_STARTH5AUDIORECORD, 15);
+            ActivityCompat.requestPermissions(target, PERMISSION_STARTH5AUDIORECORD, REQUEST_STARTH5AUDIORECORD);
         }
 
     }
@@ -78,7 +78,7 @@ final class BaseWebActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_JUSTNEEDPERMISSION)) {
             target.showRationalbeForAudioRecord(new BaseWebActivityPermissionsDispatcher.JustNeedPermissionPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_JUSTNEEDPERMISSION, 16);
+            ActivityCompat.requestPermissions(target, PERMISSION_JUSTNEEDPERMISSION, REQUEST_JUSTNEEDPERMISSION);
         }
 
     }
@@ -89,7 +89,7 @@ final class BaseWebActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_STARTSCANQRCODE)) {
             target.showRationaleForCamera(new BaseWebActivityPermissionsDispatcher.StartScanQrCodePermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_STARTSCANQRCODE, 17);
+            ActivityCompat.requestPermissions(target, PERMISSION_STARTSCANQRCODE, REQUEST_STARTSCANQRCODE);
         }
 
     }
@@ -100,7 +100,7 @@ final class BaseWebActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENFILECHOOSERIMPLFORANDROID5)) {
             target.showRationaleForFileChooser(new BaseWebActivityPermissionsDispatcher.OpenFileChooserImplForAndroid5PermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_OPENFILECHOOSERIMPLFORANDROID5, 18);
+            ActivityCompat.requestPermissions(target, PERMISSION_OPENFILECHOOSERIMPLFORANDROID5, REQUEST_OPENFILECHOOSERIMPLFORANDROID5);
         }
     }
 
@@ -116,7 +116,7 @@ final class BaseWebActivityPermissionsDispatcher {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_STARTEMERGENCY)) {
                 target.showRationaleForStorage(PENDING_STARTEMERGENCY);
             } else {
-                ActivityCompat.requestPermissions(target, PERMISSION_STARTEMERGENCY, 19);
+                ActivityCompat.requestPermissions(target, PERMISSION_STARTEMERGENCY, REQUEST_STARTEMERGENCY);
             }
         }
 
@@ -130,7 +130,7 @@ final class BaseWebActivityPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENBLUETOOTH)) {
             target.openBluetooth();
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_OPENBLUETOOTH, 20);
+            ActivityCompat.requestPermissions(target, PERMISSION_OPENBLUETOOTH, REQUEST_OPENBLUETOOTH);
         }
 
     }
@@ -141,42 +141,42 @@ final class BaseWebActivityPermissionsDispatcher {
      */
     static void onRequestPermissionsResult(BaseWebActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 14:
+            case REQUEST_TAKEPHOTO:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.takePhoto();
                 } else {
                     target.onDenyFileChooser();
                 }
                 break;
-            case 15:
+            case REQUEST_STARTH5AUDIORECORD:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startH5AudioRecord();
                 } else {
                     target.onDenyAudioRecord();
                 }
                 break;
-            case 16:
+            case REQUEST_JUSTNEEDPERMISSION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.justNeedPermission();
                 } else {
                     target.onDenyAudioRecord();
                 }
                 break;
-            case 17:
+            case REQUEST_STARTSCANQRCODE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startScanQrCode();
                 } else {
                     target.onDenyCamera();
                 }
                 break;
-            case 18:
+            case REQUEST_OPENFILECHOOSERIMPLFORANDROID5:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.openFileChooserImplForAndroid5();
                 } else {
                     target.onDenyFileChooser();
                 }
                 break;
-            case 19:
+            case REQUEST_STARTEMERGENCY:
                 // PENDING_STARTEMERGENCY can be null if the result arrives without a stored
                 // request. In that case nothing is started.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -190,7 +190,7 @@ final class BaseWebActivityPermissionsDispatcher {
                 // Cleared on both grant and deny so a later result cannot replay an old emergency.
                 PENDING_STARTEMERGENCY = null;
                 break;
-            case 20:
+            case REQUEST_OPENBLUETOOTH:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.openBluetooth();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENBLUETOOTH)) {
@@ -222,7 +222,7 @@ final class BaseWebActivityPermissionsDispatcher {
         public void proceed() {
             BaseWebActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_STARTEMERGENCY, 19);
+                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_STARTEMERGENCY, BaseWebActivityPermissionsDispatcher.REQUEST_STARTEMERGENCY);
             }
 
         }
@@ -258,7 +258,7 @@ final class BaseWebActivityPermissionsDispatcher {
         public void proceed() {
             BaseWebActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_OPENFILECHOOSERIMPLFORANDROID5, 18);
+                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_OPENFILECHOOSERIMPLFORANDROID5, BaseWebActivityPermissionsDispatcher.REQUEST_OPENFILECHOOSERIMPLFORANDROID5);
             }
 
         }
@@ -282,7 +282,7 @@ final class BaseWebActivityPermissionsDispatcher {
         public void proceed() {
             BaseWebActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_STARTSCANQRCODE, 17);
+                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_STARTSCANQRCODE, BaseWebActivityPermissionsDispatcher.REQUEST_STARTSCANQRCODE);
             }
 
         }
@@ -306,7 +306,7 @@ final class BaseWebActivityPermissionsDispatcher {
         public void proceed() {
             BaseWebActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_JUSTNEEDPERMISSION, 16);
+                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_JUSTNEEDPERMISSION, BaseWebActivityPermissionsDispatcher.REQUEST_JUSTNEEDPERMISSION);
             }
 
         }
@@ -330,7 +330,7 @@ final class BaseWebActivityPermissionsDispatcher {
         public void proceed() {
             BaseWebActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_STARTH5AUDIORECORD, 15);
+                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_STARTH5AUDIORECORD, BaseWebActivityPermissionsDispatcher.REQUEST_STARTH5AUDIORECORD);
             }
 
         }
@@ -354,7 +354,7 @@ final class BaseWebActivityPermissionsDispatcher {
         public void proceed() {
             BaseWebActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_TAKEPHOTO, 14);
+                ActivityCompat.requestPermissions(target, BaseWebActivityPermissionsDispatcher.PERMISSION_TAKEPHOTO, BaseWebActivityPermissionsDispatcher.REQUEST_TAKEPHOTO);
             }
 
         }
