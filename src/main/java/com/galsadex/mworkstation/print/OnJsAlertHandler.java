@@ -260,25 +260,25 @@ public class OnJsAlertHandler {
                         // The raw status code is posted as the message's what, so MainHandler
                         // cases 0 to 4 toast the matching status. Any other code falls to default.
                         mMainHandler.obtainMessage(printerStatus).sendToTarget();
-                        if (printerStatus == 4) {
+                        if (printerStatus == BqfjPrinterConnector.PS_NOT_CONNECTED) {
                             logEPrint(TAG, "printerStatus: PS_NOT_CONNECTED");
                             mMainHandler.obtainMessage(ON_SHOW_DIALOG, "打印机断开连接，请重新打印!").sendToTarget();
                             // The hide is delayed by timeDelay (1500 ms) so the status text stays
                             // readable.
                             mMainHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
-                        } else if (printerStatus == 3) {
+                        } else if (printerStatus == BqfjPrinterConnector.PS_OUT_OF_PAPER) {
                             logEPrint(TAG, "printerStatus: PS_OUT_OF_PAPER");
                             mMainHandler.obtainMessage(ON_SHOW_DIALOG, "打印机缺纸，请装纸后重试!").sendToTarget();
                             mMainHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
-                        } else if (printerStatus == 2) {
+                        } else if (printerStatus == BqfjPrinterConnector.PS_SERVER_STAUS_ERROR) {
                             logEPrint(TAG, "printerStatus: PS_SERVER_STAUS_ERROR");
                             mMainHandler.obtainMessage(ON_SHOW_DIALOG, "打印服务器状态错误,请检查打印机和网络!").sendToTarget();
                             mMainHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
-                        } else if (printerStatus == 1) {
+                        } else if (printerStatus == BqfjPrinterConnector.PS_NETWORK_ERROR) {
                             logEPrint(TAG, "printerStatus: PS_NETWORK_ERROR");
                             mMainHandler.obtainMessage(ON_SHOW_DIALOG, "网络错误,请检查网络!").sendToTarget();
                             mMainHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
-                        } else if (printerStatus == 0) {
+                        } else if (printerStatus == BqfjPrinterConnector.PS_OK) {
                             logEPrint(TAG, "printerStatus: PS_OK");
                             //准备数据
                             mMainHandler.obtainMessage(ON_SHOW_DIALOG, "开始准备数据...").sendToTarget();
@@ -339,19 +339,19 @@ public class OnJsAlertHandler {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 // 0-4: printer status codes
-                case 0:
+                case BqfjPrinterConnector.PS_OK:
                     ToastHint.getInstance().showHint("状态正常");
                     break;
-                case 1:
+                case BqfjPrinterConnector.PS_NETWORK_ERROR:
                     ToastHint.getInstance().showHint("网络错误");
                     break;
-                case 2:
+                case BqfjPrinterConnector.PS_SERVER_STAUS_ERROR:
                     ToastHint.getInstance().showHint("打印服务器状态错误");
                     break;
-                case 3:
+                case BqfjPrinterConnector.PS_OUT_OF_PAPER:
                     ToastHint.getInstance().showHint("打印机缺纸");
                     break;
-                case 4:
+                case BqfjPrinterConnector.PS_NOT_CONNECTED:
                     ToastHint.getInstance().showHint("不存在打印对象未连接");
                     break;
                 case PRINT_DATA:
