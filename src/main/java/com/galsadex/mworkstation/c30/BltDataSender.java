@@ -246,7 +246,7 @@ public class BltDataSender implements EmergencyPacketRequester,C30MpmDecoder.Dat
         heartHeader.packField("emergency.header.field.package_length", 0);
         heartHeader.packField("emergency.header.field.deviceToken", 1);
         heartHeader.packField("emergency.header.field.packet_id", 0);
-        heartHeader.packField("emergency.header.field.packet_type", 3);
+        heartHeader.packField("emergency.header.field.packet_type", PT_HEARTBEAT);
         // package_length is first packed as 0 and rewritten here, once every field is in place and
         // getLength() is final.
         heartHeader.packField("emergency.header.field.package_length",  heartHeader.getLength() - OFFEST);
