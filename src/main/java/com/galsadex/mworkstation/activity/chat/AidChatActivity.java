@@ -1146,13 +1146,13 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
             int type = data.getIntExtra("type", -1);
             if (type != -1) {
                 switch (type) {
-                    case 0:
+                    case AtDoctorsActivity.ALL:
                         mEdit.append("所有人 ");
                         List<OurDoctor> selectedDoctors = data.getParcelableArrayListExtra("selectedDoctors");
                         deleteSelfFromAll(selectedDoctors);
                         atDoctors.addAll(selectedDoctors);
                         break;
-                    case 1:
+                    case AtDoctorsActivity.ONE:
                         OurDoctor selectedDoctor = data.getParcelableExtra("selectedDoctor");
                         atDoctors.add(selectedDoctor);
                         mEdit.append(selectedDoctor.getDocname() + " ");
