@@ -123,7 +123,7 @@ public class CreateNewActivity extends BaseActivity {
                     mIdCardChecker.setIdCardNum(value);
                 }
                 // Any nonzero result counts as invalid.
-                if (mIdCardChecker.isCorrect() != 0) {
+                if (mIdCardChecker.isCorrect() != IdCardChecker.CORRECT) {
                     ToastHint.getInstance().showHint("请填写正确的证件号码！");
                     builder = null;
                     break;
