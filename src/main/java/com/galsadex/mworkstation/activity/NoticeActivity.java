@@ -70,8 +70,8 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
     private NoticeActivityAdapter mAdapter;
     private boolean mOperatingTransfer = false;
     private List<NoticeActivityEntity> mList = new ArrayList<>();
-    private NoticeActivityEntity mOneKeyNoticeEntity = new NoticeActivityEntity(0, "一键通知");
-    private NoticeActivityEntity mTransferEntity = new NoticeActivityEntity(0, "转诊通知");
+    private NoticeActivityEntity mOneKeyNoticeEntity = new NoticeActivityEntity(NoticeActivityAdapter.TYPE_HEADER, "一键通知");
+    private NoticeActivityEntity mTransferEntity = new NoticeActivityEntity(NoticeActivityAdapter.TYPE_HEADER, "转诊通知");
 
     private static final int[] NOTICE_REFRESH_MSG_TYPE = new int[]{
             213,
@@ -139,7 +139,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
         if (list != null && list.size() > 0) {
             mList.add(mTransferEntity);
             for (NoticeListEntity.NoticeEntity item : list) {
-                mList.add(new NoticeActivityEntity(1, item));
+                mList.add(new NoticeActivityEntity(NoticeActivityAdapter.TYPE_TRANSFER, item));
             }
         }
 
@@ -221,7 +221,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
                             if (!oneKeyNoticeList.isEmpty()) {
                                 mList.add(0, mOneKeyNoticeEntity);
                                 for (int i = 0; i < oneKeyNoticeList.size(); i++) {
-                                    mList.add(i + 1, new NoticeActivityEntity(2, oneKeyNoticeList.get(i)));
+                                    mList.add(i + 1, new NoticeActivityEntity(NoticeActivityAdapter.TYPE_ONE_KEY_NOTIFY, oneKeyNoticeList.get(i)));
                                 }
                             }
                         } else {
@@ -230,7 +230,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
                             if (!oneKeyNoticeList.isEmpty()) {
                                 mList.add(mOneKeyNoticeEntity);
                                 for (OneKeyNoticeList.OneKeyNotice item : oneKeyNoticeList) {
-                                    mList.add(new NoticeActivityEntity(2, item));
+                                    mList.add(new NoticeActivityEntity(NoticeActivityAdapter.TYPE_ONE_KEY_NOTIFY, item));
                                 }
                             }
                         }
@@ -271,7 +271,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
                     if (!(noticeList == null || noticeList.isEmpty())) {
                         mList.add(mTransferEntity);
                         for (NoticeListEntity.NoticeEntity entity : noticeList) {
-                            mList.add(new NoticeActivityEntity(1, entity));
+                            mList.add(new NoticeActivityEntity(NoticeActivityAdapter.TYPE_TRANSFER, entity));
                         }
                     }
                     mAdapter.notifyDataSetChanged();
@@ -382,7 +382,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
     public void onItemClick(View view, int position) {
         NoticeActivityEntity entity = mList.get(position);
         switch (entity.getItemType()) {
-            case 1:
+            case NoticeActivityAdapter.TYPE_TRANSFER:
                 NoticeListEntity.NoticeEntity noticeEntity = (NoticeListEntity.NoticeEntity) entity.getData();
                 String url = noticeEntity.getTransferDetailsUrl();
                 if (!TextUtils.isEmpty(url)) {
@@ -392,7 +392,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
                     ToastHint.getInstance().showHint(R.string.url_empty_tip);
                 }
                 break;
-            case 2:
+            case NoticeActivityAdapter.TYPE_ONE_KEY_NOTIFY:
                 OneKeyNoticeList.OneKeyNotice oneKeyNotice = (OneKeyNoticeList.OneKeyNotice) entity.getData();
                 Emergency emergency = EmergencyManager.queryEmergency(oneKeyNotice.getMeid());
                 // Only emergencies already stored locally can open the chat; otherwise the click
@@ -517,7 +517,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int pos = parent.getChildAdapterPosition(view);
-            if (mList.get(pos).getItemType() != 0 && !isItemAboveHeader(pos)) {
+            if (mList.get(pos).getItemType() != NoticeActivityAdapter.TYPE_HEADER && !isItemAboveHeader(pos)) {
                 outRect.bottom = dividerHeight;
             } else {
                 outRect.bottom = 0;
@@ -529,7 +529,7 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
             int aboveHeaderPosition = mList.size() - 1;
             if (position >= aboveHeaderPosition)
                 return false;
-            return mList.get(position + 1).getItemType() == 0;
+            return mList.get(position + 1).getItemType() == NoticeActivityAdapter.TYPE_HEADER;
         }
     }
 }
