@@ -157,9 +157,9 @@ public class NoticeActivity extends BaseActivity implements TCPCommunicationServ
     private void initRecyclerView() {
         SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
             @Override
-            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
-                // Only the row at adapter position 1 gets the refuse button.
-                if (1 == position) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+                // Only transfer rows get the refuse button.
+                if (NoticeActivityAdapter.TYPE_TRANSFER == viewType) {
                     SwipeMenuItem refuseTransfer = new SwipeMenuItem(NoticeActivity.this)
                             .setBackgroundColor(Color.parseColor("#FF0000"))
                             .setText("  拒绝转诊  ")
