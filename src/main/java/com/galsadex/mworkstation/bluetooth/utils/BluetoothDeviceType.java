@@ -37,12 +37,12 @@ public class BluetoothDeviceType {
      * within one group.
      */
     public enum BQFJBluetoothDevice {
-        BQFJ_DEVICE_TYPE_NULL(0, 0, "未知设备"),
-        BQFJ_DEVICE_TYPE_MPM(1, 1, "科曼C30"),
-        BQFJ_DEVICE_TYPE_MPM_OXI(1, 2, "科曼C30小型多参监护仪血氧"),
-        BQFJ_DEVICE_TYPE_MPM_ECG(1, 3, "科曼C30小型多参监护仪心电"),
-        BQFJ_DEVICE_TYPE_MPM_BPM(1, 4, "科曼C30小型多参监护仪血压"),
-        BQFJ_DEVICE_TYPE_IFD_WF(2, 1, "肌钙蛋白");
+        BQFJ_DEVICE_TYPE_NULL(GROUP_NONE, 0, "未知设备"),
+        BQFJ_DEVICE_TYPE_MPM(GROUP_C30, 1, "科曼C30"),
+        BQFJ_DEVICE_TYPE_MPM_OXI(GROUP_C30, 2, "科曼C30小型多参监护仪血氧"),
+        BQFJ_DEVICE_TYPE_MPM_ECG(GROUP_C30, 3, "科曼C30小型多参监护仪心电"),
+        BQFJ_DEVICE_TYPE_MPM_BPM(GROUP_C30, 4, "科曼C30小型多参监护仪血压"),
+        BQFJ_DEVICE_TYPE_IFD_WF(GROUP_WF, 1, "肌钙蛋白");
 
         public int group;
         public int type;
@@ -65,9 +65,8 @@ public class BluetoothDeviceType {
         }
         int majorClass = btClass.getMajorDeviceClass();
         switch (majorClass) {
-            // 0x1F00 is BluetoothClass.Device.Major.UNCATEGORIZED. Every other major class maps to
-            // the unknown type.
-            case 0x1F00: {
+            // Every major class but UNCATEGORIZED maps to the unknown type.
+            case BluetoothClass.Device.Major.UNCATEGORIZED: {
                 int cClass = btClass.hashCode() & 0xFFE000;
                 Log.e(TAG, "btClass == " + cClass + "  btClass.hashCode():" + btClass.hashCode());
 
