@@ -379,9 +379,8 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg, BaseViewHo
         // A duration that is not an integer throws here, and convert's catch handles it.
         int length = TextUtils.isEmpty(item.getMp3().getDuration()) ? 0 : Integer.parseInt(item.getMp3().getDuration());
         int width = measureVoiceWidth(length);
-        // -2 is LinearLayout.LayoutParams.WRAP_CONTENT.
         if (width == 0) {
-            width = -2;
+            width = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
         helper.setImageResource(R.id.voice_image, isRcv ? R.mipmap.ic_chat_msg_voice_rcv_3
                 : R.mipmap.ic_chat_msg_voice_snd_3);
