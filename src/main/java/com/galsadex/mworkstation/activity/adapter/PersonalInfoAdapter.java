@@ -244,8 +244,8 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                 String tv_prefix = item.getPrefixMsg(); // 前缀消息
                 String inputMsg = "";                   // 输入框内容
                 String inputHint = "";                  // 输入提示的信息
-                // Rows other than 5 and 8 keep 0, which is InputType.TYPE_NULL.
-                int inputTypeNormal = 0;                // phone:3,skill:1
+                // Rows other than 5 and 8 keep InputType.TYPE_NULL.
+                int inputTypeNormal = InputType.TYPE_NULL; // phone:3,skill:1
                 boolean isShowLineSmall = true;         // 分割线是否展示短线
                 boolean isShowLineLarge = false;        // 分割线是否展示长线
                 switch (helper.getLayoutPosition()) {
