@@ -27,7 +27,7 @@ public class BasicOper {
         // On API level 17 and below two more libraries are loaded before dc_mobile_mate, which is
         // loaded on every level. If any load fails, class initialization fails and no method of
         // this class can be used.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             System.loadLibrary("dcrf32");
             System.loadLibrary("wlt2bmp");
         }

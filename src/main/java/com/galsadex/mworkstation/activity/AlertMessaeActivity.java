@@ -322,7 +322,7 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
         Log.e(TAG, "initVoice -- : ");
         // SoundPool.Builder exists from API 21; both branches allow 2 streams on the system
         // stream.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(2);
             AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();

@@ -18,7 +18,7 @@ public class GrayService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Below API 18 the service goes foreground directly. From 18 on, it first starts the inner
         // service, which uses the same notification ID.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(GRAY_SERVICE_ID, new Notification());
         } else {
             //启动内部服务

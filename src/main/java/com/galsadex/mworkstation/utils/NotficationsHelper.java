@@ -81,7 +81,7 @@ public class NotficationsHelper {
 
         soundsID = new HashMap<>();
         //播放铃声
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(3);
             AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();

@@ -96,7 +96,7 @@ public class CustomLoadingView {
                         Intent intent;
                         // API levels above 10 use the public wireless-settings action. Older ones
                         // open the settings screen by explicit component name.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                         } else {
                             intent = new Intent();

@@ -209,7 +209,7 @@ public class WebUtil {
 	 * case and takes both x86 and x86_64.
 	 */
 	public static boolean isCpuAbiX86() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			String[] abis = Build.SUPPORTED_ABIS;
 			if (abis.length > 0) {
 				for (String abi : abis)
