@@ -13,7 +13,7 @@ public class BluetoothPortManage {
     /**
      * The default 0 selects classic Bluetooth if the field is never reassigned.
      */
-    private int btType = 0;//蓝牙类型，0为经典，1为低功耗
+    private int btType = CLASSIC;//蓝牙类型，0为经典，1为低功耗
 
     /**
      * Only BLE or CLASSIC creates a manager. With any other value both managers stay null, and
