@@ -441,8 +441,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
      * 顺序播放时，获取下一条要播放的消息
      */
     public SosMsg checkNextPlay(SosMsg msg) {
-        SosMsg sosMsg = mAidChatPresenter.getNextPlay(msg);
-        return sosMsg;
+        return mAidChatPresenter.getNextPlay(msg);
     }
 
 
@@ -1147,13 +1146,13 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
             int type = data.getIntExtra("type", -1);
             if (type != -1) {
                 switch (type) {
-                    case 0:
+                    case AtDoctorsActivity.ALL:
                         mEdit.append("所有人 ");
                         List<OurDoctor> selectedDoctors = data.getParcelableArrayListExtra("selectedDoctors");
                         deleteSelfFromAll(selectedDoctors);
                         atDoctors.addAll(selectedDoctors);
                         break;
-                    case 1:
+                    case AtDoctorsActivity.ONE:
                         OurDoctor selectedDoctor = data.getParcelableExtra("selectedDoctor");
                         atDoctors.add(selectedDoctor);
                         mEdit.append(selectedDoctor.getDocname() + " ");
@@ -1415,7 +1414,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                     ToastHint.getInstance().showHint(R.string.video_busy_tip);
                 }else {
                     Intent intent = new Intent(this, CaptureActivity.class);
-                    intent.putExtra("scanmode", 260);
+                    intent.putExtra("scanmode", CaptureActivity.BIND_DEVICE);
                     intent.putExtra("meid", (int) mEmergency.getID().longValue());
                     intent.putExtra("emergency",mEmergency);
                     startActivityForResult(intent, START_CAPTURE);

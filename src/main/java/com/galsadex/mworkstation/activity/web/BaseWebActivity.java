@@ -217,9 +217,9 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                         case "wristband":
                             // 262：病历扫码，261：腕带扫码
                             if ("medicalrecord".equals(data))
-                                mScanMode = 262;
+                                mScanMode = CaptureActivity.H5_SCAN_CASE;
                             else if ("wristband".equals(data))
-                                mScanMode = 261;
+                                mScanMode = CaptureActivity.H5_SCAN_WRITST;
                             BaseWebActivityPermissionsDispatcher.startScanQrCodeWithCheck(BaseWebActivity.this);
                             break;
                         default:
@@ -762,7 +762,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                     String result = extras.getString("result_string");
                     ViseLog.e("扫描结果为：" + result);
                     if (mScanCallback != null) {
-                        if (261 == mScanMode) {
+                        if (CaptureActivity.H5_SCAN_WRITST == mScanMode) {
                             if (checkWristbandPattern(result))
                                 mScanCallback.onCallBack(result);
                             else
@@ -906,7 +906,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
     public void receiverPushData(SosMsgList sosMsgList) {
         if (sosMsgList.getMsglst() == null || sosMsgList.getMsglst().size() == 0)
             return;
-        SosMsg sosMsg = (SosMsg) sosMsgList.getMsglst().get(0);
+        SosMsg sosMsg = sosMsgList.getMsglst().get(0);
         if (sosMsg.getType() == 207 && mMeid == sosMsg.getMeid())
             mHandler.sendEmptyMessage(MSG_CODE_SHOW_END_DIALOG);
     }
