@@ -109,8 +109,7 @@ public class QQShareUtil extends IShareUtil {
 
         activity.showDialog("正在分享");
 
-        final Subscription[] self = new Subscription[1];
-        sSubscribe = self[0] = Observable
+        sSubscribe = Observable
                 .create(new Observable.OnSubscribe<Bundle>() {
                     @Override
                     public void call(Subscriber<? super Bundle> subscriber) {
@@ -156,26 +155,21 @@ public class QQShareUtil extends IShareUtil {
                             }
                         }
 
-                        // onCompleted is never called, so the observer unsubscribes by hand.
+                        // Completing after onNext releases this subscription, so the shared static
+                        // handle is not touched in the callbacks.
                         subscriber.onNext(params);
+                        subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bundle>() {
                     @Override
                     public void call(Bundle bundle) {
                         activity.hideDialog();
-                        self[0].unsubscribe();
-                        if (sSubscribe == self[0]) {
-                            sSubscribe = null;
-                        }
                         doShare(activity, bundle);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         activity.hideDialog();
-                        if (sSubscribe == self[0]) {
-                            sSubscribe = null;
-                        }
                         ToastHint.getInstance().showHint("分享失败");
                     }
                 });
