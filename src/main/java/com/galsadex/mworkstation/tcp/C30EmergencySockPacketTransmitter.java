@@ -448,7 +448,6 @@ public class C30EmergencySockPacketTransmitter implements EmergencyPacketTransmi
 			try {
 				// Interrupting does not unblock a socket read, so the input is also shut down and
 				// the socket closed so the reader thread can leave read.
-				resetThread();
 				if(mSocket!=null) {
 					mSocket.shutdownInput();
 				}
