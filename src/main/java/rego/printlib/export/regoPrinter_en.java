@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import rego.printlib.printcontentorganizer.graphic.PrintDrawBarcode;
@@ -384,7 +385,7 @@ public int CON_PageStart(int printerHandle, boolean vertical, int pageWidth, int
 				barcodeTypeStr = "39";
 				break;
 			case BT_CODEITF:
-				barcodeTypeStr = "128";
+				barcodeTypeStr = "I2OF5";
 				break;
 			case BT_CODABAR:
 				barcodeTypeStr = "CODABAR";
@@ -643,12 +644,12 @@ public int ASCII2_PrintLine(int printerHandle, int startLeft, int startTop, int 
 	
 	public int ASCII_Print1DBarcode(int printerHandle, int eBarcode, int printStyle, int barHigh, int barWide, int anPos, String barcodeData)
 	{
-		// The width fills both slot 3 and slot 4. The data is always encoded as gb2312 here.
+		// The data is always encoded as gb2312 here.
 		m_dataPara = new Integer[5];
 		m_dataPara[0] = printStyle;
 		m_dataPara[1] = barHigh;
 		m_dataPara[2] = anPos;
-		m_dataPara[3] = barWide;
+		m_dataPara[3] = eBarcode;
 		m_dataPara[4] = barWide;
 
 		PrintModules mModule = mPrinterAdapter.GetPrintModules(printerHandle);
@@ -713,8 +714,8 @@ public int ASCII2_PrintLine(int printerHandle, int startLeft, int startTop, int 
 		barcodePara[2] = xt;
 		// The byte length is split into a low and a high byte, so 300 bytes give 44 and 1. Data
 		// over 65535 bytes does not fit in the two parts.
-		barcodePara[3] = (barcodeData.getBytes().length % 256);
-		barcodePara[4] = (barcodeData.getBytes().length / 256);
+		barcodePara[3] = (barcodeData.getBytes(Charset.forName("gb2312")).length % 256);
+		barcodePara[4] = (barcodeData.getBytes(Charset.forName("gb2312")).length / 256);
 		PrintModules module = mPrinterAdapter.GetPrintModules(printerHandle);
 		if (module != null)
 			return module.SendCommand(barcodeTypeStr, barcodePara, barcodeData, "gb2312");
@@ -953,7 +954,7 @@ public int ASCII2_PrintLine(int printerHandle, int startLeft, int startTop, int 
 	{
 		int result = 0;
 		m_dataPara = new Integer[3];
-		m_dataPara[0] = 0;
+		m_dataPara[0] = pinNumber;
 		m_dataPara[1] = highTime;
 		m_dataPara[2] = lowTime;
 		PrintModules module = mPrinterAdapter.GetPrintModules(printerHandle);
@@ -1015,7 +1016,7 @@ public int ASCII2_PrintLine(int printerHandle, int startLeft, int startTop, int 
 				barcodeTypeStr = "3";
 				break;
 			case BT_CODEITF:
-				barcodeTypeStr = "1";
+				barcodeTypeStr = "2";
 				break;
 			case BT_CODABAR:
 				barcodeTypeStr = "K";
@@ -1655,15 +1656,12 @@ public int Driect_CPCLData(int handle, String sByte)
 	for( int i =0; i< temp.length; i++) {
 		
 		// Any exception in a line, such as a missing token or a non-numeric field, ends the whole
-		// loop. The method then returns whatever ret last held from the page start or page end
-		// call.
+		// loop, and the method returns 0.
 		try	{
 		temp[i] = temp[i].trim();
 		if (temp[i].length() == 0)
 			continue;
-		// The second character is tested, so a non-blank line shorter than two characters throws
-		// here and stops parsing.
-		if (temp[i].charAt(1) == '!')
+		if (temp[i].charAt(0) == '!')
 		{
 			Log.d("REGOLIB", "! node start page");
             String labelSize[] = temp[i].split(" ");
@@ -1750,7 +1748,6 @@ public int Driect_CPCLData(int handle, String sByte)
     				DRAW_Print1D2DBarcode(handle, preDefiniation.BarcodeType.BT_CODE128.getValue(), Integer.parseInt(labelSize[5].trim()), 
     						Integer.parseInt(labelSize[6].trim()), Integer.parseInt(labelSize[2].trim()), Integer.parseInt(labelSize[4].trim()), labelSize[7].trim());   				
     				
-    				DRAW_Print1D2DBarcode(handle, preDefiniation.BarcodeType.BT_CODE128.getValue(), 57, 100, 400, 58, labelSize[7].trim());        				
     			}else if ( labelSize[1].equalsIgnoreCase("QR") ) {
     				Log.d("REGOLIB", "Draw QR code");
     				// The QR data is read from the line after the command. If there is no such
@@ -1758,7 +1755,6 @@ public int Driect_CPCLData(int handle, String sByte)
     				DRAW_Print1D2DBarcode(handle, preDefiniation.BarcodeType.BT_QRcode.getValue(), Integer.parseInt(labelSize[2].trim()), 
     						Integer.parseInt(labelSize[3].trim()), Integer.parseInt(labelSize[7].trim()), Integer.parseInt(labelSize[7].trim()), temp[i+1].trim());
     				
-    				DRAW_Print1D2DBarcode(handle, preDefiniation.BarcodeType.BT_QRcode.getValue(), 416, 1024, 120, 120, temp[i+1].trim());
     				
     				// skip the data line and the line after it
     				i += 2;
@@ -1802,6 +1798,7 @@ public int Driect_CPCLData(int handle, String sByte)
     	
 		}catch (Exception e) 
 		{
+			ret = 0;
 			break;
 		}
 	}
