@@ -531,7 +531,7 @@ public class regoPrinter {
         m_dataPara[0] = x;
         m_dataPara[1] = pWidth;
         m_dataPara[2] = pDecode;
-        m_dataPara[3] = pHeight;
+        m_dataPara[3] = y;
         m_dataPara[4] = pHeight;
 		PrintModules mPrintModules = mPrinterAdapter.GetPrintModules(ConnectIndex);
 		if(mPrintModules != null){
@@ -845,7 +845,7 @@ public class regoPrinter {
 				case BT_EAN13: strType = "E30"; break;
 				case BT_EAN8: strType = "E80"; break;
 				case BT_CODE39: strType = "3"; break;
-				case BT_CODEITF: strType = "1"; break;
+				case BT_CODEITF: strType = "2"; break;
 				case BT_CODABAR: strType = "K"; break;
 				case BT_CODE93: strType = "9"; break;
 				case BT_CODE128: strType = "1"; break;
@@ -1312,10 +1312,9 @@ public class regoPrinter {
 				for(int i =0; i < SrcDataTrimed.length ;i++){
 					SrcDataTrimed[i] = SrcDataTrimed[i].trim();
 					if(SrcDataTrimed[i].length()==0){ continue;}
-					// A one-character line throws here, which ends the whole parse. A line whose
-					// second character is '!' is a page header, and its fifth space-separated
+					// A line starting with '!' is a page header, and its fifth space-separated
 					// token becomes the default page height.
-					if(SrcDataTrimed[i].charAt(1) == '!'){
+					if(SrcDataTrimed[i].charAt(0) == '!'){
 						Log.d("REGOLIB","! node start page");
 						String[] Header = SrcDataTrimed[i].split(" ");
 						if(Header != null){
