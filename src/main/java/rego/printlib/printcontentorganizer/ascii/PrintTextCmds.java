@@ -31,12 +31,11 @@ public class PrintTextCmds
 	private String  GetParaString(String cmd,Integer[] nIndex,String Txt)
 	{
 		String lresult = cmd;
-		if(nIndex == null)
+		if(nIndex == null || nIndex.length == 0)
 			return lresult;
 		int i = 0;
-		// An empty array falls to the default branch and yields null, not cmd. Txt is always
-		// passed as the last format argument, so it shows up only if the format has a slot after
-		// the numbers.
+		// Txt is always passed as the last format argument, so it shows up only if the format has
+		// a slot after the numbers.
 		switch(nIndex.length)
 		{
 			case 1:
@@ -83,9 +82,8 @@ public class PrintTextCmds
 	private String  GetParaString(String cmd,ArrayList<String> nIndex)
 	{
 		String lresult = cmd;
-		if(nIndex == null)
+		if(nIndex == null || nIndex.isEmpty())
 			return lresult;
-		// An empty list also falls to the default branch and yields null.
 		switch(nIndex.size())
 		{
 			case 1:
@@ -279,8 +277,11 @@ public class PrintTextCmds
 			int flagindex = Script.indexOf(startflag, startindex);
 			if(flagindex == -1)
 			{
-				// When no '[' remains, the original script is returned with every parameter
-				// appended as two hex digits. For example, "1b40" with {1,2} gives "1b400102".
+				// Text after the last group is kept as it is.
+				if(startindex > 0)
+					return buftring.append(Script.substring(startindex)).toString();
+				// When the script has no '[', it is returned with every parameter appended as two
+				// hex digits. For example, "1b40" with {1,2} gives "1b400102".
 				if(nIndex != null)
 				{
 					for(int j = 0; j < nIndex.length; j++)
