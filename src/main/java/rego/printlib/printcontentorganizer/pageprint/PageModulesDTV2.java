@@ -20,12 +20,14 @@ public class PageModulesDTV2 extends PageModules {
         int int32Read = 0;
 
         while (true) {
-            int nReadCount = mPortObject.ReadFromPort(mReadBuf, int32Read);
-            if (nReadCount == 0) {
+            byte[] btRead = new byte[mReadBuf.length - int32Read];
+            int nReadCount = mPortObject.ReadFromPort(btRead, btRead.length);
+            if (nReadCount <= 0) {
                 btVaryData = null;
                 break;
             }
 
+            System.arraycopy(btRead, 0, mReadBuf, int32Read, nReadCount);
             int32Read += nReadCount;
 
             try {
