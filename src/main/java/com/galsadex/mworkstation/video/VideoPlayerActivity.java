@@ -131,7 +131,8 @@ public class VideoPlayerActivity extends BaseActivity implements OnMp4DownloadLi
         SosMsg msg = SosMsgCreator.getInstance().createMp4Msg(mMeId, docid, mPath, seconds, mThumb,
                 String.valueOf(options.outWidth), String.valueOf(options.outHeight));
         // the chat lists the message before its send result can come back
-        sendBroadcast(new Intent(AidChatActivity.ON_VIDEO_SENT).putExtra("sosMsg", msg));
+        sendBroadcast(new Intent(AidChatActivity.ON_VIDEO_SENT).putExtra("sosMsg", msg),
+                AidChatActivity.ON_VIDEO_SENT_PERMISSION);
         DataSender.getInstance().sendMp4Msg(msg);
         // closes the recorder too
         AppManager.getInstance().removeAllExceptMainAnd(AidChatActivity.class);

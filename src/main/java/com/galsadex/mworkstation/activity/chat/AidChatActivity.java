@@ -132,6 +132,8 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
         EmergencyNetworkConnectivityListener.NetStatuscallback,AudioServer.FileCreateFailListener {
 
     public static final String ON_VIDEO_SENT="com.galsadex.mworkstation.onvideosent";
+    /** Signature permission that a sender of ON_VIDEO_SENT must hold. */
+    public static final String ON_VIDEO_SENT_PERMISSION="com.galsadex.mworkstation.permission.VIDEO_SENT";
     public static final int START_CAPTURE = 0x100;
     public static final String TAG = AidChatActivity.class.getSimpleName();
     public static final int START_ASSIST_INFO = 0x200;
@@ -297,7 +299,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
         AudioRecordManager.getInstance(getApplicationContext()).setAudioSavePath(Constant.AUDIO_DIR);
         mClipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         getSosMsgs();
-        registerReceiver(mReceiver,new IntentFilter(ON_VIDEO_SENT));
+        registerReceiver(mReceiver,new IntentFilter(ON_VIDEO_SENT),ON_VIDEO_SENT_PERMISSION,null);
         initLunarPicker();
         CommonUtil.isPad(MyApplication.getInstance());
         if (!TextUtils.isEmpty(bltDeviceMacStr)) {
