@@ -32,7 +32,7 @@ import permissions.dispatcher.RuntimePermissions;
  * methods directly. They must stay non-private.
  */
 @RuntimePermissions
-public abstract class BluePermissionActivity extends BaseActivity {
+public class BluePermissionActivity extends BaseActivity {
 
     private static final String TAG = "BluePermissionActivity";
 
@@ -79,7 +79,8 @@ public abstract class BluePermissionActivity extends BaseActivity {
                 });
     }
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     protected void initParentData() {
         isParentClass = getIntent().getBooleanExtra("IsParentClass", false);
@@ -172,7 +173,8 @@ public abstract class BluePermissionActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    protected abstract void onBluetoothOpened();
+    protected void onBluetoothOpened() {
+    }
 
     private void doParentBluetoothOpened() {
         if (isParentClass) {
