@@ -51,7 +51,8 @@ public class TransferActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showSuccess(R.string.confirm_success);
+                if (!isFinishing() && !isDestroyed())
+                    showSuccess(R.string.confirm_success);
             }
         }, 1500);
     }
