@@ -798,6 +798,9 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             case 103:
                 DataSender.getInstance().sendVoiceMsg(mMsgs.get(pos));
                 break;
+            case 104:
+                DataSender.getInstance().sendMp4Msg(mMsgs.get(pos));
+                break;
         }
 
         mMsgs.get(pos).setStatus(0);
