@@ -168,9 +168,9 @@ public class EmergencyNetworkConnectivityListener {
 	      NetworkInfo.State mobile_state = null;
 	      if(mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null)
 	    	  mobile_state = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-	      // Order matters here. Mobile alone connected reports MOBILE, neither connected reports
-	      // an error, and a connected Wi-Fi reports WIFI whatever mobile's state. With no mobile
-	      // info and Wi-Fi down, nothing is sent and mIsConnected keeps its old value.
+	      // Order matters here. Mobile alone connected reports MOBILE, neither connected (or Wi-Fi
+	      // down with no mobile info) reports an error, and a connected Wi-Fi reports WIFI whatever
+	      // mobile's state.
 	      if (wifi_state != null && mobile_state != null
 	    		  && NetworkInfo.State.CONNECTED != wifi_state
 	          && NetworkInfo.State.CONNECTED == mobile_state)
@@ -178,7 +178,7 @@ public class EmergencyNetworkConnectivityListener {
 	    	  mIsConnected=true;
 	    	  notifyNetStatusAvailable(MOBiLE_NETWORK_STATE);
 	    	  return;
-	      } else if (wifi_state != null && mobile_state != null && NetworkInfo.State.CONNECTED != wifi_state
+	      } else if (wifi_state != null && NetworkInfo.State.CONNECTED != wifi_state
 	              && NetworkInfo.State.CONNECTED != mobile_state)
 		      {
 	    	  	mIsConnected=false;
