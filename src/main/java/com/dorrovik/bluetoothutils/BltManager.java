@@ -144,7 +144,7 @@ public class BltManager {
                 }
                 scanResultList.add(bltDevice);
                 callback.onScanningFilter(bltDevice);
-            } else {
+            } else if (!getBluetoothAdapter().isDiscovering()) {
                 scanUnRegisterCallback();
                 callback.onScanFinished(new ArrayList<>(scanResultList));
             }
