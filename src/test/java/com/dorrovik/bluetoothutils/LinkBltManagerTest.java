@@ -70,4 +70,24 @@ public class LinkBltManagerTest {
         StandIn.until(() -> "AA:BB:CC:DD:EE:01".equals(SharedPreferencesHelper.getInstance().getDekaMacStr()));
         assertEquals("张三", new JSONObject(page.lastMessage().getString("data")).getString("name"));
     }
+
+    /** J15: a discovery still running (another screen's) is cancelled; its end does not end the reader scan. */
+    @Test
+    public void scanOverARunningDiscoveryKeepsListing() throws Exception {
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SharedPreferencesHelper.getInstance().setDekaMacStr("");
+        Bundle extraData = new Bundle();
+        extraData.putBoolean(WebUtil.EXTRA_DATA_SHOW_DEKA, true);
+        WebPage page = WebPage.start(host -> WebUtil.startWebActivity(host, "http://127.0.0.1/new.html",
+                host.getString(R.string.create_new), 5, extraData)).finished();
+        BluetoothAdapter.getDefaultAdapter().startDiscovery();
+        page.activity.findViewById(R.id.tv_deka_get_info).performClick();
+        MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));  // the cancelled discovery's end
+        StandIn.idle();
+        MyApplication.getInstance().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device("AA:BB:CC:DD:EE:01", 0x240404)));
+        StandIn.idle();
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+    }
 }

@@ -135,6 +135,16 @@ public class LinkC30ScreensTest {
         assertEquals(BluePermissionActivity.BLUETOOTH_OPEN_FAILURE, shadowOf(refused).getResultIntent().getIntExtra("bluetooth_open", 0));
     }
 
+    /** J8: the permission screen started by its own launcher, with Bluetooth on, closes at once with success. */
+    @Test
+    public void permissionScreenAloneReportsBluetoothOn() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BluePermissionActivity.startBluePermissionActivity(from, true, 1);
+        BluePermissionActivity screen = AppHost.startNext(from);
+        assertTrue(screen.isFinishing());
+        assertEquals(BluePermissionActivity.BLUETOOTH_OPEN_SUCCESS, shadowOf(screen).getResultIntent().getIntExtra("bluetooth_open", 0));
+    }
+
     /** J7 (Settings ▸ Advanced): the address shows split, a bad port is refused, a good one is kept; refused while a C30 is connected. */
     @Test
     public void serverAddress() throws Exception {

@@ -22,6 +22,7 @@ import java.time.Duration;
 import static com.galsadex.mworkstation.activity.ScreensFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,17 @@ public class ScreensOrphanTest {
         CarInfoDetailActivity detail = AppHost.startNext(car);
         tap(detail.findViewById(R.id.tv_detail_info));
         assertTrue(detail.isFinishing());
+    }
+
+    /** J15: leaving right after accept: no late dialog for the screen that is gone. */
+    @Test
+    public void transferLeftBeforeTheConfirmation() throws Exception {
+        TransferActivity transfer = start(TransferActivity.class, new Intent());
+        tap(transfer.findViewById(R.id.btn_accept));
+        Dialog confirming = ShadowDialog.getLatestDialog();
+        transfer.onBackPressed();
+        shadowOf(transfer.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertSame(confirming, ShadowDialog.getLatestDialog());
     }
 
     /** J19: "您已经被…移出群组"; confirming closes the screens above the main list. */

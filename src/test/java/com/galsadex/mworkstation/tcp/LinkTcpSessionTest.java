@@ -84,12 +84,22 @@ public class LinkTcpSessionTest {
         assertEquals(2, server.frames(0x10).size());
     }
 
-    /** Android's view of the network: Wi-Fi off, mobile in the given state; then its broadcast. */
+    /** J4: on a Wi-Fi-only device (no mobile network info) losing Wi-Fi closes the push session too. */
+    @Test
+    public void wifiOnlyNetworkLoss() throws Exception {
+        StandInServer server = standIn.server;
+        standIn.online(12);
+        until(() -> !server.frames(0x11).isEmpty());
+        network(null);
+        until(() -> !server.online(12));
+    }
+
+    /** Android's view of the network: Wi-Fi off, mobile in the given state (null: no mobile info); then its broadcast. */
     private static void network(NetworkInfo.State mobile) {
         ConnectivityManager manager = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(mobile == NetworkInfo.State.CONNECTED
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : ShadowNetworkInfo.newInstance(mobile == NetworkInfo.State.CONNECTED
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
         MyApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         StandIn.idle();

@@ -622,6 +622,23 @@ public class ChatTest {
         assertEquals(104, item(again, 2).getType());
     }
 
+    /** J11: a failed video is sent again with "重新发送". */
+    @Test
+    public void failedVideoIsResent() throws Exception {
+        server.emergencies.get(500L).members.remove(12);
+        AidChatActivity chat = open();
+        File video = new File(chat.getCacheDir(), "v.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("isFromRecord", true).putExtra("path", video.getPath())
+                .putExtra("thumb", "").putExtra("duration", 3000).putExtra("meId", 500L)).setup().get().findViewById(R.id.tv_video_send).callOnClick();
+        until(() -> count(chat) == 1 && item(chat, 0).getStatus() == -1);
+        server.emergencies.get(500L).members.add(12);
+        click(rowView(chat, 0).findViewById(R.id.iv_fail));
+        click(((ViewGroup) ((ViewGroup) shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0));
+        until(() -> stored().size() == 1 && item(chat, 0).getStatus() == 1);
+        assertEquals(104, stored().get(0).get("type").getAsInt());
+    }
+
     /** The network coming back while the chat holds only unsent messages fetches the latest ones instead of failing. */
     @Test
     public void networkBackWithOnlyUnsentMessages() throws Exception {
