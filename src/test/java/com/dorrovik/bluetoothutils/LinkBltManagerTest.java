@@ -41,16 +41,21 @@ public class LinkBltManagerTest {
         return device;
     }
 
-    /** J15: with no reader saved, the scan lists the readers first; the one picked is bonded, read and saved. */
-    @Test
-    public void scanPickBondAndRead() throws Exception {
+    /** The new-case page with its ID-card button, Bluetooth on and no reader saved. */
+    private static WebPage newCasePage() throws Exception {
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SharedPreferencesHelper.getInstance().setDekaMacStr("");
         Bundle extraData = new Bundle();
         extraData.putBoolean(WebUtil.EXTRA_DATA_SHOW_DEKA, true);
-        WebPage page = WebPage.start(host -> WebUtil.startWebActivity(host, "http://127.0.0.1/new.html",
+        return WebPage.start(host -> WebUtil.startWebActivity(host, "http://127.0.0.1/new.html",
                 host.getString(R.string.create_new), 5, extraData)).finished();
+    }
+
+    /** J15: with no reader saved, the scan lists the readers first; the one picked is bonded, read and saved. */
+    @Test
+    public void scanPickBondAndRead() throws Exception {
+        WebPage page = newCasePage();
         page.activity.findViewById(R.id.tv_deka_get_info).performClick();
         StandIn.idle();
         BluetoothDevice phone = device("00:11:22:33:44:55", 0x5A020C), reader = device("AA:BB:CC:DD:EE:01", 0x240404);
@@ -74,13 +79,7 @@ public class LinkBltManagerTest {
     /** J15: a discovery still running (another screen's) is cancelled; its end does not end the reader scan. */
     @Test
     public void scanOverARunningDiscoveryKeepsListing() throws Exception {
-        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesHelper.getInstance().setDekaMacStr("");
-        Bundle extraData = new Bundle();
-        extraData.putBoolean(WebUtil.EXTRA_DATA_SHOW_DEKA, true);
-        WebPage page = WebPage.start(host -> WebUtil.startWebActivity(host, "http://127.0.0.1/new.html",
-                host.getString(R.string.create_new), 5, extraData)).finished();
+        WebPage page = newCasePage();
         BluetoothAdapter.getDefaultAdapter().startDiscovery();
         page.activity.findViewById(R.id.tv_deka_get_info).performClick();
         MyApplication.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));  // the cancelled discovery's end

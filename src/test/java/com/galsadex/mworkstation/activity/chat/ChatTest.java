@@ -158,6 +158,20 @@ public class ChatTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** "重新发送" on a failed message's row. */
+    private static void resend(View row) {
+        click(row.findViewById(R.id.iv_fail));
+        click(((ViewGroup) ((ViewGroup) shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0));
+    }
+
+    /** A short video of meid 500 sent from the player, as the recorder opens it. */
+    private static void sendVideo(AidChatActivity chat) throws Exception {
+        File video = new File(chat.getCacheDir(), "v.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("isFromRecord", true).putExtra("path", video.getPath())
+                .putExtra("thumb", "").putExtra("duration", 3000).putExtra("meId", 500L)).setup().get().findViewById(R.id.tv_video_send).callOnClick();
+    }
+
     private static View rowView(AidChatActivity chat, int position) {
         return itemView(chat.findViewById(R.id.rv_aid_chat), position);
     }
@@ -429,8 +443,7 @@ public class ChatTest {
         assertEquals(-1, item(again, 2).getStatus());
 
         server.emergencies.get(500L).members.add(12);
-        click(rowView(again, 2).findViewById(R.id.iv_fail));
-        click(((ViewGroup) ((ViewGroup) shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0));
+        resend(rowView(again, 2));
         until(() -> stored().size() == 3 && item(again, 2).getStatus() == 1);
         assertEquals("收到请回复", decode(stored().get(2).get("text").getAsString()));
         screen.pause().stop().destroy();
@@ -453,8 +466,7 @@ public class ChatTest {
         AidChatActivity again = open();
         until(() -> count(again) == 2 && item(again, 1).getStatus() == -1);
         server.emergencies.get(500L).members.add(12);
-        click(rowView(again, 1).findViewById(R.id.iv_fail));
-        click(((ViewGroup) ((ViewGroup) shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0));
+        resend(rowView(again, 1));
         until(() -> stored().size() == 2 && item(again, 1).getStatus() == 1);
         Emergency other = new Gson().fromJson(server.addEmergency(501, "王五", 13, 12).fields, Emergency.class);
         screen.newIntent(new Intent().putExtra("emergency", other));
@@ -610,10 +622,7 @@ public class ChatTest {
         server.emergencies.get(500L).members.remove(12);
         AidChatActivity chat = open();
         sendText(chat, "收到请回复");
-        File video = new File(chat.getCacheDir(), "v.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("isFromRecord", true).putExtra("path", video.getPath())
-                .putExtra("thumb", "").putExtra("duration", 3000).putExtra("meId", 500L)).setup().get().findViewById(R.id.tv_video_send).callOnClick();
+        sendVideo(chat);
         until(() -> count(chat) == 3 && item(chat, 2).getStatus() == -1);
         screen.pause().stop().destroy();
         AidChatActivity again = open();
@@ -627,14 +636,10 @@ public class ChatTest {
     public void failedVideoIsResent() throws Exception {
         server.emergencies.get(500L).members.remove(12);
         AidChatActivity chat = open();
-        File video = new File(chat.getCacheDir(), "v.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("isFromRecord", true).putExtra("path", video.getPath())
-                .putExtra("thumb", "").putExtra("duration", 3000).putExtra("meId", 500L)).setup().get().findViewById(R.id.tv_video_send).callOnClick();
+        sendVideo(chat);
         until(() -> count(chat) == 1 && item(chat, 0).getStatus() == -1);
         server.emergencies.get(500L).members.add(12);
-        click(rowView(chat, 0).findViewById(R.id.iv_fail));
-        click(((ViewGroup) ((ViewGroup) shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0));
+        resend(rowView(chat, 0));
         until(() -> stored().size() == 1 && item(chat, 0).getStatus() == 1);
         assertEquals(104, stored().get(0).get("type").getAsInt());
     }
