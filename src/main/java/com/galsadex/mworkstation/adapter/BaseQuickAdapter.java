@@ -326,6 +326,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return count;
     }
 
+    /** Removes the rows that insertSubItems put in for {@code subItems}, open sub groups with them. */
+    private int removeSubItems(int dataPosition, List subItems) {
+        if (subItems == null) {
+            return 0;
+        }
+        int count = 0;
+        for (Object sub : subItems) {
+            mData.remove(dataPosition);
+            count++;
+            if (sub instanceof AbstractExpandableItem && ((AbstractExpandableItem) sub).isExpanded()) {
+                count += removeSubItems(dataPosition, ((AbstractExpandableItem) sub).getSubItems());
+            }
+        }
+        return count;
+    }
+
     public int collapse(int position) {
         return collapse(position, true);
     }
@@ -336,13 +352,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (expandable == null) {
             return 0;
         }
-        int level = expandable.getLevel();
         int count = 0;
         if (expandable.isExpanded()) {
-            while (dataPosition + 1 < mData.size() && getItemLevel(mData.get(dataPosition + 1)) > level) {
-                mData.remove(dataPosition + 1);
-                count++;
-            }
+            count = removeSubItems(dataPosition + 1, expandable.getSubItems());
         }
         expandable.setExpanded(false);
         if (animate) {
