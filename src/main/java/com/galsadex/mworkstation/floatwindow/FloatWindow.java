@@ -99,8 +99,9 @@ public class FloatWindow {
     }
 
     /**
-     * Moves the window with the finger once it has moved past the touch slop; a touch without
-     * a drag is left to the view, so its click listener still works.
+     * Moves the window with the finger once it has moved past the touch slop, and then cancels
+     * the touch in the view; a touch without a drag is left to the view, so its click listener
+     * still works.
      */
     private class DragListener implements View.OnTouchListener {
         private float downX, downY;
@@ -121,7 +122,14 @@ public class FloatWindow {
                     float dx = event.getRawX() - downX;
                     float dy = event.getRawY() - downY;
                     int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-                    dragging = dragging || Math.abs(dx) > slop || Math.abs(dy) > slop;
+                    if (!dragging && (Math.abs(dx) > slop || Math.abs(dy) > slop)) {
+                        dragging = true;
+                        // The view had the down: the drag takes the rest, so it is cancelled there.
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        view.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     if (dragging && added) {
                         params.x = startX + (int) dx;
                         params.y = startY + (int) dy;
