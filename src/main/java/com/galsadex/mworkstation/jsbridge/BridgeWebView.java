@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * WebView with a message bridge to the page script in assets/WebViewJavascriptBridge.js.
@@ -33,7 +34,7 @@ public class BridgeWebView extends WebView {
     static final String RETURN_FETCH_QUEUE = SCHEME + "return/_fetchQueue/";
     static final String SCRIPT_ASSET = "WebViewJavascriptBridge.js";
     private final Map<String, BridgeHandler> mHandlers = new HashMap<>();
-    private final Map<String, CallBackFunction> mResponseCallbacks = new HashMap<>();
+    private final Map<String, CallBackFunction> mResponseCallbacks = new ConcurrentHashMap<>();
     private BridgeHandler mDefaultHandler = new DefaultHandler();
     private List<JSONObject> mStartupMessages = new ArrayList<>();
     private long mUniqueId;
@@ -51,7 +52,7 @@ public class BridgeWebView extends WebView {
             mHandlers.put(handlerName, handler);
     }
 
-    public void callHandler(String handlerName, String data, CallBackFunction callBack) {
+    public synchronized void callHandler(String handlerName, String data, CallBackFunction callBack) {
         JSONObject message = new JSONObject();
         try {
             message.put("handlerName", handlerName).put("data", data);
@@ -67,7 +68,7 @@ public class BridgeWebView extends WebView {
     }
 
     /** After each page finish: the script goes in, then the messages held until now. */
-    void onPageLoaded() {
+    synchronized void onPageLoaded() {
         evaluateJavascript(readScript(), null);
         if (mStartupMessages != null) {
             for (JSONObject message : mStartupMessages)
@@ -126,7 +127,7 @@ public class BridgeWebView extends WebView {
         return message.isNull(name) ? null : message.optString(name);
     }
 
-    private void queueMessage(JSONObject message) {
+    private synchronized void queueMessage(JSONObject message) {
         if (mStartupMessages != null)
             mStartupMessages.add(message);
         else
