@@ -83,8 +83,10 @@ public abstract class MediaRecorderBase implements SurfaceHolder.Callback {
         try {
             mCamera = Camera.open(mCameraId);
             Camera.Parameters parameters = mCamera.getParameters();
-            mVideoSize = chooseVideoSize(parameters);
-            parameters.setPreviewSize(mVideoSize.width, mVideoSize.height);
+            List<Camera.Size> videoSizes = parameters.getSupportedVideoSizes();
+            mVideoSize = chooseVideoSize(parameters, videoSizes != null ? videoSizes : parameters.getSupportedPreviewSizes());
+            Camera.Size previewSize = chooseVideoSize(parameters, parameters.getSupportedPreviewSizes());
+            parameters.setPreviewSize(previewSize.width, previewSize.height);
             if (parameters.getSupportedFocusModes() != null
                     && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
@@ -102,12 +104,10 @@ public abstract class MediaRecorderBase implements SurfaceHolder.Callback {
     }
 
     /**
-     * Picks the size whose short side is nearest SMALL_VIDEO_HEIGHT (an exact SMALL_VIDEO_WIDTH wins
-     * when one is set).
+     * Picks from {@code sizes} the size whose short side is nearest SMALL_VIDEO_HEIGHT (an exact
+     * SMALL_VIDEO_WIDTH wins when one is set).
      */
-    private Camera.Size chooseVideoSize(Camera.Parameters parameters) {
-        List<Camera.Size> sizes = parameters.getSupportedVideoSizes();
-        if (sizes == null) sizes = parameters.getSupportedPreviewSizes();
+    private Camera.Size chooseVideoSize(Camera.Parameters parameters, List<Camera.Size> sizes) {
         Camera.Size best = parameters.getPreviewSize();
         int bestDiff = Integer.MAX_VALUE;
         for (Camera.Size size : sizes) {
