@@ -79,7 +79,9 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        zoomMatrix.reset();
+        if (zoomMatrix != null) {  // null while ImageView's constructor sets a layout's source
+            zoomMatrix.reset();
+        }
         fit();
     }
 
