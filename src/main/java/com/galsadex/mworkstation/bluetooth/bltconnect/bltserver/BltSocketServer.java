@@ -62,7 +62,12 @@ public class BltSocketServer {
                         onAccepted(listening.accept());
                     }
                 } catch (IOException e) {
-                    // Closed by stopListen, or Bluetooth went off.
+                    // Closed by stopListen, or Bluetooth went off: then the server stops here too.
+                    synchronized (BltSocketServer.this) {
+                        if (serverSocket == listening) {
+                            stopListen();
+                        }
+                    }
                 }
             }
         }, "BltSocketServer").start();
