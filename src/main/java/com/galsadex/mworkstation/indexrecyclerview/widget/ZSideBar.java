@@ -32,6 +32,26 @@ public class ZSideBar extends View {
         public void onChanged() {
             readSections();
         }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            readSections();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            readSections();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            readSections();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            readSections();
+        }
     };
 
     public ZSideBar(Context context) {
