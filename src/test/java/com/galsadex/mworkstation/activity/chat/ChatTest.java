@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -362,14 +363,18 @@ public class ChatTest {
         assertEquals(item(chat, 0).getPicture().getLocalPath(), view.getStringExtra("picUrl"));
     }
 
-    /** J6, J9: "拍摄" opens the recorder; a held button makes a video, the player sends it as 104, the chat shows and replays it. */
+    /** J6, J9: "拍摄" opens the recorder, its preview in a size the camera previews; a held button makes a video, the player sends it as 104, the chat shows and replays it. */
     @Test
     public void shortVideo() throws Exception {
+        Camera.Parameters camera = Camera.open(0).getParameters();
+        camera.set("video-size-values", "720x480");  // a video size that is no preview size
         AidChatActivity chat = open();
         clickBottom(chat, "拍摄");
         MediaRecorderActivity recorder = AppHost.startNext(chat);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(recorder.findViewById(R.id.record_preview))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);  // the preview surface is up
+        assertTrue(camera.getSupportedPreviewSizes().contains(camera.getPreviewSize()));
+        camera.remove("video-size-values");
         View button = recorder.findViewById(R.id.cbv_record);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,8 +47,9 @@ public class LinkBltServiceTest {
 
     /**
      * J11, J9: a C30 connecting to the phone gets a notification ("反连"), puts the service in the
-     * foreground, wakes the screen and shows the floating icon, whose list says the relay took it;
-     * its stop button drops the monitor and all of that. Bluetooth off stops listening, on again resumes.
+     * foreground, wakes the screen and shows the floating icon, which a drag leaves unpressed and
+     * whose list says the relay took it; its stop button drops the monitor and all of that.
+     * Bluetooth off stops listening, on again resumes; a failed accept stops it too.
      */
     @Test
     public void incomingMonitorIsShownUntilStopped() throws Exception {
@@ -67,7 +69,12 @@ public class LinkBltServiceTest {
         idle();
         ShadowWindowManagerImpl windows = Shadow.extract(MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE));
         assertEquals(2, windows.getViews().size());  // the main list's and the floating icon
-        windows.getViews().get(1).performClick();
+        View icon = windows.getViews().get(1);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 200, 0));
+        assertFalse(icon.isPressed());
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 200, 0));
+        icon.performClick();
         idle();
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("科曼C30", LinkC30.MAC, "反连", "传输正常")));
@@ -84,6 +91,9 @@ public class LinkBltServiceTest {
             idle();
             assertEquals(state == BluetoothAdapter.STATE_ON, server.isListening());
         }
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().equals("BltSocketServer")) thread.interrupt();  // the shadow's accept fails
+        until(() -> !server.isListening());
     }
 
     private static List<String> texts(View view) {
